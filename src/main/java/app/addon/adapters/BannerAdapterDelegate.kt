@@ -1,0 +1,119 @@
+package app.addon.adapters
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.databinding.BannerItemBinding
+import app.home.setViewVisible
+import app.home.AppUtils
+import com.qualaro.model.AddonOptionData
+import com.qualaro.robin.kotlin.customWidget.countdowntimer.CountDownTimerWidget
+import listitems.AdapterItem
+import homeitems.BannerItem
+import org.json.JSONObject
+
+object BannerAdapterDelegate {
+
+    /**
+     * Builds the list-adapter delegate for banner rows; activity may be null, in which case timer
+     * item clicks do nothing.
+     */
+    fun createDelegate(context: Context, activity: Activity?): d5.b_2<List<AdapterItem>> {
+        return e5.b_2(
+            BannerBindingInflater,
+            { item, _, _ -> item is BannerItem },
+            { holder: e5.a_2<BannerItem, BannerItemBinding> ->
+                // The countdown timer is filled only once per view holder
+                var isAddonAdded = false
+                // Runs on every bind of this view holder
+                holder.a {
+                    holder.d().widget?.let { item ->
+                        if (item.isShow) {
+                            // isAddonAdded is captured per view holder, so a recycled holder bound
+                            // to a different banner keeps the first banner's timer items.
+                            if (!isAddonAdded) {
+                                val addonConfigList = ArrayList<AddonOptionData>()
+                                // Any JSON read failure leaves isAddonAdded false, so the next
+                                // bind retries the whole parse.
+                                try {
+                                    val addonOptionData = AddonOptionData()
+                                    addonOptionData.widget = item
+                                    val addonConfigJson: JSONObject? = item.addOnConfig
+                                    // With no addOnConfig the list stays empty and setItems is
+                                    // never called, yet the flag is still set below.
+                                    addonConfigJson?.let { addOnConfig ->
+                                        if (addOnConfig.has("aspectRatio")) addonOptionData.aspectRatio =
+                                            addOnConfig.getDouble("aspectRatio")
+                                        if (addOnConfig.has("end_time")) addonOptionData.endTime =
+                                            addOnConfig.getString("end_time")
+                                        if (addOnConfig.has("overlay_strings")) addonOptionData.overlayString =
+                                            addOnConfig.getJSONArray("overlay_strings")
+                                        if (addOnConfig.has("type")) addonOptionData.type =
+                                            addOnConfig.getString("type")
+                                        if (addOnConfig.has("value")) addonOptionData.value =
+                                            addOnConfig.getString("value")
+                                        if (addOnConfig.has("imageUrl")) addonOptionData.imageUrl =
+                                            addOnConfig.getString("imageUrl")
+                                        // The name comes from the title object, not from
+                                        // addOnConfig, but it is only read when addOnConfig
+                                        // exists.
+                                        if (item.title.has("name")) addonOptionData.name =
+                                            item.title.getString("name")
+
+                                        // The list always holds exactly one entry built from this
+                                        // banner's config.
+                                        addonConfigList.add(addonOptionData)
+                                        holder.b().countDownTimerWidget.setItems(
+                                            context, addonConfigList
+                                        )
+                                        holder.b().countDownTimerWidget.setOnItemClickedListener(
+                                            object :
+                                                CountDownTimerWidget.OnItemClickedListener {
+                                                override fun onDynamicObjectClicked(dynamicObject: AddonOptionData) {
+                                                    activity?.let {
+                                                        AppUtils.handleDynamicObjectClick(
+                                                            dynamicObject, context, item, it,
+                                                            "Banner", true
+                                                        )
+                                                    }
+                                                }
+                                            })
+                                    }
+                                    // Reached only when every read above succeeded, so a partly
+                                    // parsed config is never marked as done.
+                                    isAddonAdded = true
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
+
+                            }
+                            // Visibility is applied on every bind, even when the timer setup is
+                            // skipped.
+                            setViewVisible(
+                                holder.itemView, true
+                            )
+                        } else {
+                            setViewVisible(
+                                holder.itemView, false
+                            )
+                        }
+                    }
+                }
+            },
+            BannerParentInflater
+        )
+    }
+
+    private object BannerParentInflater : Function1<ViewGroup, LayoutInflater> {
+        override fun invoke(parent: ViewGroup): LayoutInflater = LayoutInflater.from(parent.context)
+    }
+
+    private object BannerBindingInflater :
+        Function2<LayoutInflater, ViewGroup, BannerItemBinding> {
+        override fun invoke(
+            layoutInflater: LayoutInflater,
+            root: ViewGroup
+        ) = BannerItemBinding.inflate(layoutInflater, root, false)
+    }
+}

@@ -1,0 +1,90 @@
+package app.addon.adapters
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import app.addon.base.AdapterItem
+import app.addon.model.BannerItem
+import app.databinding.BannerWidgetBinding
+import app.zenravan.UiUtils
+import app.home.AppUtils
+import app.home.setViewVisible
+import com.qualaro.model.AddonOptionData
+import com.qualaro.robin.kotlin.crashLogger
+import com.qualaro.widget.horizontalview.RecyclerItemClickListener
+import d5.b_2
+
+/**
+ * Builds the adapter delegate for BannerItem rows, binding the header and banner list, and hiding
+ * the row when the config says not to show it.
+ */
+fun createBannerDelegate(
+    context: Context,
+    activity: Activity?
+): b_2<List<AdapterItem>> {
+    return e5.b_2(
+        { inflater, parent -> BannerWidgetBinding.inflate(inflater, parent, false) },
+        { item, _, _ -> item is BannerItem },
+        { itemState ->
+            itemState.a { _ ->
+                val banner =
+                    (itemState.d() as BannerItem).config
+
+                // Early return if banner is null
+                if (banner == null) {
+                    // A null config leaves the recycled view as it was, with its visibility
+                    // untouched from its previous binding.
+                    return@a
+                }
+                val isShow=banner.isShow
+                if (isShow) {
+                    // A failure while binding is logged and swallowed, so the row still becomes
+                    // visible even if its header or list did not bind.
+                    try {
+                        (itemState.b() as BannerWidgetBinding)
+                            .titleWidget
+                            .bindHeader(
+                                banner.title,
+                                banner.addOnConfig,
+                                banner.isShowTitle,
+                            )
+
+                        (itemState.b() as BannerWidgetBinding).bannerList
+                            .setData(
+                                (itemState.d() as BannerItem).items,
+                                banner.addOnConfig,
+                                UiUtils.randomColorResId(),
+                            )
+
+                        (itemState.b() as BannerWidgetBinding).bannerList
+                            .addOnItemTouchListener(
+                                RecyclerItemClickListener(context) { view, position ->
+                                    activity ?: return@RecyclerItemClickListener // safely skip if activity is null
+
+                                    // The position comes from the touch listener and indexes the
+                                    // item list captured at click time; the list item is cast to
+                                    // AddonOptionData before opening.
+                                    AppUtils.openAddonItem(
+                                        (itemState.d() as BannerItem).items[position] as AddonOptionData?,
+                                        context,
+                                        banner,
+                                        activity,
+                                        "Banner",
+                                        true,
+                                    )
+                                },
+                            )
+                    } catch (ex: Exception) {
+                        crashLogger.logException(ex, false)
+                        ex.printStackTrace()
+                    }
+                    itemState.itemView.setViewVisible(true)
+                }else{
+                    // Hidden rows skip all binding, so old header and list data stay in the view.
+                    itemState.itemView.setViewVisible(false)
+                }
+            }
+        },
+        { parent -> LayoutInflater.from(parent.context) }
+    )
+}

@@ -1,0 +1,63 @@
+package app.engagement;
+
+import com.qualaro.model.OptionValue;
+import com.qualaro.model.Product;
+import com.qualaro.model.ProductOption;
+import com.qualaro.model.DiscountTier;
+
+import java.util.List;
+
+public class PriceResolver {
+    public static Product resolveProductPrice(Product product, List<Product> fetchedProducts) {
+        try {
+            if (product.getDiscountArrayList() == null || product.getDiscountArrayList().size() == 0) {
+                Product variantProduct = new Product();
+                for (Product p : fetchedProducts) {
+                    if (p.getProductID().equals(product.getProductID())) {
+                        for (ProductOption option : p.options) {
+                            for (OptionValue value : option.getOptionValues()) {
+                                if (product.optionString.contains(value.getProductOptionValueId())) {
+                                    if (value.getPricePrefix().equals("-")) {
+                                        variantProduct.setSellingPrice(product.getOriginalSellingPrice() - value.getSellingPrice());
+                                    } else {
+                                        variantProduct.setSellingPrice(product.getOriginalSellingPrice() + value.getSellingPrice());
+                                    }
+                                    variantProduct.availableQuantity = Integer.parseInt(value.getQuantity());
+                                    return variantProduct;
+                                }
+                            }
+                        }
+                        // only the first product with a matching id is considered
+                        break;
+                    }
+                }
+            } else {
+                float mrp = calculateDiscountPrice(product);
+                if (mrp > 0)
+                    product.setSellingPrice(mrp);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return product;
+    }
+
+
+    private static float calculateDiscountPrice(Product product) {
+        float discountPrice = -1;
+        try {
+            Boolean isValid = false;
+            for (DiscountTier dw : product.getDiscountArrayList()) {
+                if (product.getQuantity() >= dw.getDiscountQuantity()) {
+                    discountPrice = dw.getDiscountPrice();
+                    isValid = true;
+                }
+            }
+            if (!isValid)
+                discountPrice = product.getOriginalSellingPrice();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return discountPrice;
+    }
+}

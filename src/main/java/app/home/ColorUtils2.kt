@@ -1,0 +1,18 @@
+package app.home
+
+import java.util.regex.Pattern
+
+class ColorUtils2 {
+    companion object {
+        /**
+         * Only lowercase hex digits match, with 3, 6 or 8 digits after '#'. For example, "#fff" is
+         * valid, while "#FFF" and "fff" are rejected.
+         */
+        fun isValidColor(color: String): Boolean {
+            if (color.isNotEmpty()) {
+                val pattern = Pattern.compile("#([0-9a-f]{3}|[0-9a-f]{6}|[0-9a-f]{8})")
+                return pattern.matcher(color).matches()
+            } else return false
+        }
+    }
+}
