@@ -23,7 +23,7 @@ class WidgetTimer {
             // string.
             start.isNullOrEmpty() && !end.isNullOrEmpty() -> end.toLong()
             end.isNullOrEmpty() && !start.isNullOrEmpty() -> start.toLong()
-            start == null -> null
+            start.isNullOrEmpty() -> null
             else -> {
                 val startEpoch = start.toLong()
                 // Start given but end null yields null; both present yields the later time.
@@ -51,7 +51,7 @@ class WidgetTimer {
 
             // When the chosen time equals the start, a past start returns 0 and a future one
             // returns the distance to it; otherwise counts down to the end time.
-            widgetStarttime?.toLong() ?: 0L ->
+            widgetStarttime?.toLongOrNull() ?: 0L ->
                 if (Date(System.currentTimeMillis()).after(lastEpoch.toDate())) return 0L
                 else WidgetTimer().millisSince(lastEpoch)
 

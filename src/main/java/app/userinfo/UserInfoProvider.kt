@@ -1,0 +1,7 @@
+package app.userinfo
+
+import model.UserInfo
+
+internal interface UserInfoProvider {
+    val userInfo: UserInfo
+}

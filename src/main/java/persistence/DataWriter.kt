@@ -1,0 +1,6 @@
+package persistence
+
+/**
+ * Persists models of type T.
+ */
+interface DataWriter<T>
