@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.zenravan.UiUtils
-import app.home.AppEnums
+import app.home.AppSettings as AppEnums
 import com.qualaro.model.AppConstants
 import com.qualaro.model.UserSession
 import com.webengage.sdk.android.AbstractWebEngage

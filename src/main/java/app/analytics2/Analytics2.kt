@@ -1,6 +1,6 @@
 package app.analytics2
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,8 +29,8 @@ class Analytics2 {
                     val startTimeKey = buildKey(Triple(metricsScreen, key, "StartTime"))
                     val store = MetricsRegistry.timingStore()
                     val keysStore = store.readPreferences()
-                    val endTime = keysStore[PreferencesKeys.longKey(endTimeKey)]
-                    val startTime = keysStore[PreferencesKeys.longKey(startTimeKey)]
+                    val endTime = keysStore[longPreferencesKey(endTimeKey)]
+                    val startTime = keysStore[longPreferencesKey(startTimeKey)]
                     if (endTime != null && startTime != null) {
                         // Example: start 1000 and end 1350 log a value of 350.
                         val diffValue = endTime - startTime

@@ -6,20 +6,20 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
-import app.analytics.Analytics2;
-import app.analytics.MetricsFlag;
-import app.analytics.TimingKey;
+import app.analytics2.Analytics2;
+import app.analytics2.MetricsFlag;
+import app.analytics2.TimingKey;
 import app.zenravan.TranslationUtils;
 import app.zenravan.UiUtils;
 import app.home.AppUtils;
-import app.home.Integrations;
+import app.home.AppSettings;
 import lowcode.bridge.LowCodeHelper;
 import app.network.NetworkCallAdapter;
 import app.network2.ApiClient;
 import app.storage.LocalStorage;
 import app.tracking.EventName;
-import app.tracking.LogLevel;
-import app.tracking.ScreenName;
+import tracking.LogLevel;
+import tracking.ScreenName;
 import com.qualaro.model.AppConfig;
 import com.qualaro.model.AppConstants;
 import com.qualaro.model.AppNotification;
@@ -346,7 +346,7 @@ public class StoreApi {
      * The timer started here is stopped by RefreshCartTask once a response arrives.
      */
     public static void refreshCart(String url, final DefaultCallbacks callback) {
-        Analytics2.Companion.startTimer(ScreenName.CART, EventName.REFRESH_CART.getValue() + TimingKey.RESPONSE_TIME.getValue());
+        Analytics2.Companion.trackStartTime(ScreenName.CART, EventName.REFRESH_CART.getValue() + TimingKey.RESPONSE_TIME.getValue());
         RefreshCartTask task = new RefreshCartTask(new DefaultCallbacks() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -401,7 +401,7 @@ public class StoreApi {
                                     userAttrs.put("phone", json.getString("phone"));
                                 }
 
-                                app.zenravan.Analytics2.setUserProperties(userAttrs);
+                                app.analytics.EventTracker.INSTANCE.identifyUser(userAttrs);
                             }
                         }
                     }
@@ -423,7 +423,7 @@ public class StoreApi {
                 public void onError(String error) {
                     // Failures are logged as a rewards integration error; the remaining fields are
                     // left empty.
-                    AppUtils.Companion.logIntegrationEvent(Integrations.IntegrationType.REWARDS.getValue(), AppConstants.EMPTY_STRING, 0, true, error, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING, LogLevel.ERROR, MetricsFlag.ERROR_TRACKER);
+                    AppUtils.Companion.logIntegrationEvent(AppSettings.IntegrationType.REWARDS.getValue(), AppConstants.EMPTY_STRING, 0, true, error, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING, LogLevel.ERROR, MetricsFlag.ERROR_TRACKER);
                 }
 
                 @Override
@@ -626,7 +626,7 @@ public class StoreApi {
                     @Override
                     public void onSuccess(@NonNull ResponseBody response) {
                         try {
-                            Analytics2.Companion.startTimer(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
+                            Analytics2.Companion.trackStartTime(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
                             JSONObject json = new JSONObject(response.string());
                             // A failure status is logged with the id key and value, but parsing
                             // still runs and the callback still fires, possibly with a null
@@ -638,7 +638,7 @@ public class StoreApi {
                                 if (json.has("message")) {
                                     params.put("errorMessage", json.getString("message"));
                                 }
-                                Analytics2.Companion.logEvent("", params, LogLevel.ERROR, MetricsFlag.ERROR_TRACKER);
+                                Analytics2.Companion.logMetrics("", params, LogLevel.ERROR, MetricsFlag.ERROR_TRACKER);
                             }
                             Product product = SingleProductParser.parseProduct(json);
                             if (product != null) {
@@ -646,7 +646,7 @@ public class StoreApi {
                                 // unit.
                                 product.setQuantity(1);
                             }
-                            Analytics2.Companion.stopTimer(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
+                            Analytics2.Companion.trackEndTime(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
                             callback.onSuccess(product);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -869,13 +869,13 @@ public class StoreApi {
                 result = ApiClient.getJson(url);
                 // The parsing timer starts even when result is null, but it is stopped only inside
                 // the non-null branch.
-                Analytics2.Companion.startTimer(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
+                Analytics2.Companion.trackStartTime(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
                 if (result != null) {
                     prod = SingleProductParser.parseProduct(result);
                     if(prod!=null) {
                         prod.setQuantity(1);
                     }
-                    Analytics2.Companion.stopTimer(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
+                    Analytics2.Companion.trackEndTime(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -998,7 +998,7 @@ public class StoreApi {
             if (result != null) {
                 // The response-time timer started in refreshCart is stopped only when a result
                 // exists; on a null result it is left running.
-                Analytics2.Companion.stopTimer(ScreenName.CART, EventName.REFRESH_CART.getValue() + TimingKey.RESPONSE_TIME.getValue());
+                Analytics2.Companion.trackEndTime(ScreenName.CART, EventName.REFRESH_CART.getValue() + TimingKey.RESPONSE_TIME.getValue());
 
                 // A non-success status skips all parsing and hands the raw JSON to onSuccess
                 // instead of onProductsLoaded, so callers must handle both paths.
@@ -1006,7 +1006,7 @@ public class StoreApi {
                     List<Product> products = new ArrayList<>();
                     List<Product> shopifyProducts = new ArrayList<>();
                     try {
-                        Analytics2.Companion.startTimer(ScreenName.CART, EventName.REFRESH_CART.getValue() + TimingKey.PARSING_TIME.getValue());
+                        Analytics2.Companion.trackStartTime(ScreenName.CART, EventName.REFRESH_CART.getValue() + TimingKey.PARSING_TIME.getValue());
 
                         // These static AppConfig values persist across requests; a key missing
                         // from a later response leaves the earlier value in place rather than
@@ -1072,7 +1072,7 @@ public class StoreApi {
                                 AppConfig.minMaxifyGeneralLimits = result.getJSONObject("general");
                             }
                         }
-                        Analytics2.Companion.stopTimer(ScreenName.CART, EventName.REFRESH_CART.getValue() + TimingKey.PARSING_TIME.getValue());
+                        Analytics2.Companion.trackEndTime(ScreenName.CART, EventName.REFRESH_CART.getValue() + TimingKey.PARSING_TIME.getValue());
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.network
 
-import com.qualaro.robin.kotlin.appInstance
+import com.qualaro.robin.kotlin.appMonitor as appInstance
 import com.qualaro.robin.kotlin.data.network.GenericApiCall
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ class NetworkCallAdapter {
         ) {
 
             try {
-                if (appInstance.isNetworkAvailable()) {
+                if (appInstance.isNetworkConnected()) {
                     // The request runs on the IO dispatcher, and each call builds a fresh Retrofit
                     // instance and client.
                     CoroutineScope(Dispatchers.IO).launch {

@@ -4,8 +4,7 @@ import android.net.Uri
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
-import com.qualaro.robin.kotlin.appInstance
-import app.core.AppContextHolder
+import com.qualaro.robin.kotlin.appMonitor as appInstance
 import app.zenravan.UiUtils
 import app.home.AppSettings
 import app.home.AppUtils
@@ -53,29 +52,29 @@ object RetrofitProvider {
                     .addHeader("Authorization", mAuth)
                     .addHeader("user-agent", "Android")
                     .addHeader("X-OS-PLATFORM", "ANDROID")
-                    .addHeader("X-APP-VERSION", AppUtils.createDeviceInfo().appVersion)
+                    .addHeader("X-APP-VERSION", AppUtils.getDeviceInfo().appVersion)
                     .addHeader(
                         "X-BUILD-VERSION", AppUtils
-                            .createDeviceInfo().buildVersion
+                            .getDeviceInfo().buildVersion
                     )
-                    .addHeader("X-OS-VERSION", AppUtils.createDeviceInfo().osVersion)
+                    .addHeader("X-OS-VERSION", AppUtils.getDeviceInfo().osVersion)
                     .addHeader(
                         "X-DEVICE-HASH", AppUtils
-                            .createDeviceInfo().deviceHash
+                            .getDeviceInfo().deviceHash
                     )
                     .addHeader(
                         "X-PREVIEW-APP", AppUtils
-                            .createDeviceInfo().previewApp
+                            .getDeviceInfo().previewApp
                     )
                     .addHeader(
                         "X-SHOPIFY-CUSTOMER-ID", AppUtils
-                            .createDeviceInfo().shopifyCustomerId
+                            .getDeviceInfo().shopifyCustomerId
                     )
                     .addHeader(
                         "X-APP-SESSION-ID",
-                        AppUtils.createDeviceInfo().sessionId
+                        AppUtils.getDeviceInfo().sessionId
                     )
-                    .addHeader("X-APP-ID", AppUtils.createDeviceInfo().appId)
+                    .addHeader("X-APP-ID", AppUtils.getDeviceInfo().appId)
                     .build()
             )
         }
@@ -105,7 +104,7 @@ object RetrofitProvider {
      */
     fun isCacheableUri(url: Uri): Boolean {
         url.pathSegments.forEach { path ->
-            if (path in AppSettings.CachingConfig.preventCachingList || (path.contains(
+            if (path in AppSettings.CachingConfig.getPreventCachingList() || (path.contains(
                     "product"
                 ) && AppConfig.isQualaroScriptsActive)
             ) {
@@ -189,7 +188,7 @@ object RetrofitProvider {
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BODY
 
-        val context = AppContextHolder.getContext()
+        val context = appInstance.getAppContext()
 
         // Interceptor order matters: HeaderInterceptor runs before ApiInterceptor, so
         // ApiInterceptor sees the added headers.

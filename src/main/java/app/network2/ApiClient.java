@@ -6,7 +6,6 @@ import app.zenravan.UiUtils;
 
 import app.home.AppUtils;
 
-import common.LogKeyPair;
 
 import com.qualaro.model.AppConstants;
 import com.qualaro.model.AppConfig;
@@ -14,9 +13,9 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 
 import app.network.RetrofitProvider;
 
-import analytics.Analytics2;
+import app.analytics2.Analytics2;
 
-import analytics.EventType;
+import app.analytics2.EventType;
 
 import metrics.MetricField;
 
@@ -152,8 +151,8 @@ public class ApiClient {
                     // A 200 whose body has status "failure" is still returned as is; it is only
                     // logged as an API_REQUEST event.
                     if (resultData.optString("status").equals("failure")) {
-                        LogKeyPair<String, String> keyPair = new LogKeyPair<>(url, AppConstants.EMPTY_STRING);
-                        Analytics2.INSTANCE.logEvent(EventType.API_REQUEST, keyPair, resultData.toString());
+                        kotlin.Pair<String, String> keyPair = new kotlin.Pair<>(url, AppConstants.EMPTY_STRING);
+                        Analytics2.Companion.logRequest(EventType.API_REQUEST, keyPair, resultData.toString());
                     }
                 } catch (JSONException e) {
                     MyApplicationKt.reportException(e, true);
@@ -238,10 +237,9 @@ public class ApiClient {
                     e.printStackTrace();
                     sendingTime = 0L;
                 }
-                // The cast to HttpsURLConnection fails for an http URL. If the URL was malformed,
-                // urlObj is null and this throws. Both are caught by the outer catch, giving an
-                // empty result.
-                HttpsURLConnection connection = (HttpsURLConnection) urlObj.openConnection();
+                // If the URL was malformed, urlObj is null and this throws; the outer catch takes
+                // it, giving an empty result.
+                HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
                 // An empty Accept-Encoding is sent for POST and PUT requests.
                 connection.setRequestProperty("Accept-Encoding", "");
                 connection.setRequestProperty("Content-Type", "application/json");
@@ -316,8 +314,8 @@ public class ApiClient {
                         if (resultData.optString("status").equals("failure")) {
                             // Unlike GET and PUT, a failure log from POST includes the request
                             // body.
-                            LogKeyPair<String, String> keyPair = new LogKeyPair<>(url, postData.toString());
-                            Analytics2.INSTANCE.logEvent(EventType.API_REQUEST, keyPair, resultData.toString());
+                            kotlin.Pair<String, String> keyPair = new kotlin.Pair<>(url, postData.toString());
+                            Analytics2.Companion.logRequest(EventType.API_REQUEST, keyPair, resultData.toString());
                         }
                     } catch (JSONException e) {
                         MyApplicationKt.reportException(e, true);
@@ -356,7 +354,7 @@ public class ApiClient {
                     e.printStackTrace();
                     sendingTime = 0L;
                 }
-                HttpsURLConnection connection = (HttpsURLConnection) urlObj.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
                 connection.setRequestProperty("Accept-Encoding", "");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestMethod("PUT");
@@ -428,8 +426,8 @@ public class ApiClient {
                         resultData = new JSONObject(response.toString());
                         resultData.put(MetricField.RESPONSE_TIME.getKey(), responseTime);
                         if (resultData.optString("status").equals("failure")) {
-                            LogKeyPair<String, String> keyPair = new LogKeyPair<>(url, AppConstants.EMPTY_STRING);
-                            Analytics2.INSTANCE.logEvent(EventType.API_REQUEST, keyPair, resultData.toString());
+                            kotlin.Pair<String, String> keyPair = new kotlin.Pair<>(url, AppConstants.EMPTY_STRING);
+                            Analytics2.Companion.logRequest(EventType.API_REQUEST, keyPair, resultData.toString());
                         }
                     } catch (JSONException e) {
                         MyApplicationKt.reportException(e, true);

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.config.SplashConfig
+import app.home.AppSettings as SplashConfig
 import app.zenravan.UiUtils
 import app.network.AuthService
 import app.repository.SplashRepository
@@ -22,7 +22,7 @@ import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.robin.kotlin.appMonitor
 import okhttp3.ResponseBody
-import app.login.LoginRequest
+import request.VajroLoginRequest as LoginRequest
 import app.storage.LocalStorage
 import app.preferences.PreferenceStore
 
@@ -176,7 +176,7 @@ class SplashViewModel(
                 // The timeout is only raised, never lowered. A GIF of 2500 ms leaves the existing
                 // timeout alone, while one of 4200 ms sets it to 4200.
                 if (duration > 3000) {
-                    SplashConfig.CachingConfig.setTimeoutMs(duration)
+                    SplashConfig.CachingConfig.timeoutMs = duration.toLong()
                 }
             } else if (splashBgExtension.toString().contains(".gif")) {
                 gifDetected = true
@@ -185,7 +185,7 @@ class SplashViewModel(
                     Movie.decodeStream(gifInputStream)
                 val duration: Int = movie.duration()
                 if (duration > 3000) {
-                    SplashConfig.CachingConfig.setTimeoutMs(duration)
+                    SplashConfig.CachingConfig.timeoutMs = duration.toLong()
                 }
             }
         } catch (e: Exception) {

@@ -122,14 +122,13 @@ import app.api.StoreApi;
 import app.engagement.CurrencyRates;
 import app.engagement.ShareTracker;
 import app.home.AppUtils;
-import app.home.ReviewConstants;
+import app.home.AppSettings;
 import app.home.TokenProvider;
 import dialogs.AlertHelper;
 import response.ApiResponse;
-import settings.PreferenceAccessor;
 import storage.CacheCleaner;
 import storage.DatabaseHelper;
-import storage.PreferenceStore;
+import app.preferences.PreferenceStore;
 import texts.CartTextKeys;
 import texts.MessageKeys;
 import texts.ProductTextKeys;
@@ -1121,11 +1120,11 @@ public class UiUtils {
     }
 
     public static boolean isMultiPassEnabled() {
-        return (Boolean) PreferenceAccessor.INSTANCE.get("MULTI PASS ENABLE", Boolean.FALSE);
+        return (Boolean) PreferenceStore.get("MULTI PASS ENABLE", Boolean.FALSE);
     }
 
     public static String getMultiPassAccessToken() {
-        return PreferenceAccessor.INSTANCE.get("MULTI_PASS_ACCESS_TOKEN", "").toString();
+        return PreferenceStore.get("MULTI_PASS_ACCESS_TOKEN", "").toString();
     }
 
     /**
@@ -1351,7 +1350,7 @@ public class UiUtils {
                     // the login-to-review option are on. Otherwise the page opens anonymously.
                     if (AppConfig.okendoIntegrationEnabled && AppConfig.requiresLoginToPostReview) {
                         Intent intent = new Intent(mContext, LoginActivityKt.class);
-                        intent.putExtra("source", ReviewConstants.ReviewProvider.OKENDO.getValue());
+                        intent.putExtra("source", AppSettings.ReviewProvider.OKENDO.getValue());
                         intent.putExtra("productid", productID);
                         mContext.startActivity(intent);
                         return;

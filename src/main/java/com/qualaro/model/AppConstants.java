@@ -1,7 +1,14 @@
 package com.qualaro.model;
 
+import android.content.Context;
+import android.graphics.Typeface;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
 /**
- * The store app's constants and its process-wide settings.
+ * The store app's constants and its process-wide settings; the store data fills the store's values.
  */
 public class AppConstants {
     public static final String EMPTY_STRING = "";
@@ -10,4 +17,47 @@ public class AppConstants {
     public static String DEFAULT_BASE_API_URL =
             System.getProperty("qualaro.baseApiUrl", "https://api.storeplatform.example");
     public static String BASE_API_URL = DEFAULT_BASE_API_URL;
+    public static String OTP_LOGIN_BASE_API_URL = BASE_API_URL;
+    public static String APP_ID = System.getProperty("qualaro.appId", "1");
+    public static String APP_NAME = "Foodwalas";
+    public static String APP_LOGO_URL = EMPTY_STRING;
+    public static String STORE_URL = EMPTY_STRING;
+    public static String QUALARO_VERSION = "5.2";
+    public static String SHOPIFY_STOREFRONT_ACCESSTOKEN = EMPTY_STRING;
+    public static String collectionId = EMPTY_STRING;
+    public static boolean IS_INITIAL_FILTER = false;
+    public static String ORDER_ID_START_STRING = "gid://shopify/Order/";
+
+    public static String PRIMARY_COLOR = "#1E88E5";
+    public static String ACCENT_COLOR = "#FF6F00";
+    public static String TOOLBAR_COLOR = "#FFFFFF";
+    public static String TOOLBAR_CONTENT_COLOR = "#212121";
+    public static String SYSTEM_BAR_COLOR = "#1565C0";
+    public static String BADGE_COLOR = "#D32F2F";
+    public static String BADGE_TEXT_COLOR = "#FFFFFF";
+    public static String TOOLBAR_CART_ICON = EMPTY_STRING;
+    public static int CUSTOM_CART_ICON_SIZE = 72;
+    public static Typeface TYPEFACE_DEFAULT = Typeface.DEFAULT;
+    public static JSONObject DEFAULT_PAGES_JSON = new JSONObject();
+    public static HashMap<String, String> cartProductsHandle = new HashMap<>();
+
+    // Keys of the store's JSON.
+    public static final String webviews = "webviews";
+    public static final String data = "data";
+    public static final String content = "content";
+    public static final String contentType = "contentType";
+    public static final String type = "type";
+    public static final String visibility = "visibility";
+    public static final String customization = "customization";
+    public static final String flows = "flows";
+    public static final String hidden = "hidden";
+
+    /** Until when (epoch millis) the campaign of the last opened notification counts; 0 when none. */
+    public static long getNotificationCampaignIdTime(Context context) {
+        return context.getSharedPreferences("sharepref", 0).getLong("notification_campaign_id_time", 0);
+    }
+
+    public static String getNotificationCampaignId(Context context) {
+        return context.getSharedPreferences("sharepref", 0).getString("notification_campaign_id", EMPTY_STRING);
+    }
 }

@@ -1,0 +1,106 @@
+package app.api
+
+import android.content.Context
+import app.analytics2.MetricsRegistry
+import app.zenravan.TranslationUtils
+import com.qualaro.model.AddonBean
+import com.qualaro.model.AppConfig
+import com.qualaro.model.AppConstants
+import com.qualaro.model.AppNotification
+import com.qualaro.model.HomePage
+import com.qualaro.model.Product
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Reads the store platform's JSON: the store data into AppConfig, AppConstants, the translations
+ * and the home page, and products, cart lines and notifications into their models.
+ */
+object AppConfigParser {
+
+    @JvmStatic
+    fun parseAppConfig(data: JSONObject?, context: Context) {
+        if (data == null) return
+        data.optJSONObject("store")?.let { store ->
+            AppConstants.APP_NAME = store.optString("name", AppConstants.APP_NAME)
+            AppConstants.APP_LOGO_URL = store.optString("logo", AppConstants.APP_LOGO_URL)
+            AppConstants.STORE_URL = store.optString("url", AppConstants.STORE_URL)
+            AppConstants.SHOPIFY_STOREFRONT_ACCESSTOKEN = store.optString("storefront_access_token")
+            AppConfig.isoCurrencyCode = store.optString("currency", AppConfig.isoCurrencyCode)
+            AppConfig.priceFormat = store.optString("price_format", AppConfig.priceFormat)
+        }
+        data.optJSONObject("colors")?.let { colors ->
+            AppConstants.PRIMARY_COLOR = colors.optString("primary", AppConstants.PRIMARY_COLOR)
+            AppConstants.ACCENT_COLOR = colors.optString("accent", AppConstants.ACCENT_COLOR)
+            AppConstants.TOOLBAR_COLOR = colors.optString("toolbar", AppConstants.TOOLBAR_COLOR)
+            AppConstants.TOOLBAR_CONTENT_COLOR = colors.optString("toolbar_content", AppConstants.TOOLBAR_CONTENT_COLOR)
+            AppConstants.SYSTEM_BAR_COLOR = colors.optString("system_bar", AppConstants.SYSTEM_BAR_COLOR)
+            AppConstants.BADGE_COLOR = colors.optString("badge", AppConstants.BADGE_COLOR)
+            AppConstants.BADGE_TEXT_COLOR = colors.optString("badge_text", AppConstants.BADGE_TEXT_COLOR)
+        }
+        data.optJSONObject("flags")?.let { flags ->
+            AppConfig.multiLanguageEnabled = flags.optBoolean("multi_language")
+            AppConfig.minMaxifyEnabled = flags.optBoolean("minmaxify")
+            AppConfig.multiCurrencyEnabled = flags.optBoolean("multi_currency")
+            AppConfig.cartBottomSheetEnabled = flags.optBoolean("cart_bottom_sheet")
+            AppConfig.lockedRouteAll = flags.optBoolean("login_required")
+            AppConfig.newAddonObject.restrictShopifySdkCall.android.softRestriction =
+                flags.optBoolean("soft_restriction")
+        }
+        data.optJSONObject("metrics")?.let { metrics ->
+            MetricsRegistry.loggingEnabled = metrics.optBoolean("logging")
+            MetricsRegistry.performanceMetricsEnabled = metrics.optBoolean("performance")
+            MetricsRegistry.businessMetricsEnabled = metrics.optBoolean("business")
+            MetricsRegistry.apiTrackerEnabled = metrics.optBoolean("api_tracker")
+            MetricsRegistry.shopifySdkEnabled = metrics.optBoolean("shopify_sdk")
+            MetricsRegistry.errorTrackerEnabled = metrics.optBoolean("error_tracker")
+        }
+        TranslationUtils.translations = data.optJSONObject("translations") ?: JSONObject()
+        AppConfig.addonConfigJson = data.optJSONObject("addons") ?: JSONObject()
+        val widgets = data.optJSONObject("home_page")?.optJSONArray("widgets") ?: JSONArray()
+        HomePage.widgetList = (0 until widgets.length()).map { AddonBean(widgets.getJSONObject(it)) }
+    }
+
+    @JvmStatic
+    fun parseProduct(json: JSONObject?): Product {
+        val product = Product()
+        val source = json?.optJSONObject("product") ?: json ?: return product
+        product.productID = source.optString("id")
+        product.variantID = source.optString("variant_id")
+        product.name = source.optString("name")
+        product.handle = source.optString("handle")
+        product.imageUrl = source.optString("image")
+        product.sellingPrice = source.optDouble("price", 0.0).toFloat()
+        product.retailPrice = source.optDouble("compare_at_price", product.sellingPrice.toDouble()).toFloat()
+        product.availableQuantity = source.optInt("inventory_quantity")
+        product.quantity = source.optInt("quantity", 1)
+        product.optionString = source.optString("option_string")
+        if (source.has("min_quantity")) product.setMin_inventory_quantity(source.getInt("min_quantity"))
+        if (source.has("max_quantity")) product.setMax_inventory_quantity(source.getInt("max_quantity"))
+        if (source.has("multiple")) product.multiple = source.getInt("multiple")
+        if (source.has("combine")) product.combine = source.getInt("combine")
+        return product
+    }
+
+    @JvmStatic
+    fun parseProducts(products: JSONArray, context: Context?): List<Product> =
+        (0 until products.length()).map { parseProduct(products.getJSONObject(it)) }
+
+    @JvmStatic
+    fun parseCartProducts(lines: JSONArray): List<Product> = parseProducts(lines, null)
+
+    @JvmStatic
+    fun parseCheckoutProducts(lines: JSONArray): List<Product> = parseProducts(lines, null)
+
+    @JvmStatic
+    fun parseEligibility(result: JSONObject): Boolean = result.optBoolean("eligible")
+
+    @JvmStatic
+    fun parseNotifications(result: JSONObject?): List<AppNotification> {
+        val notifications = result?.optJSONArray("notifications") ?: return emptyList()
+        return (0 until notifications.length()).map {
+            val json = notifications.getJSONObject(it)
+            AppNotification(json.optString("id"), json.optString("title"), json.optString("message"))
+        }
+    }
+}

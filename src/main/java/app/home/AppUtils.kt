@@ -1,0 +1,95 @@
+package app.home
+
+import android.app.Activity
+import android.os.Build
+import android.provider.Settings
+import app.analytics2.Analytics2
+import app.analytics2.MetricsFlag
+import com.qualaro.model.AppConfig
+import com.qualaro.model.AppConstants
+import com.qualaro.model.UserSession
+import com.qualaro.robin.kotlin.AppMonitor
+import org.json.JSONObject
+import tracking.LogLevel
+import java.util.UUID
+
+/**
+ * App-wide helpers: the device's identity headers, integration event logging and screen transitions.
+ */
+class AppUtils {
+
+    /** The device's clock, in epoch seconds, sent with store data requests. */
+    val deviceTimestamp: String get() = (System.currentTimeMillis() / 1000).toString()
+
+    fun applyForwardTransition(activity: Activity) =
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+
+    fun applyBackTransition(activity: Activity) =
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+
+    /** Logs what an integration (e.g. rewards, wishlist) did, under the metrics flag given. */
+    fun logIntegrationEvent(
+        integration: String, url: String, statusCode: Int, isError: Boolean, message: String,
+        request: String, response: String, userId: String, extra1: String, extra2: String,
+        logLevel: LogLevel, metricsFlag: MetricsFlag
+    ) {
+        val json = JSONObject().put("url", url).put("statusCode", statusCode).put("isError", isError)
+            .put("message", message).put("request", request).put("response", response)
+            .put("userId", userId).put("extra1", extra1).put("extra2", extra2)
+        Analytics2.logMetrics(integration, json, logLevel, metricsFlag)
+    }
+
+    companion object {
+        @JvmField
+        val instance = AppUtils()
+        private val sessionId = UUID.randomUUID().toString()
+
+        @JvmStatic
+        fun getDeviceId(): String =
+            AppConfig.deviceId.ifEmpty {
+                Settings.Secure.getString(AppMonitor.getAppContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+            }
+
+        /** The headers that tell the store's API which app, device and customer call it. */
+        @JvmStatic
+        fun getDeviceInfo(): DeviceInfo = DeviceInfo(
+            appVersion = DeviceInfo2().appVersion,
+            buildVersion = DeviceInfo2().buildNumber.toString(),
+            osVersion = Build.VERSION.RELEASE ?: "",
+            deviceHash = getDeviceId(),
+            previewApp = AppConfig.developerModeEnabled.toString(),
+            shopifyCustomerId = UserSession.getCurrentUser()?.id ?: "",
+            sessionId = sessionId,
+            appId = AppConstants.APP_ID
+        )
+
+        fun getEnvironmentName(): String = if (AppConfig.developerModeEnabled) "development" else "production"
+
+        /** An order's id as the store's API takes it: its Shopify gid, Base64-encoded. */
+        fun encodeOrderId(orderId: String): String =
+            android.util.Base64.encodeToString(
+                (if (orderId.startsWith(AppConstants.ORDER_ID_START_STRING)) orderId
+                else AppConstants.ORDER_ID_START_STRING + orderId).toByteArray(), android.util.Base64.NO_WRAP
+            )
+
+        fun logIntegrationEvent(
+            integration: String, url: String, statusCode: Int, isError: Boolean, message: String,
+            request: String, response: String, userId: String, extra1: String, extra2: String,
+            logLevel: LogLevel, metricsFlag: MetricsFlag
+        ) = instance.logIntegrationEvent(
+            integration, url, statusCode, isError, message, request, response, userId, extra1, extra2, logLevel, metricsFlag
+        )
+    }
+}
+
+/** The device and session the app reports in its request headers. */
+data class DeviceInfo(
+    val appVersion: String,
+    val buildVersion: String,
+    val osVersion: String,
+    val deviceHash: String,
+    val previewApp: String,
+    val shopifyCustomerId: String,
+    val sessionId: String,
+    val appId: String
+)

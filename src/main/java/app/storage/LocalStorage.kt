@@ -1,0 +1,20 @@
+package app.storage
+
+import android.content.Context
+import com.qualaro.robin.kotlin.AppMonitor
+
+/**
+ * The signed-in customer's stored values (SharedPreferences "local_storage").
+ */
+object LocalStorage {
+    const val CUSTOMER_EMAIL_PREFS = "customer_email"
+    const val CUSTOMER_PASSWORD_PREFS = "customer_password"
+
+    private val prefs get() = AppMonitor.getAppContext().getSharedPreferences("local_storage", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun fetchValue(key: String): String = prefs.getString(key, "") ?: ""
+
+    @JvmStatic
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
+}

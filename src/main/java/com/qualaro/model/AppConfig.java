@@ -1,0 +1,74 @@
+package com.qualaro.model;
+
+import android.graphics.drawable.Drawable;
+
+import com.qualaro.robin.kotlin.data.model.response.CartBannerResponse;
+
+import org.json.JSONObject;
+
+/**
+ * The store's configuration as the store data sets it (AppConfigParser), read across the app.
+ */
+public class AppConfig {
+    public static NewAddonObject newAddonObject = new NewAddonObject();
+    public static JSONObject addonConfigJson = new JSONObject();
+    public static String deviceId = AppConstants.EMPTY_STRING;
+    public static String isoCurrencyCode = "USD";
+    public static String priceFormat = "${{amount}}";
+    public static String rPriceFormat = AppConstants.EMPTY_STRING;
+    public static Drawable globalPlaceholder;
+    public static CartBannerResponse cartWebViewBannerResponse;
+
+    public static boolean enableRetrofitNetworkCall;
+    public static boolean developerModeEnabled;
+    public static boolean multiLanguageEnabled;
+    public static boolean isQualaroScriptsActive;
+    public static boolean findifyEnabled;
+    public static boolean webEngageEnabled;
+    public static boolean checkoutDisabled;
+    public static String checkoutDisabledTranslationKey = AppConstants.EMPTY_STRING;
+    public static boolean oldWebViewEnabled;
+    public static boolean cartBottomSheetEnabled;
+    public static boolean customToastEnabled;
+    public static boolean flitsEnabled;
+    public static boolean multiCurrencyEnabled;
+    public static boolean lockedRouteAll;
+    public static boolean lockedRouteProductPage;
+    public static String cart_ribbon_enabled_pages = AppConstants.EMPTY_STRING;
+    public static String invalidDeeplinkKeywords = AppConstants.EMPTY_STRING;
+    public static String android_font_size = "14";
+    public static String bg_color = "#323232";
+    public static String font_color = "#FFFFFF";
+
+    public static boolean reviewsWebView;
+    public static boolean okendoIntegrationEnabled;
+    public static boolean requiresLoginToPostReview;
+    public static boolean looxEnabled;
+    public static boolean looxClosePage;
+    public static String judgeme_response_msg = AppConstants.EMPTY_STRING;
+
+    public static boolean minMaxifyEnabled;
+    public static boolean minMaxifyCombineProductValid = true;
+    public static JSONObject minMaxifyGeneralLimits = new JSONObject();
+    public static String minMaxifyAlertTitleMsg = "Please check your cart";
+    public static String minMaxifyCombineProductMinimumAlertMsg = "Minimum quantity for {{ProductName}} is {{ProductMinQuantity}}";
+    public static String minMaxifyCombineProductMaximumAlertMsg = "Maximum quantity for {{ProductName}} is {{ProductMaxQuantity}}";
+    public static String minMaxifyCombineProductMultipleAlertMsg = "Quantity of {{ProductName}} must be a multiple of {{ProductQuantityMultiple}}";
+    public static String minMaxifyCartAutoUpdatelertMsg = AppConstants.EMPTY_STRING;
+    public static String orderNotValidMsg = AppConstants.EMPTY_STRING;
+    public static String minMaxifyMaximumSubTotalAlertMsg = AppConstants.EMPTY_STRING;
+    public static String minMaxifyMinimumSubTotalAlertMsg = AppConstants.EMPTY_STRING;
+    public static String minMaxifyMaximumWeightAlertMsg = AppConstants.EMPTY_STRING;
+    public static String minMaxifyMinimumWeightAlertMsg = AppConstants.EMPTY_STRING;
+    public static String minMaxifyMaximumTotalItemsAlertMsg = AppConstants.EMPTY_STRING;
+    public static String minMaxifyMinimumTotalItemsAlertMsg = AppConstants.EMPTY_STRING;
+    public static String minMaxifyMultipleTotalItemsAlertMsg = AppConstants.EMPTY_STRING;
+
+    public static String getPriceFormat() {
+        return priceFormat;
+    }
+
+    public static String getrPriceFormat() {
+        return rPriceFormat;
+    }
+}

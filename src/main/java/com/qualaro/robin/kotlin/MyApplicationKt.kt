@@ -1,0 +1,35 @@
+package com.qualaro.robin.kotlin
+
+import android.app.Application
+import android.util.Log
+
+/**
+ * The store app's Application: holds the running instance and logs the exceptions the app reports.
+ */
+class MyApplicationKt : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        private const val TAG = "MyApplication"
+        private lateinit var instance: MyApplicationKt
+
+        @JvmStatic
+        fun getInstance(): MyApplicationKt = instance
+
+        /** Logs a caught exception; [report] marks one that should reach the error tracker too. */
+        @JvmStatic
+        fun logException(e: Throwable, report: Boolean) {
+            Log.e(TAG, if (report) "reported: ${e.message}" else e.message.toString(), e)
+        }
+
+        @JvmStatic
+        fun reportException(e: Throwable, report: Boolean) = logException(e, report)
+
+        @JvmStatic
+        fun recordException(e: Throwable, report: Boolean) = logException(e, report)
+    }
+}

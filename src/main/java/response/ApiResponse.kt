@@ -1,0 +1,6 @@
+package response
+
+/**
+ * The status and message that the store's API answers a request with.
+ */
+data class ApiResponse(val status: String? = null, val message: String? = null)

@@ -1,0 +1,83 @@
+package storage
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import com.qualaro.model.Product
+import org.json.JSONObject
+
+/**
+ * Reads and writes the lines of the local cart (DatabaseHelper).
+ */
+object CacheCleaner {
+
+    /** How many items the cart holds: the quantities of its lines added up. */
+    @JvmStatic
+    fun getCartCount(helper: DatabaseHelper): Int =
+        helper.readableDatabase.rawQuery("SELECT SUM(quantity) FROM cart", null).use {
+            if (it.moveToFirst()) it.getInt(0) else 0
+        }
+
+    /** The cart's lines; [where] is a WHERE clause the caller builds, or "" for every line. */
+    @JvmStatic
+    fun getProducts(helper: DatabaseHelper, where: String): List<Product> =
+        helper.readableDatabase.rawQuery("SELECT * FROM cart$where", null).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) toProduct(cursor) else null }.toList()
+        }
+
+    @JvmStatic
+    fun deleteByName(helper: DatabaseHelper, name: String) {
+        helper.writableDatabase.delete("cart", "name = ?", arrayOf(name))
+    }
+
+    @JvmStatic
+    fun toAttributesString(attributes: JSONObject): String = attributes.toString()
+
+    @JvmStatic
+    fun insertProduct(product: Product, helper: DatabaseHelper, context: Context) {
+        helper.writableDatabase.insert("cart", null, toValues(product))
+    }
+
+    @JvmStatic
+    fun updateProduct(product: Product, helper: DatabaseHelper) {
+        helper.writableDatabase.update("cart", toValues(product), "name = ?", arrayOf(product.name))
+    }
+
+    private fun toValues(product: Product) = ContentValues().apply {
+        put("product_id", product.productID)
+        put("variant_id", product.variantID)
+        put("name", product.name)
+        put("handle", product.handle)
+        put("image_url", product.imageUrl)
+        put("option_string", product.optionString)
+        put("custom_attributes", toAttributesString(product.customAttributes))
+        put("campaign_id", product.campaignId)
+        put("quantity", product.quantity)
+        put("selling_price", product.sellingPrice)
+        put("retail_price", product.retailPrice)
+        put("min_quantity", product.min_inventory_quantity)
+        put("max_quantity", product.max_inventory_quantity)
+        put("multiple", product.multiple)
+        put("combine", product.combine)
+    }
+
+    private fun toProduct(cursor: Cursor) = Product().apply {
+        fun int(column: String) = cursor.getColumnIndexOrThrow(column).let { if (cursor.isNull(it)) null else cursor.getInt(it) }
+        fun text(column: String) = cursor.getString(cursor.getColumnIndexOrThrow(column)) ?: ""
+        productID = text("product_id")
+        variantID = text("variant_id")
+        name = text("name")
+        handle = text("handle")
+        imageUrl = text("image_url")
+        optionString = text("option_string")
+        customAttributes = JSONObject(text("custom_attributes").ifEmpty { "{}" })
+        campaignId = cursor.getString(cursor.getColumnIndexOrThrow("campaign_id"))
+        quantity = int("quantity") ?: 0
+        sellingPrice = cursor.getFloat(cursor.getColumnIndexOrThrow("selling_price"))
+        retailPrice = cursor.getFloat(cursor.getColumnIndexOrThrow("retail_price"))
+        int("min_quantity")?.let { setMin_inventory_quantity(it) }
+        int("max_quantity")?.let { setMax_inventory_quantity(it) }
+        multiple = int("multiple")
+        combine = int("combine")
+    }
+}
