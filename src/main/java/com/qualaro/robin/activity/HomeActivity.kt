@@ -35,7 +35,6 @@ class HomeActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         UiUtils.updateCartBadge(this, this)
-        UiUtils.updateBottomNavBadge(this)
     }
 
     override fun onDestroy() {

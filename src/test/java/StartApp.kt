@@ -1,0 +1,82 @@
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.qualaro.model.AppConstants
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.StoreServer
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * The start command: starts the store server stand-in, launches the manifest's MAIN/LAUNCHER
+ * activity under Robolectric as Android would, follows it to the screen it opens, then prints
+ * that screen's view tree and saves a screenshot to target/screenshot.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+
+    @Test
+    fun launch() {
+        val server = StoreServer().start()
+        AppConstants.BASE_API_URL = server.baseUrl
+        val context = RuntimeEnvironment.getApplication()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val info = context.packageManager.queryIntentActivities(launch, 0).first().activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(info.name) as Class<out Activity>
+        println("Launching ${launcher.name}")
+        val splash = Robolectric.buildActivity(launcher, launch.setClassName(context, info.name)).setup().get()
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            next = shadowOf(splash).nextStartedActivity
+            if (next == null) Thread.sleep(50)
+        }
+        requireNotNull(next) { "The launcher opened no screen" }
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next)
+            .setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        println("Showing ${screen.javaClass.name}")
+        printTree(screen.window.decorView, "")
+        val root = screen.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target").mkdirs()
+        File("target/screenshot.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: target/screenshot.png")
+        server.stop()
+    }
+
+    private fun printTree(view: View, indent: String) {
+        if (view.visibility == View.GONE) return
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        println("$indent${view.javaClass.simpleName}${id?.let { " #$it" } ?: ""}$text")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTree(view.getChildAt(i), "$indent  ")
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(StartApp::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
