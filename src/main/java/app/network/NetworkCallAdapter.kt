@@ -2,6 +2,7 @@ package app.network
 
 import com.qualaro.robin.kotlin.appMonitor as appInstance
 import com.qualaro.robin.kotlin.data.network.GenericApiCall
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ class NetworkCallAdapter {
                 if (appInstance.isNetworkConnected()) {
                     // The request runs on the IO dispatcher, and each call builds a fresh Retrofit
                     // instance and client.
-                    CoroutineScope(Dispatchers.IO).launch {
+                    CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                         val service =
                             RetrofitProvider.createRetrofit().create(GenericApiCall::class.java)
                         val response = service.getApiCall(requestUrl)

@@ -99,8 +99,8 @@ public class ApiClient {
 
             String authHeader = UiUtils.buildBearerAuthHeader(url, "GET");
             // These puts modify the caller's headerData, so the fixed headers overwrite any caller
-            // values under the same keys.
-            headerData.put("Authorization", authHeader);
+            // values under the same keys, except an Authorization the caller gives.
+            if (!headerData.has("Authorization")) headerData.put("Authorization", authHeader);
             headerData.put("X-OS-PLATFORM", "ANDROID");
             headerData.put("X-APP-VERSION", AppUtils.getDeviceInfo().getAppVersion());
             headerData.put("X-BUILD-VERSION", AppUtils.getDeviceInfo().getBuildVersion());
@@ -174,6 +174,8 @@ public class ApiClient {
                 if (isAllowedRedirect(urlObj, redirectUrl)) {
                     // The recursion has no depth limit; a same-host redirect loop repeats until
                     // something throws.
+                    // The signature belongs to the first URL; the redirect gets its own.
+                    headerData.remove("Authorization");
                     resultData = ApiClient.executeGet(redirectUrl.toString(), headerData);
                 }
             }
@@ -261,7 +263,7 @@ public class ApiClient {
                 // Build Authorization header
                 String authHeader = UiUtils.buildBearerAuthHeader(url, "POST");
                 // As in executeGet, these puts change the caller's headerData object.
-                headerData.put("Authorization", authHeader);
+                if (!headerData.has("Authorization")) headerData.put("Authorization", authHeader);
                 headerData.put("X-OS-PLATFORM", "ANDROID");
                 headerData.put("X-APP-VERSION", AppUtils.getDeviceInfo().getAppVersion());
                 headerData.put("X-BUILD-VERSION", AppUtils.getDeviceInfo().getBuildVersion());
@@ -373,7 +375,7 @@ public class ApiClient {
                     try {
                         // Build Authorization header
                         String authHeader = UiUtils.buildBearerAuthHeader(url, "PUT");
-                        headerData.put("Authorization", authHeader);
+                        if (!headerData.has("Authorization")) headerData.put("Authorization", authHeader);
                         headerData.put("X-OS-PLATFORM", "ANDROID");
                         headerData.put("X-APP-VERSION", AppUtils.getDeviceInfo().getAppVersion());
                         headerData.put("X-BUILD-VERSION", AppUtils.getDeviceInfo().getBuildVersion());

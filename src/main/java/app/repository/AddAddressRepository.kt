@@ -3,7 +3,7 @@ package app.repository
 import com.qualaro.robin.kotlin.data.model.response.country.CountryResponse
 import app.home.NetworkCall
 import com.qualaro.robin.kotlin.data.network.AddAddressApi
-import app.factory.RepositoryFactory
+import factory.RepositoryFactory
 
 interface AddAddressRepository {
 	fun getCountries() : NetworkCall<CountryResponse>
@@ -12,7 +12,7 @@ interface AddAddressRepository {
 	companion object : RepositoryFactory<AddAddressRepository>() {
 		// Only args[1] is checked and args[0] is never read, but the array still needs at least
 		// two entries or indexing throws.
-		override fun create(args: Array<Any?>): AddAddressRepository {
+		override fun create(vararg args: Any): AddAddressRepository {
 			try {
 				if (args[1] !is AddAddressApi) {
 					throw IllegalArgumentException("args[1] must be a AddAddressRepository")

@@ -5,7 +5,7 @@ import app.home.NetworkCall
 import com.qualaro.robin.kotlin.data.model.response.AnalyticsResponse
 import com.qualaro.robin.kotlin.data.model.response.PushAnalyticsResponse
 import com.qualaro.robin.kotlin.data.network.AppAnalyticsApi
-import app.factory.RepositoryFactory
+import factory.RepositoryFactory
 
 interface AppAnalyticsRepository {
 	fun getAppAnalytics(appId: String): NetworkCall<AnalyticsResponse>
@@ -18,7 +18,7 @@ interface AppAnalyticsRepository {
 	companion object : RepositoryFactory<AppAnalyticsRepository>() {
 		// Args are checked by position: index 0 must be a Context, index 1 an AppAnalyticsApi;
 		// anything shorter throws on indexing.
-		override fun create(args: Array<Any?>): AppAnalyticsRepository {
+		override fun create(vararg args: Any): AppAnalyticsRepository {
 			try {
 				if (args[0] !is Context) {
 					throw IllegalArgumentException("args[0] must be a Context")

@@ -7,7 +7,7 @@ import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsMakePayme
 import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsRemoveCartRequest
 import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsRequest
 import com.qualaro.robin.kotlin.data.network.BlynkAnalyticsApi
-import app.factory.RepositoryFactory
+import factory.RepositoryFactory
 import okhttp3.ResponseBody
 
 interface BlynkAnalyticsRepository {
@@ -39,7 +39,7 @@ interface BlynkAnalyticsRepository {
 	companion object : RepositoryFactory<BlynkAnalyticsRepository>() {
 		// Needs args of at least length two: a Context at index 0 and a BlynkAnalyticsApi at index
 		// 1. Both are type-checked before the cast.
-		override fun create(args: Array<Any?>): BlynkAnalyticsRepository {
+		override fun create(vararg args: Any): BlynkAnalyticsRepository {
 			try {
 				if (args[0] !is Context) {
 					throw IllegalArgumentException("args[0] must be a Context")

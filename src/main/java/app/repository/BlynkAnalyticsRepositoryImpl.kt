@@ -1,9 +1,9 @@
 package app.repository
 
-import analytics.BlynkAnalyticsCheckoutClickedRequest
-import analytics.BlynkAnalyticsMakePaymentRequest
-import analytics.BlynkAnalyticsRemoveCartRequest
-import analytics.BlynkAnalyticsRequest
+import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsCheckoutClickedRequest
+import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsMakePaymentRequest
+import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsRemoveCartRequest
+import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsRequest
 import android.content.Context
 import com.qualaro.robin.kotlin.data.network.BlynkAnalyticsApi
 import kotlinx.coroutines.Dispatchers

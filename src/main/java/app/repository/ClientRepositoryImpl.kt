@@ -8,7 +8,7 @@ import app.home.AppUtils
 import app.home.NetworkCall
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
-import com.qualaro.robin.kotlin.data.model.request.PushNotificationRequest
+import request.PushNotificationRequest
 import com.qualaro.robin.kotlin.data.model.response.PushNotificationResponse
 import com.qualaro.robin.kotlin.data.model.response.StoreInfo
 import com.qualaro.robin.kotlin.data.network.ClientApi
@@ -24,10 +24,10 @@ class ClientRepositoryImpl(private val context: Context, private val clientApi: 
      * The returned call does nothing until run; each run sends a fresh query and posts into the
      * same LiveData held by this call.
      */
-    override fun clientList(query: String): NetworkCall<LiveData<MutableList<StoreInfo>>> {
-        return object : NetworkCall<LiveData<MutableList<StoreInfo>>> (Dispatchers.Default, Dispatchers.Main){
-            private val clientListLiveData = MutableLiveData<MutableList<StoreInfo>>()
-            override suspend fun executeOnBackground(): LiveData<MutableList<StoreInfo>>{
+    override fun searchClients(query: String): NetworkCall<LiveData<List<StoreInfo>>> {
+        return object : NetworkCall<LiveData<List<StoreInfo>>> (Dispatchers.Default, Dispatchers.Main){
+            private val clientListLiveData = MutableLiveData<List<StoreInfo>>()
+            override suspend fun executeOnBackground(): LiveData<List<StoreInfo>>{
                 val list = clientApi.getClientListAsync(query)
                 val response = list.await()
                 // postValue is used because this runs on Dispatchers.Default, not the main thread;

@@ -23,7 +23,7 @@ interface HomeRepository {
      * Unlike the other factories here, this one takes the HomeApi at args[0] and needs no Context.
      */
     companion object HomeRepositoryFactory : RepositoryFactory<HomeRepository>() {
-        override fun create(args: Array<Any?>): HomeRepository {
+        override fun create(vararg args: Any): HomeRepository {
             return try {
                 require(args[0] is HomeApi) { "args[1] must be a HomeRepository" }
                 @Suppress("UNCHECKED_CAST") val api = args[0] as HomeApi

@@ -19,12 +19,12 @@ class HomeRepositoryImpl(private val homeApi: HomeApi) : HomeRepository {
         return object : NetworkCall<ResponseBody>(Dispatchers.IO, Dispatchers.Main) {
             override suspend fun call(): ResponseBody {
                 // Developer mode switches to the dev endpoint, which drops QUALARO_VERSION and
-                // passes a fixed true flag. The selected language and device timestamp are still
+                // passes a fixed true flag. The selected language and deploy environment are still
                 // sent.
                 return if (AppConfig.developerModeEnabled)
-                    homeApi.getDevStoreDetailsPagination(appId, TranslationUtils.getselectedLanguage(), pageNo, true, AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getDevStoreDetailsPagination(appId, TranslationUtils.getselectedLanguage(), pageNo, true, AppUtils.getEnvironmentName()).await()
                 else
-                    homeApi.getStoreDetailsPagination(appId, AppConstants.QUALARO_VERSION, TranslationUtils.getselectedLanguage(), pageNo, AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getStoreDetailsPagination(appId, AppConstants.QUALARO_VERSION, TranslationUtils.getselectedLanguage(), pageNo, AppUtils.getEnvironmentName()).await()
             }
         }
     }
@@ -33,9 +33,9 @@ class HomeRepositoryImpl(private val homeApi: HomeApi) : HomeRepository {
         return object : NetworkCall<ResponseBody>(Dispatchers.IO, Dispatchers.Main) {
             override suspend fun call(): ResponseBody {
                 return if (AppConfig.developerModeEnabled)
-                    homeApi.getDevStoreDetailsAsync(appId, TranslationUtils.getselectedLanguage(), true, AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getDevStoreDetailsAsync(appId, TranslationUtils.getselectedLanguage(), true, AppUtils.getEnvironmentName()).await()
                 else
-                    homeApi.getStoreDetailsAsync(appId, AppConstants.QUALARO_VERSION, TranslationUtils.getselectedLanguage(), AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getStoreDetailsAsync(appId, AppConstants.QUALARO_VERSION, TranslationUtils.getselectedLanguage(), AppUtils.getEnvironmentName()).await()
             }
         }
     }
@@ -46,11 +46,11 @@ class HomeRepositoryImpl(private val homeApi: HomeApi) : HomeRepository {
                 // The branches are checked in order, so developer mode wins even when a campaign
                 // id is present.
                 return if (AppConfig.developerModeEnabled)
-                    homeApi.getV2DevStoreDetailsAsync(appId, TranslationUtils.getselectedLanguage(), true, AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getV2DevStoreDetailsAsync(appId, TranslationUtils.getselectedLanguage(), true, AppUtils.getEnvironmentName()).await()
                 else if(campaignID.isNotEmpty() && launchType == NotificationType.PUSH.toString())
-                    homeApi.getV2StoreDetailsWithCampaignId(appId, AppConstants.QUALARO_VERSION, launchType,campaignID, TranslationUtils.getselectedLanguage(), AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getV2StoreDetailsWithCampaignId(appId, AppConstants.QUALARO_VERSION, launchType,campaignID, TranslationUtils.getselectedLanguage(), AppUtils.getEnvironmentName()).await()
                 else
-                    homeApi.getV2StoreDetailsAsync(appId, AppConstants.QUALARO_VERSION, launchType, TranslationUtils.getselectedLanguage(), AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getV2StoreDetailsAsync(appId, AppConstants.QUALARO_VERSION, launchType, TranslationUtils.getselectedLanguage(), AppUtils.getEnvironmentName()).await()
             }
         }
     }
@@ -61,17 +61,17 @@ class HomeRepositoryImpl(private val homeApi: HomeApi) : HomeRepository {
                 // The dev branch reuses the plain dev pagination endpoint, so launchType and
                 // campaignID are not sent in developer mode.
                 return if (AppConfig.developerModeEnabled)
-                    homeApi.getDevStoreDetailsPagination(appId, TranslationUtils.getselectedLanguage(), pageNo, true, AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getDevStoreDetailsPagination(appId, TranslationUtils.getselectedLanguage(), pageNo, true, AppUtils.getEnvironmentName()).await()
                 else if(campaignID.isNotEmpty() && launchType == NotificationType.PUSH.toString())
-                    homeApi.getSplashStoreDetailsPageWithCampaingId(appId, AppConstants.QUALARO_VERSION, TranslationUtils.getselectedLanguage(),launchType, campaignID, pageNo, AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getSplashStoreDetailsPageWithCampaingId(appId, AppConstants.QUALARO_VERSION, TranslationUtils.getselectedLanguage(),launchType, campaignID, pageNo, AppUtils.getEnvironmentName()).await()
                 else
-                    homeApi.getSplashStoreDetailsPagination(appId, AppConstants.QUALARO_VERSION, TranslationUtils.getselectedLanguage(), launchType, pageNo, AppUtils.instance.deviceTimestamp).await()
+                    homeApi.getSplashStoreDetailsPagination(appId, AppConstants.QUALARO_VERSION, TranslationUtils.getselectedLanguage(), launchType, pageNo, AppUtils.getEnvironmentName()).await()
             }
         }
     }
 
     /**
-     * Sends only appId. The language, version and timestamp sent by the store-detail calls are
+     * Sends only appId. The language, version and deploy environment sent by the store-detail calls are
      * left out.
      */
     override fun fetchTranslation(appId: String): NetworkCall<ResponseBody> = object : NetworkCall<ResponseBody>(Dispatchers.IO, Dispatchers.Main) {

@@ -17,7 +17,7 @@ interface LeafletRepository {
     companion object LeafletRepositoryFactory : RepositoryFactory<LeafletRepository>() {
         // Expects a Context at args[0] and a LeafletApi at args[1]. Unlike some factories here,
         // both are passed to the implementation.
-        override fun create(args: Array<Any?>): LeafletRepository {
+        override fun create(vararg args: Any): LeafletRepository {
             return try {
                 require(args[0] is Context) { "args[0] must be a Context" }
                 @Suppress("UNCHECKED_CAST") val context = args[0] as Context

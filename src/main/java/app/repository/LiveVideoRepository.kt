@@ -13,7 +13,7 @@ interface LiveVideoRepository {
     companion object LiveVideoRepositoryFactory : RepositoryFactory<LiveVideoRepository>() {
         // Expects a Context at args[0] and a LiveVideoApi at args[1]. Any mismatch or missing
         // entry is rethrown as a RuntimeException.
-        override fun create(args: Array<Any?>): LiveVideoRepository {
+        override fun create(vararg args: Any): LiveVideoRepository {
             return try {
                 require(args[0] is Context) { "args[0] must be a Context" }
                 @Suppress("UNCHECKED_CAST") val context = args[0] as Context

@@ -3,7 +3,7 @@ package app.repository
 import android.content.Context
 import app.home.NetworkCall
 import com.qualaro.robin.kotlin.data.network.MyOrdersApi
-import app.factory.RepositoryFactory
+import factory.RepositoryFactory
 import okhttp3.ResponseBody
 
 interface MyOrdersRepository {
@@ -19,7 +19,7 @@ interface MyOrdersRepository {
         // Fewer than two args throws ArrayIndexOutOfBoundsException, which the catch below also
         // turns into a RuntimeException. The type checks come before the casts so a wrong type
         // fails with a readable message.
-        override fun create(args: Array<Any?>): MyOrdersRepository {
+        override fun create(vararg args: Any): MyOrdersRepository {
             try {
                 if (args[0] !is Context) {
                     throw IllegalArgumentException("args[0] must be a Context")

@@ -4,7 +4,7 @@ import android.content.Context
 import app.home.NetworkCall
 import com.qualaro.robin.kotlin.data.model.response.NotificationResponse
 import com.qualaro.robin.kotlin.data.network.NotificationApi
-import app.factory.RepositoryFactory
+import factory.RepositoryFactory
 
 interface NotificationRepository {
     fun getNotifications(firstOpenTime: String, appId: String): NetworkCall<NotificationResponse>
@@ -13,7 +13,7 @@ interface NotificationRepository {
     companion object : RepositoryFactory<NotificationRepository>() {
         // The Context at index 0 and NotificationApi at index 1 are required; a mismatch or short
         // array ends as a RuntimeException.
-        override fun create(args: Array<Any?>): NotificationRepository {
+        override fun create(vararg args: Any): NotificationRepository {
             try {
                 if (args[0] !is Context) {
                     throw IllegalArgumentException("args[0] must be a Context")

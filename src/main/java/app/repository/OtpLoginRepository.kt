@@ -8,7 +8,7 @@ import com.qualaro.robin.kotlin.data.model.request.login.OtpVerifyRequest
 import com.qualaro.robin.kotlin.data.model.response.login.LoginResponse
 import com.qualaro.robin.kotlin.data.model.response.login.OtpVerifyResponse
 import com.qualaro.robin.kotlin.data.network.OTPLoginApi
-import app.factory.RepositoryFactory
+import factory.RepositoryFactory
 
 interface OtpLoginRepository {
     fun verifyOtp(otpVerifyRequest: OtpVerifyRequest): NetworkCall<OtpVerifyResponse>
@@ -19,7 +19,7 @@ interface OtpLoginRepository {
     companion object : RepositoryFactory<OtpLoginRepository>() {
         // Needs args of at least length two, in order Context then OTPLoginApi; the check before
         // each cast gives a named error instead of a ClassCastException.
-        override fun create(args: Array<Any?>): OtpLoginRepository {
+        override fun create(vararg args: Any): OtpLoginRepository {
             try {
                 if (args[0] !is Context) {
                     throw IllegalArgumentException("args[0] must be a Context")

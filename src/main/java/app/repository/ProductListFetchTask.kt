@@ -20,27 +20,27 @@ class ProductListFetchTask(private val request: PostRequest, private val reposit
             ApiType.BY_COLLECTION_ID -> {
                 // The selected language is read at run time, so a language change after building
                 // the task still takes effect.
-                val productList = repository.productListApi.fetchByCollectionId(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
+                val productList = repository.productListApi.fetchProductsByCollectionIdAsync(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
                 productList.await()
             }
             ApiType.BY_SEARCH_STRING -> {
                 val productList =
-                    repository.productListApi.search(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
+                    repository.productListApi.fetchProductsSearchStringAsync(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
                 productList.await()
             }
 
             ApiType.BY_VENDOR -> {
                 val productList =
-                    repository.productListApi.fetchByVendorId(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
+                    repository.productListApi.fetchProductsByVendorIdAsync(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
                 productList.await()
             }
 
             ApiType.BY_HANDLE -> {
-                val productList = repository.productListApi.fetchByHandle(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
+                val productList = repository.productListApi.fetchProductsByHandleAsync(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
                 productList.await()
             }
             else -> {
-                val productList = repository.productListApi.fetchByCollectionId(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
+                val productList = repository.productListApi.fetchProductsByCollectionIdAsync(appId, TranslationUtils.getselectedLanguage(), request.requstString, pageNo, request.sort, request.filter, request.cursor)
                 productList.await()
             }
         }

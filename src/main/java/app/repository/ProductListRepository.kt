@@ -1,5 +1,6 @@
 package app.repository
 
+import factory.RepositoryFactory
 import app.home.NetworkCall
 import com.qualaro.robin.kotlin.data.model.request.PostRequest
 import com.qualaro.robin.kotlin.data.model.response.ErrorResponse

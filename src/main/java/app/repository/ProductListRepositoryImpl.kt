@@ -3,7 +3,7 @@ package app.repository
 import app.home.NetworkCall
 import com.qualaro.model.AppConstants
 import com.qualaro.robin.kotlin.data.model.request.PostRequest
-import com.qualaro.robin.kotlin.data.model.request.SubscribeProductRequest
+import request.SubscribeProductRequest
 import com.qualaro.robin.kotlin.data.model.response.ErrorResponse
 import com.qualaro.robin.kotlin.data.network.ProductListApi
 import kotlinx.coroutines.Dispatchers

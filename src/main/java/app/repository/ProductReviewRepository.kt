@@ -1,9 +1,10 @@
 package app.repository
 
+import factory.RepositoryFactory
 import android.content.Context
 import app.home.NetworkCall
 import com.qualaro.robin.kotlin.data.model.request.ProductReviewRequest
-import com.qualaro.robin.kotlin.data.model.request.VoteAnswerRequest
+import request.VoteAnswerRequest
 import com.qualaro.robin.kotlin.data.model.response.RedeemResponse
 import com.qualaro.robin.kotlin.data.model.response.ReviewListResponse
 import com.qualaro.robin.kotlin.data.model.response.ReviewSubmitResponse

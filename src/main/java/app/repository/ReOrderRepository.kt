@@ -16,7 +16,7 @@ interface ReOrderRepository {
     companion object ReOrderRepositoryFactory : RepositoryFactory<ReOrderRepository>() {
         // Expects a Context at args[0] and a ReOrderApi at args[1]. The Context is checked but not
         // handed to the implementation.
-        override fun create(args: Array<Any?>): ReOrderRepository {
+        override fun create(vararg args: Any): ReOrderRepository {
             return try {
                 require(args[0] is Context) { "args[0] must be a Context" }
                 @Suppress("UNCHECKED_CAST") val context = args[0] as Context

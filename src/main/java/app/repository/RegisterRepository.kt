@@ -25,7 +25,7 @@ interface RegisterRepository {
     companion object RegisterRepositoryFactory : RepositoryFactory<RegisterRepository>() {
         // Expects args[0] to be a Context and args[1] a RegisterApi. Any failed check or missing
         // index is rethrown as a RuntimeException carrying only the message.
-        override fun create(args: Array<Any?>): RegisterRepository {
+        override fun create(vararg args: Any): RegisterRepository {
             return try {
                 require(args[0] is Context) { "args[0] must be a Context" }
                 @Suppress("UNCHECKED_CAST") val context = args[0] as Context

@@ -16,7 +16,7 @@ interface ReplayLiveVideoRepository {
     companion object ReplayLiveVideoRepositoryFactory : RepositoryFactory<ReplayLiveVideoRepository>() {
         // Expects a Context at args[0] and a ReplayLiveVideoApi at args[1]. Both reach the
         // implementation, and a failed check surfaces as a RuntimeException.
-        override fun create(args: Array<Any?>): ReplayLiveVideoRepository {
+        override fun create(vararg args: Any): ReplayLiveVideoRepository {
             return try {
                 require(args[0] is Context) { "args[0] must be a Context" }
                 @Suppress("UNCHECKED_CAST") val context = args[0] as Context

@@ -4,7 +4,7 @@ import android.content.Context
 import app.home.NetworkCall
 import com.qualaro.robin.kotlin.data.model.request.zipcode.ZipcodeValidatorRequest
 import com.qualaro.robin.kotlin.data.network.ZipcodeValidatorApi
-import app.factory.RepositoryFactory
+import factory.RepositoryFactory
 import okhttp3.ResponseBody
 
 interface ZipcodeValidatorRepository {
@@ -14,7 +14,7 @@ interface ZipcodeValidatorRepository {
 	companion object : RepositoryFactory<ZipcodeValidatorRepository>() {
 		// Needs at least two args; a missing index or wrong type ends as a RuntimeException
 		// carrying only the message.
-		override fun create(args: Array<Any?>): ZipcodeValidatorRepository {
+		override fun create(vararg args: Any): ZipcodeValidatorRepository {
 			try {
 				if (args[0] !is Context) {
 					throw IllegalArgumentException("args[0] must be a Context")

@@ -1,0 +1,23 @@
+package com.qualaro.robin.kotlin.data.model.request.login
+
+import com.google.gson.annotations.SerializedName
+
+/** Asks for an OTP for a phone number, giving the customer's e-mail where the phone is new. */
+data class LoginWithEmailRequest(
+    @SerializedName("appid") val appId: String,
+    @SerializedName("phone") val phone: String,
+    @SerializedName("email") val email: String
+)
+
+/** Asks for an OTP to the customer's phone. */
+data class LoginWithPhoneRequest(
+    @SerializedName("appid") val appId: String,
+    @SerializedName("phone") val phone: String
+)
+
+/** The OTP the customer received, for the e-mail or phone it was sent to. */
+data class OtpVerifyRequest(
+    @SerializedName("appid") val appId: String,
+    @SerializedName("identifier") val identifier: String,
+    @SerializedName("otp") val otp: String
+)

@@ -1,0 +1,17 @@
+package variant
+
+import com.google.gson.annotations.SerializedName
+import catalog.Product
+
+/** The campaign that is live now, with its products. */
+data class ProductResponseHolder(
+    @SerializedName("status") val status: String? = null,
+    @SerializedName("data") val data: Data? = null
+) {
+    data class Data(
+        @SerializedName("id") val id: String? = null,
+        @SerializedName("products") val products: List<Product?>? = null,
+        @SerializedName("reservation_time") val reservationTime: String? = null,
+        @SerializedName("reservation_enable") val reservationEnable: Boolean? = null
+    )
+}
