@@ -72,6 +72,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
     }
 
     private fun handle(exchange: HttpExchange) {
+        if (exchange.requestURI.rawPath.startsWith("/images/")) return image(exchange)
         val rawPath = exchange.requestURI.rawPath
         val rawQuery = exchange.requestURI.rawQuery
         val route = rawPath + if (rawQuery.isNullOrEmpty()) "" else "?$rawQuery"
@@ -581,8 +582,19 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
             URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
         }
 
+    /** A placeholder image: one solid colour, told apart by the image's name. */
+    private fun image(exchange: HttpExchange) {
+        val image = java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val colour = java.awt.Color.getHSBColor((exchange.requestURI.rawPath.hashCode() and 0xffff) / 65535f, 0.35f, 0.85f).rgb
+        for (x in 0 until 48) for (y in 0 until 48) image.setRGB(x, y, colour)
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
     private fun reply(exchange: HttpExchange, code: Int, answer: JsonElement) {
-        val bytes = answer.toString().toByteArray()
+        val bytes = answer.toString().replace("{{base}}", baseUrl).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.write(bytes)

@@ -3,7 +3,8 @@ package app.api
 import android.content.Context
 import app.analytics2.MetricsRegistry
 import app.zenravan.TranslationUtils
-import com.qualaro.model.AddonBean
+import com.qualaro.model.BannerConfig
+import com.qualaro.model.Category
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.AppNotification
@@ -28,6 +29,7 @@ object AppConfigParser {
             AppConstants.SHOPIFY_STOREFRONT_ACCESSTOKEN = store.optString("storefront_access_token")
             AppConfig.isoCurrencyCode = store.optString("currency", AppConfig.isoCurrencyCode)
             AppConfig.priceFormat = store.optString("price_format", AppConfig.priceFormat)
+            AppConstants.STORE_PLATFORM = store.optString("platform", AppConstants.STORE_PLATFORM)
         }
         data.optJSONObject("colors")?.let { colors ->
             AppConstants.PRIMARY_COLOR = colors.optString("primary", AppConstants.PRIMARY_COLOR)
@@ -58,7 +60,9 @@ object AppConfigParser {
         TranslationUtils.translations = data.optJSONObject("translations") ?: JSONObject()
         AppConfig.addonConfigJson = data.optJSONObject("addons") ?: JSONObject()
         val widgets = data.optJSONObject("home_page")?.optJSONArray("widgets") ?: JSONArray()
-        HomePage.widgetList = (0 until widgets.length()).map { AddonBean(widgets.getJSONObject(it)) }
+        HomePage.widgetList = (0 until widgets.length()).map { BannerConfig(widgets.getJSONObject(it)) }
+        val categories = data.optJSONArray("categories") ?: JSONArray()
+        AppConfig.categories = (0 until categories.length()).map { Category(categories.getJSONObject(it)) }
     }
 
     @JvmStatic
@@ -85,6 +89,14 @@ object AppConfigParser {
     @JvmStatic
     fun parseProducts(products: JSONArray, context: Context?): List<Product> =
         (0 until products.length()).map { parseProduct(products.getJSONObject(it)) }
+
+    /** The products of a widget's entries, as the home page gives them. */
+    @JvmStatic
+    fun parseProductsBasic(products: JSONArray, context: Context?): List<Product> = parseProducts(products, context)
+
+    /** Whether a product list answer has a page after this one. */
+    @JvmStatic
+    fun hasNextPage(result: JSONObject): Boolean = result.optBoolean("has_next_page")
 
     @JvmStatic
     fun parseCartProducts(lines: JSONArray): List<Product> = parseProducts(lines, null)

@@ -21,6 +21,9 @@ object ShopifyParser {
         AppConfigParser.parseProducts(json.optJSONArray("products") ?: org.json.JSONArray(), null)
 
     @JvmStatic
+    fun parseProducts(json: JSONObject): List<Product> = parseShopifyProducts(json)
+
+    @JvmStatic
     fun parseOrders(json: JSONObject): List<Order> {
         val orders = json.optJSONArray("orders") ?: return emptyList()
         return (0 until orders.length()).map {

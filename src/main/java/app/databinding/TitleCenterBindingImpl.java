@@ -44,7 +44,7 @@ public class TitleCenterBindingImpl extends TitleCenterBinding {
             , (FontTextView) bindings[1]
         );
         // Clears the root's layout tag before setRootTag stores this binding on the view.
-        this.rootLayout.setTag(null);
+        this.titleContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

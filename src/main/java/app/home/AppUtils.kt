@@ -11,6 +11,12 @@ import com.qualaro.model.UserSession
 import com.qualaro.robin.kotlin.AppMonitor
 import org.json.JSONObject
 import tracking.LogLevel
+import tracking.ScreenName
+import android.content.Context
+import app.zenravan.ActivityNavigator
+import app.zenravan.UiUtils
+import com.qualaro.model.AddonOptionData
+import com.qualaro.model.BannerConfig
 import java.util.UUID
 
 /**
@@ -42,6 +48,20 @@ class AppUtils {
     companion object {
         @JvmField
         val instance = AppUtils()
+
+        /** A tap on a widget's entry: tracked under the widget, then the entry is opened. */
+        @JvmStatic
+        fun handleWidgetClick(
+            data: AddonOptionData?, context: Context, widget: BannerConfig, activity: Activity, source: String, track: Boolean
+        ) {
+            data ?: return
+            if (track) Analytics2.trackWidgetTap(ScreenName.HOME, widget.widgetType.ifEmpty { source })
+            ActivityNavigator.openDynamicObject(activity, context, data, source)
+        }
+
+        /** Density-independent pixels to pixels. */
+        @JvmStatic
+        fun toPixels(dp: Int): Int = UiUtils.dpToPx(dp.toDouble())
         private val sessionId = UUID.randomUUID().toString()
 
         @JvmStatic

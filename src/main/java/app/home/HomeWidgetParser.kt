@@ -10,7 +10,7 @@ import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.HomePage
 import com.qualaro.model.ProductSection
-import com.qualaro.robin.kotlin.exceptionLogger
+import com.qualaro.robin.kotlin.appMonitor as exceptionLogger
 import homewidget.AddonListItem
 import homewidget.BannerItem
 import homewidget.CategoryItem
@@ -32,7 +32,7 @@ import searchresult.CollectionDescriptionItem
 import searchresult.CollectionImageItem
 import searchresult.EmptyItem
 import searchresult.ProductItem
-import storage.LocalStorage
+import app.storage.LocalStorage
 import java.util.Locale
 
 /**

@@ -16,5 +16,8 @@ object LocalStorage {
     fun fetchValue(key: String): String = prefs.getString(key, "") ?: ""
 
     @JvmStatic
+    fun getString(key: String): String = fetchValue(key)
+
+    @JvmStatic
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 }

@@ -1,8 +1,13 @@
 package app.zenravan
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.qualaro.model.AddonOptionData
+import com.qualaro.model.Product
 import com.qualaro.robin.activity.HTMLActivity
+import com.qualaro.robin.activity.ProductDetailsActivity
+import com.qualaro.robin.activity.SearchResultsActivity
 import java.net.URI
 
 /**
@@ -14,6 +19,34 @@ object ActivityNavigator {
         context.startActivity(
             Intent(context, HTMLActivity::class.java).putExtra("url", uri.toString())
                 .putExtra("title", title).putExtra("source", source)
+        )
+    }
+
+    /**
+     * Opens what a widget entry points at, by its type: a product, a collection, a search, or a
+     * web page; other types open nothing.
+     */
+    @JvmStatic
+    fun openDynamicObject(activity: Activity?, context: Context, data: AddonOptionData, source: String) {
+        val intent = when (data.type.lowercase()) {
+            "product" -> Intent(context, ProductDetailsActivity::class.java).putExtra("productID", data.value)
+            "collection", "category" -> Intent(context, SearchResultsActivity::class.java)
+                .putExtra("categoryId", data.value).putExtra("categoryString", data.name)
+            "search" -> Intent(context, SearchResultsActivity::class.java).putExtra("keyword", data.value)
+            "url", "webview", "page" -> Intent(context, HTMLActivity::class.java).putExtra("url", data.value)
+            else -> return
+        }
+        intent.putExtra("toolbarTitle", data.name).putExtra("source", source)
+        (activity ?: context).startActivity(intent)
+    }
+
+    /** Opens a product's page. */
+    @JvmStatic
+    fun openProductDetail(context: Context, product: Product, source: String, widgetName: String) {
+        ProductDetailsActivity.selectedProduct = product
+        context.startActivity(
+            Intent(context, ProductDetailsActivity::class.java).putExtra("productID", product.productID)
+                .putExtra("source", source).putExtra("widgetName", widgetName)
         )
     }
 }

@@ -1,5 +1,6 @@
 package app.zenravan
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -29,6 +30,36 @@ object TranslationUtils {
 
     @JvmStatic
     fun translateOr(key: String, default: String): String = getTextOrDefault(key, default)
+
+    /** A widget entry's name in the chosen language ("name_<code>"), else its "name". */
+    @JvmStatic
+    fun getTranslatedName(json: JSONObject): String =
+        json.optString("name_$selectedLanguage").ifEmpty { json.optString("name") }
+
+    @JvmStatic
+    fun getTranslatedText(key: String, name: String): String = getTextOrDefault(key, name)
+
+    /** A widget title's text: its translation by "translate_key", else its "name". */
+    @JvmStatic
+    fun getTitleText(title: JSONObject): String =
+        getTextOrDefault(title.optString("translate_key"), title.optString("name"))
+
+    @JvmStatic
+    fun getTranslatedTitle(title: JSONObject): String = getTitleText(title)
+
+    /** Replaces each "{{key}}" of a widget's HTML by the text of its entries' translate_key. */
+    @JvmStatic
+    fun translate(html: String?, entries: JSONArray): String? {
+        var text = html ?: return null
+        for (i in 0 until entries.length()) {
+            val key = entries.optJSONObject(i)?.optString("translate_key").orEmpty()
+            if (key.isNotEmpty()) text = text.replace("{{$key}}", getText(key))
+        }
+        return text
+    }
+
+    @JvmStatic
+    fun fetchTranslation(key: String): String = getText(key)
 
     @JvmStatic
     fun clear() {

@@ -1,18 +1,19 @@
 package app.addon.adapters
 
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
-import app.addon.base.AdapterItem
-import app.addon.model.BannerItem
+import adapter.AdapterItem
+import homewidget.BannerItem
 import app.databinding.BannerWidgetBinding
 import app.zenravan.UiUtils
 import app.home.AppUtils
 import app.home.setViewVisible
 import com.qualaro.model.AddonOptionData
-import com.qualaro.robin.kotlin.crashLogger
+import com.qualaro.robin.kotlin.appMonitor as crashLogger
 import com.qualaro.widget.horizontalview.RecyclerItemClickListener
-import d5.b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 
 /**
  * Builds the adapter delegate for BannerItem rows, binding the header and banner list, and hiding
@@ -21,27 +22,27 @@ import d5.b_2
 fun createBannerDelegate(
     context: Context,
     activity: Activity?
-): b_2<List<AdapterItem>> {
-    return e5.b_2(
+): AdapterDelegate<List<AdapterItem>> {
+    return adapterDelegateViewBinding<BannerItem, AdapterItem, BannerWidgetBinding>(
         { inflater, parent -> BannerWidgetBinding.inflate(inflater, parent, false) },
         { item, _, _ -> item is BannerItem },
-        { itemState ->
-            itemState.a { _ ->
+        block = { val itemState = this
+            itemState.bind { _ ->
                 val banner =
-                    (itemState.d() as BannerItem).config
+                    (itemState.item as BannerItem).config
 
                 // Early return if banner is null
                 if (banner == null) {
                     // A null config leaves the recycled view as it was, with its visibility
                     // untouched from its previous binding.
-                    return@a
+                    return@bind
                 }
                 val isShow=banner.isShow
                 if (isShow) {
                     // A failure while binding is logged and swallowed, so the row still becomes
                     // visible even if its header or list did not bind.
                     try {
-                        (itemState.b() as BannerWidgetBinding)
+                        (itemState.binding as BannerWidgetBinding)
                             .titleWidget
                             .bindHeader(
                                 banner.title,
@@ -49,14 +50,14 @@ fun createBannerDelegate(
                                 banner.isShowTitle,
                             )
 
-                        (itemState.b() as BannerWidgetBinding).bannerList
+                        (itemState.binding as BannerWidgetBinding).bannerList
                             .setData(
-                                (itemState.d() as BannerItem).items,
+                                (itemState.item as BannerItem).items,
                                 banner.addOnConfig,
                                 UiUtils.randomColorResId(),
                             )
 
-                        (itemState.b() as BannerWidgetBinding).bannerList
+                        (itemState.binding as BannerWidgetBinding).bannerList
                             .addOnItemTouchListener(
                                 RecyclerItemClickListener(context) { view, position ->
                                     activity ?: return@RecyclerItemClickListener // safely skip if activity is null
@@ -64,8 +65,8 @@ fun createBannerDelegate(
                                     // The position comes from the touch listener and indexes the
                                     // item list captured at click time; the list item is cast to
                                     // AddonOptionData before opening.
-                                    AppUtils.openAddonItem(
-                                        (itemState.d() as BannerItem).items[position] as AddonOptionData?,
+                                    AppUtils.handleWidgetClick(
+                                        (itemState.item as BannerItem).items[position] as AddonOptionData?,
                                         context,
                                         banner,
                                         activity,
@@ -85,6 +86,6 @@ fun createBannerDelegate(
                 }
             }
         },
-        { parent -> LayoutInflater.from(parent.context) }
+        layoutInflater = { parent -> LayoutInflater.from(parent.context) }
     )
 }

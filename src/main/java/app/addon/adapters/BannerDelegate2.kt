@@ -1,14 +1,17 @@
 package app.addon.adapters
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.addon.delegates.AdapterItem
-import app.addon.items.StyleItem
+import adapter.AdapterItem
+import homewidget.StyleItem
 import app.databinding.BannerBinding
 import app.zenravan.UiUtils
 import app.home.setViewVisible
-import lowcode.bridge.LowCodeBridge
+import app.home.ColorUtils2
 
 /**
  * Adapter delegate for StyleItem entries, drawn as a plain colored banner block.
@@ -27,40 +30,39 @@ object BannerDelegate2 {
         }
     }
 
-    object BannerStyleDelegate : (e5.a_2<StyleItem, BannerBinding>) -> Unit {
-        override fun invoke(holder: e5.a_2<StyleItem, BannerBinding>) {
+    object BannerStyleDelegate : (AdapterDelegateViewBindingViewHolder<StyleItem, BannerBinding>) -> Unit {
+        override fun invoke(holder: AdapterDelegateViewBindingViewHolder<StyleItem, BannerBinding>) {
             bind(holder = holder)
         }
 
-        fun bind(holder: e5.a_2<StyleItem, BannerBinding>) {
-            holder.a { params ->
+        fun bind(holder: AdapterDelegateViewBindingViewHolder<StyleItem, BannerBinding>) {
+            holder.bind { params ->
                 try {
-                    holder.d().config?.let { config ->
+                    holder.item.config?.let { config ->
                         if (config.isShow) {
                             // Without a configured height the banner height falls back to 0
                             val height: Int? = if (config.addOnConfig?.has("height") == true) config.addOnConfig?.optInt("height", 0) else 0
                             // The height is always non-null here, so a missing key yields a 0 px
                             // banner. A configured 48 gives dpToPx(48).
                             height?.let {
-                                val layoutParams = holder.b().banner.layoutParams as ViewGroup.LayoutParams
-                                layoutParams.height = (UiUtils.dpToPx(it))
-                                holder.b().banner.layoutParams = layoutParams
+                                val layoutParams = holder.binding.banner.layoutParams as ViewGroup.LayoutParams
+                                layoutParams.height = (UiUtils.dpToPx(it.toDouble()))
+                                holder.binding.banner.layoutParams = layoutParams
                             }
                             // Stays 0, which is transparent in ARGB, when bgColor is absent or
                             // fails the hex check.
                             var bgColor = 0
                             config.addOnConfig?.let { config ->
                                 if (config.has("bgColor")) {
-                                    val ldProvider = LowCodeBridge()
                                     // Validated first because Color.parseColor throws on malformed
                                     // strings.
-                                    if (ldProvider.isValidHexColor(config?.getString("bgColor").toString())) {
+                                    if (ColorUtils2.isValidColor(config?.getString("bgColor").toString())) {
                                         bgColor = Color.parseColor(config?.getString("bgColor"))
                                     }
                                 }
 
                             }
-                            holder.b().banner.setBackgroundColor(bgColor)
+                            holder.binding.banner.setBackgroundColor(bgColor)
                             holder.itemView.setViewVisible(true)
                         }else{
                             holder.itemView.setViewVisible(false)
@@ -78,12 +80,12 @@ object BannerDelegate2 {
 
     fun create(
 
-    ): d5.b_2<List<AdapterItem>> {
-        return e5.b_2(
+    ): AdapterDelegate<List<AdapterItem>> {
+        return adapterDelegateViewBinding<StyleItem, AdapterItem, BannerBinding>(
             BannerBindingInflater,
             { item: Any, items, pos: Int -> item is StyleItem },
-            BannerStyleDelegate,
-            BannerInflaterFromParent
+            block = BannerStyleDelegate,
+            layoutInflater = BannerInflaterFromParent
         )
     }
 }

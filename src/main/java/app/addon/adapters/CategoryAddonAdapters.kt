@@ -7,12 +7,12 @@ import app.databinding.CategoryWidgetBinding
 import app.zenravan.UiUtils
 import app.home.AppUtils
 import app.home.setViewVisible
-import base.AdapterItem
+import adapter.AdapterItem
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.BannerConfig
-import items.CategoryItem
+import homewidget.OptionItem as CategoryItem
 
 fun createCategoryAdapter(
     activity: Activity?,
@@ -33,8 +33,8 @@ fun createCategoryAdapter(
                     // The same list is used for the grid and for click lookups, so a clicked
                     // position maps to the item that was drawn there.
                     val items = this.item.items
-                    binding.categoryGrid.bindItems(
-                        items, widget.addOnConfig,
+                    binding.categoryGrid.populate(
+                        items.filterIsInstance<AddonOptionData>(), widget.addOnConfig,
                         UiUtils.randomColorResId()
                     )
 

@@ -1,5 +1,6 @@
 package app.addon.adapters
 
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -8,8 +9,8 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.addon.base.AdapterItem
-import app.addon.model.CategoryItem
+import adapter.AdapterItem
+import homewidget.CategoryItem
 import app.databinding.SimpleListWidgetBinding
 import app.zenravan.ActivityNavigator
 import app.home.setViewVisible
@@ -17,28 +18,28 @@ import com.foodwalas.R
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.Category
 import com.qualaro.robin.activity.SearchResultsActivity
-import com.qualaro.robin.kotlin.crashLogger
-import d5.b_2
+import com.qualaro.robin.kotlin.appMonitor as crashLogger
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import org.json.JSONException
 
 /**
  * Builds the adapter delegate for CategoryItem rows: a white, margined list whose clicks open
  * either a search screen or a category menu.
  */
-fun createCategoryDelegate(context: Context): b_2<List<AdapterItem>> {
-    return e5.b_2(
+fun createCategoryDelegate(context: Context): AdapterDelegate<List<AdapterItem>> {
+    return adapterDelegateViewBinding<CategoryItem, AdapterItem, SimpleListWidgetBinding>(
         { inflater, parent -> SimpleListWidgetBinding.inflate(inflater, parent, false) },
         { item, _, _ -> item is CategoryItem },
-        { itemState ->
-            itemState.a {
+        block = { val itemState = this
+            itemState.bind {
                 val categoryBanner =
-                    (itemState.d() as CategoryItem).config
+                    (itemState.item as CategoryItem).config
 
                 // Early return if categoryBanner is null
                 if (categoryBanner == null) {
                     // A null config returns before any visibility change, so a recycled view keeps
                     // whatever state it had.
-                    return@a
+                    return@bind
                 }
                 val isShow=categoryBanner.isShow
                 if (isShow) {
@@ -52,7 +53,7 @@ fun createCategoryDelegate(context: Context): b_2<List<AdapterItem>> {
                         // Padding defaults to 0 when the key is absent; the same value is used as
                         // the margin on all four sides.
                         val padding = bannerConfig.optInt("padding", 0)
-                        (itemState.b() as SimpleListWidgetBinding).simpleList
+                        (itemState.binding as SimpleListWidgetBinding).simpleList
                             .background = ContextCompat.getDrawable(context, R.color.white)
                         // Margins go into a fresh LayoutParams that is assigned below even when
                         // the JSON lookup throws, in which case the margins stay 0.
@@ -61,30 +62,29 @@ fun createCategoryDelegate(context: Context): b_2<List<AdapterItem>> {
                         crashLogger.logException(e, false)
                         e.printStackTrace()
                     }
-                    (itemState.b() as SimpleListWidgetBinding).simpleList
+                    (itemState.binding as SimpleListWidgetBinding).simpleList
                         .layoutParams = layoutParams
-                    (itemState.b() as SimpleListWidgetBinding).simpleList.setData(
-                        (itemState.d() as CategoryItem).listData,
+                    (itemState.binding as SimpleListWidgetBinding).simpleList.bind(
+                        (itemState.item as CategoryItem).listData,
                         categoryBanner,
                     )
-                    (itemState.b() as SimpleListWidgetBinding).simpleList.divider = null
-                    (itemState.b() as SimpleListWidgetBinding).simpleList
+                    (itemState.binding as SimpleListWidgetBinding).simpleList.divider = null
+                    (itemState.binding as SimpleListWidgetBinding).simpleList
                         .onItemClickListener =
                         AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
                             val addonOptionData = AddonOptionData()
                             // The click position indexes categories while the list shows listData,
                             // so the two lists must stay in the same order.
                             val category =
-                                (itemState.d() as CategoryItem).categories[position] as Category
+                                (itemState.item as CategoryItem).categories[position] as Category
                             // Categories with children open nothing here
                             if (category.childArray.size <= 0) {
-                                // The outer check admits only sizes of 0 or less, and a size is
-                                // never negative, so this branch always runs and the else below is
-                                // never reached.
-                                if (category.childArray.size == 0) {
+                                // A category with nothing to open shows the whole catalogue;
+                                // the others open what their type and value name.
+                                if (category.value.isEmpty()) {
                                     // The option data passed here is still empty, since its fields
                                     // are filled only in the else branch.
-                                    ActivityNavigator.navigate(
+                                    ActivityNavigator.openDynamicObject(
                                         context as Activity,
                                         context,
                                         addonOptionData,
@@ -103,7 +103,7 @@ fun createCategoryDelegate(context: Context): b_2<List<AdapterItem>> {
                                     addonOptionData.name = category.name
                                     addonOptionData.type = category.type
                                     addonOptionData.value = category.value
-                                    ActivityNavigator.navigate(
+                                    ActivityNavigator.openDynamicObject(
                                         context as Activity,
                                         context,
                                         addonOptionData,
@@ -119,6 +119,6 @@ fun createCategoryDelegate(context: Context): b_2<List<AdapterItem>> {
                 }
             }
         },
-        { parent -> LayoutInflater.from(parent.context) }
+        layoutInflater = { parent -> LayoutInflater.from(parent.context) }
     )
 }

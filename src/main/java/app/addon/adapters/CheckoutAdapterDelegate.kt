@@ -1,5 +1,8 @@
 package app.addon.adapters
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
@@ -8,8 +11,8 @@ import app.databinding.TemplateHeaderBinding
 import app.home.setViewVisible
 import com.qualaro.model.AppConfig
 import com.qualaro.robin.activity.HomeActivity
-import listitems.AdapterItem
-import homeitems.CheckoutItem
+import adapter.AdapterItem
+import homewidget.HeaderItem as CheckoutItem
 
 object CheckoutAdapterDelegate {
 
@@ -17,16 +20,16 @@ object CheckoutAdapterDelegate {
      * The context must be an Activity, since the bind casts it; any other Context throws
      * ClassCastException.
      */
-    fun createDelegate(context: Context, isHome: Boolean): d5.b_2<List<AdapterItem>> {
-        return e5.b_2(
+    fun createDelegate(context: Context, isHome: Boolean): AdapterDelegate<List<AdapterItem>> {
+        return adapterDelegateViewBinding<CheckoutItem, AdapterItem, TemplateHeaderBinding>(
             CheckoutBindingInflater,
             { item, _, _ -> item is CheckoutItem },
-            { holder: e5.a_2<CheckoutItem, TemplateHeaderBinding> ->
+            block = { val holder = this
                 // Runs on every bind of this view holder
-                holder.a {
-                    holder.d().widget?.let { item ->
+                holder.bind {
+                    holder.item.widget?.let { item ->
                         if (item.isShow) {
-                            holder.b().headerView.bindCheckout(
+                            holder.binding.headerView.bindCheckout(
                                 context as Activity, context, item, isHome
                             )
 
@@ -34,17 +37,17 @@ object CheckoutAdapterDelegate {
                             // published to HomeActivity.checkoutWidget, so the last such bind
                             // wins.
                             if (AppConfig.nativeCheckoutEnabled && isHome) {
-                                HomeActivity.checkoutWidget = holder.b().headerView
+                                HomeActivity.checkoutWidget = holder.binding.headerView
                             }
-                            setViewVisible(holder.itemView, true)
+                            holder.itemView.setViewVisible(true)
                         } else {
-                            setViewVisible(holder.itemView, false)
+                            holder.itemView.setViewVisible(false)
                         }
 
                     }
                 }
             },
-            CheckoutParentInflater
+            layoutInflater = CheckoutParentInflater
         )
     }
 

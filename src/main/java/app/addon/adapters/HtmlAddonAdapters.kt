@@ -9,21 +9,21 @@ import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import analytics.Analytics2
+import app.analytics2.Analytics2
 import app.databinding.HtmlWidgetBinding
 import app.zenravan.ActivityNavigator
 import app.zenravan.TranslationUtils
 import app.home.setViewVisible
-import base.AdapterItem
+import adapter.AdapterItem
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConfig
 import com.qualaro.model.BannerConfig
 import com.qualaro.robin.fragment.SuperFragment
-import com.qualaro.robin.kotlin.crashLogger
-import items.HtmlItem
-import screens.ScreenName
+import com.qualaro.robin.kotlin.appMonitor as crashLogger
+import homewidget.TextItem as HtmlItem
+import tracking.ScreenName
 
 fun createHtmlAdapter(
     context: Context,
@@ -155,10 +155,7 @@ private fun onWidgetClick(
     dynamicObject: AddonOptionData,
     view: View
 ) {
-    Analytics2.logScreenEvent(
-        screenName = ScreenName.HOME,
-        itemName = widget.widgetType,
-    )
+    Analytics2.trackWidgetTap(ScreenName.HOME, widget.widgetType)
     // The context must be an Activity, or this cast throws ClassCastException.
     ActivityNavigator.openDynamicObject(
         context as Activity,

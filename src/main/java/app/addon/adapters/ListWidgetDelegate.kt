@@ -1,18 +1,21 @@
 package app.addon.adapters
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.addon.delegates.AdapterItem
-import app.addon.items.BannerItem
+import adapter.AdapterItem
+import homewidget.ImageListItem as BannerItem
 import app.databinding.SimpleListWidgetBinding
 import app.zenravan.UiUtils
 import app.home.setViewVisible
 import com.foodwalas.R
 import com.qualaro.model.AddonOptionData
-import com.qualaro.robin.kotlin.errorLogger
+import com.qualaro.robin.kotlin.appMonitor as errorLogger
 
 /**
  * Builds the adapter delegate for BannerItem entries and renders them as a titled simple list
@@ -36,15 +39,15 @@ object ListWidgetDelegate {
         context: Context,
 
         listener: (AddonOptionData) -> Unit,
-    ): d5.b_2<List<AdapterItem>> {
-        return e5.b_2(
+    ): AdapterDelegate<List<AdapterItem>> {
+        return adapterDelegateViewBinding<BannerItem, AdapterItem, SimpleListWidgetBinding>(
             ListBindingInflater,
             { item: Any, items, position: Int -> item is BannerItem },
-            { holder: e5.a_2<BannerItem, SimpleListWidgetBinding> ->
-                holder.a { params ->
-                    val config = holder.d().config ?: return@a
+            block = { val holder = this
+                holder.bind { params ->
+                    val config = holder.item.config ?: return@bind
                     if (config.isShow) {
-                        holder.b().titleWidget.bindHeader(config.title, config.addOnConfig, config.isShowTitle)
+                        holder.binding.titleWidget.bindHeader(config.title, config.addOnConfig, config.isShowTitle)
                         var params = LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -52,7 +55,7 @@ object ListWidgetDelegate {
                         // Any bad "padding" or "left_padding" value is logged and skipped, so the
                         // list still binds with whatever margins were already set.
                         try {
-                            holder.b().simpleList.background = ContextCompat.getDrawable(context, R.color.white)
+                            holder.binding.simpleList.background = ContextCompat.getDrawable(context, R.color.white)
                             var paddingIntervalInt = 0
                             if (config.addOnConfig.has("padding")) {
                                 // The "padding" value is used as raw pixels for all four margins,
@@ -64,7 +67,7 @@ object ListWidgetDelegate {
                                 var leftPadding = config.addOnConfig.getInt("left_padding")
                                 // Applied after "padding", so the start margin overrides the
                                 // uniform one; a left_padding of 8 becomes dpToPx(8).
-                                params.marginStart = UiUtils.dpToPx(leftPadding)
+                                params.marginStart = UiUtils.dpToPx(leftPadding.toDouble())
                             }
                         } catch (e: Exception) {
                             errorLogger.logException(e, false)
@@ -72,21 +75,20 @@ object ListWidgetDelegate {
                         }
                         // Assigned after the try block so default MATCH_PARENT/WRAP_CONTENT params
                         // still apply when config parsing throws.
-                        holder.b().simpleList.layoutParams = params
-                        holder.b().simpleList.bind(holder.d().items, config)
+                        holder.binding.simpleList.layoutParams = params
+                        holder.binding.simpleList.bind(holder.item.items, config)
                         // The clicked position indexes the item list bound on the line above, so
-                        // both come from the same holder.d().items.
-                        holder.b().simpleList.setOnItemClickListener { adapterView, view, i, l ->
-                            listener(holder.d().items[i])
+                        // both come from the same holder.item.items.
+                        holder.binding.simpleList.setOnItemClickListener { adapterView, view, i, l ->
+                            listener(holder.item.items[i])
                         }
                         holder.itemView.setViewVisible(true)
                     }else{
-                        // The row stays visible even when config.isShow is false.
-                        holder.itemView.setViewVisible(true)
+                        holder.itemView.setViewVisible(false)
                     }
                 }
             },
-            ListInflaterFromParent
+            layoutInflater = ListInflaterFromParent
         )
     }
 }

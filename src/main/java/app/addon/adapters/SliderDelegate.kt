@@ -1,10 +1,13 @@
 package app.addon.adapters
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.addon.delegates.AdapterItem
-import app.addon.items.SliderItem
+import adapter.AdapterItem
+import homewidget.SliderItem
 import app.databinding.SliderWidgetBinding
 import app.home.AppUtils
 import app.home.setViewVisible
@@ -30,21 +33,21 @@ object SliderDelegate {
     fun create(
         activity: Activity?,
 
-        ): d5.b_2<List<AdapterItem>> {
-        return e5.b_2(
+        ): AdapterDelegate<List<AdapterItem>> {
+        return adapterDelegateViewBinding<SliderItem, AdapterItem, SliderWidgetBinding>(
             SliderBindingInflater,
             { item: Any, items, pos: Int -> item is SliderItem },
-            { holder: e5.a_2<SliderItem, SliderWidgetBinding> ->
-                holder.a { params ->
-                    holder.d().config?.let { config ->
+            block = { val holder = this
+                holder.bind { params ->
+                    holder.item.config?.let { config ->
                         if (config.isShow) {
-                            holder.b().titleWidget.bindHeader(config.title, config.addOnConfig, config.isShowTitle)
+                            holder.binding.titleWidget.bindHeader(config.title, config.addOnConfig, config.isShowTitle)
                             // The slider starts transparent and fades in over 500 ms each time it
                             // is bound.
-                            holder.b().sliderView.alpha = 0F
-                            holder.b().sliderView.animate().alpha(1f).setDuration(500)
-                            holder.b().sliderView.bind(holder.d().items,config.addOnConfig)
-                            holder.b().sliderView.setOnItemClickedListener { action ->
+                            holder.binding.sliderView.alpha = 0F
+                            holder.binding.sliderView.animate().alpha(1f).setDuration(500)
+                            holder.binding.sliderView.setItems(holder.item.items,config.addOnConfig)
+                            holder.binding.sliderView.setOnItemClickedListener { action ->
                                 activity?.let { AppUtils.handleWidgetClick(action, it, config, it,"Slider",true) }
                             }
                             holder.itemView.setViewVisible(true)
@@ -56,7 +59,7 @@ object SliderDelegate {
                     }
                 }
             },
-            SliderInflaterFromParent
+            layoutInflater = SliderInflaterFromParent
         )
     }
 }

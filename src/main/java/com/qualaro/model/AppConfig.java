@@ -6,6 +6,9 @@ import com.qualaro.robin.kotlin.data.model.response.CartBannerResponse;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The store's configuration as the store data sets it (AppConfigParser), read across the app.
  */
@@ -18,6 +21,12 @@ public class AppConfig {
     public static String rPriceFormat = AppConstants.EMPTY_STRING;
     public static Drawable globalPlaceholder;
     public static CartBannerResponse cartWebViewBannerResponse;
+
+    public static List<Category> categories = new ArrayList<>();
+    public static Boolean appendLanguageCode = false;
+    public static boolean nativeCheckoutEnabled;
+    public static boolean playAudioVideoBannerWidget;
+    public static boolean homeIconInSearchResultsPagesEnabled;
 
     public static boolean enableRetrofitNetworkCall;
     public static boolean developerModeEnabled;

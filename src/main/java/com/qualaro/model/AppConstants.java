@@ -38,6 +38,8 @@ public class AppConstants {
     public static String TOOLBAR_CART_ICON = EMPTY_STRING;
     public static int CUSTOM_CART_ICON_SIZE = 72;
     public static Typeface TYPEFACE_DEFAULT = Typeface.DEFAULT;
+    public static Typeface TYPEFACE_BOLD = Typeface.DEFAULT_BOLD;
+    public static String STORE_PLATFORM = "Shopify";
     public static JSONObject DEFAULT_PAGES_JSON = new JSONObject();
     public static HashMap<String, String> cartProductsHandle = new HashMap<>();
 

@@ -5,7 +5,26 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import adapter.AdapterItem
+import app.addon.adapters.BannerDelegate2
+import app.addon.adapters.CheckoutAdapterDelegate
+import app.addon.adapters.ListWidgetDelegate
+import app.addon.adapters.SliderDelegate
+import app.addon.adapters.createBannerDelegate
+import app.addon.adapters.createCategoryAdapter
+import app.addon.adapters.createCategoryDelegate
+import app.addon.adapters.createHtmlAdapter
+import app.home.HomeWidgetParser
+import app.home.diffCallback
+import app.home.setViewVisible
+import app.zenravan.ActivityNavigator
 import app.zenravan.UiUtils
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
+import com.qualaro.model.HomePage
 import com.foodwalas.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.qualaro.model.AppConstants
@@ -30,6 +49,32 @@ class HomeActivity : AppCompatActivity() {
             if (item.itemId == R.id.nav_cart) openCart()
             item.itemId == R.id.nav_home
         }
+        val delegates = AdapterDelegatesManager<List<AdapterItem>>()
+            .addDelegate(SliderDelegate.create(this))
+            .addDelegate(BannerDelegate2.create())
+            .addDelegate(ListWidgetDelegate.create(this) { ActivityNavigator.openDynamicObject(this, this, it, "List") })
+            .addDelegate(createBannerDelegate(this, this))
+            .addDelegate(createCategoryDelegate(this))
+            .addDelegate(createCategoryAdapter(this))
+            .addDelegate(createHtmlAdapter(this))
+            .addDelegate(CheckoutAdapterDelegate.createDelegate(this, true))
+            .setFallbackDelegate(HiddenRow)
+        val list = findViewById<RecyclerView>(R.id.homeRecyclerView)
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = AsyncListDifferDelegationAdapter(diffCallback, delegates).apply {
+            items = HomeWidgetParser.buildHomeWidgets(this@HomeActivity, HomePage)
+        }
+    }
+
+    /** A row whose widget has no view in the app takes no space. */
+    private object HiddenRow : AdapterDelegate<List<AdapterItem>>() {
+        override fun isForViewType(items: List<AdapterItem>, position: Int) = true
+
+        override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(View(parent.context)) {}
+
+        override fun onBindViewHolder(items: List<AdapterItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
+            holder.itemView.setViewVisible(false)
     }
 
     override fun onResume() {

@@ -17,6 +17,10 @@ object AppMonitor {
     }
 
     fun logError(e: Throwable, report: Boolean) = MyApplicationKt.logException(e, report)
+
+    fun logException(e: Throwable, report: Boolean) = MyApplicationKt.logException(e, report)
+
+    fun reportException(e: Throwable, report: Boolean) = MyApplicationKt.reportException(e, report)
 }
 
 val appMonitor = AppMonitor

@@ -56,7 +56,7 @@ class TitleWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     fun setContainerMargin(margin: Int?) {
         // Null, zero or negative margins leave the current layout params as they are.
         if (margin != null && margin > 0) {
-            val marginPx = UiUtils.dpToPx(margin)
+            val marginPx = UiUtils.dpToPx(margin.toDouble())
             // Replaces the container's layout params entirely: full width, wrap height, and the
             // same margin on the left, top and right with 0 at the bottom. For example, margin 8
             // gives dpToPx(8) on three sides.

@@ -1,0 +1,47 @@
+package com.foodwalas;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import app.databinding.HeaderViewBindingImpl;
+import app.databinding.TitleCenterBindingImpl;
+
+/**
+ * Finds the binding class of each data-bound layout, checking the layout's root tag
+ * ("layout/<name>_0") as a generated mapper does.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        Object tag = view.getTag();
+        if (tag == null) {
+            throw new RuntimeException("view must have a tag");
+        }
+        if (layoutId == R.layout.template_title_widget && "layout/template_title_widget_0".equals(tag)) {
+            return new TitleCenterBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.template_header_widget && "layout/template_header_widget_0".equals(tag)) {
+            return new HeaderViewBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+}

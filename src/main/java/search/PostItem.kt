@@ -1,0 +1,4 @@
+package search
+
+/** A row of the search results list. */
+abstract class PostItem

@@ -1,0 +1,88 @@
+package com.qualaro.robin.activity
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api.AppConfigParser
+import com.foodwalas.R
+import com.qualaro.model.HomePage
+import com.qualaro.robin.kotlin.ui.home.widgets.TitleWidget
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.StoreServer
+import testsupport.startStore
+import testsupport.waitFor
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2600dp")
+class HomeWidgetsTest {
+    private val server: StoreServer = startStore()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun home(): HomeActivity {
+        val data = JSONObject(URL("${server.baseUrl}/api/v2/storedata?appid=1").openConnection().apply {
+            setRequestProperty("Authorization", app.zenravan.UiUtils.buildBearerAuthHeader("${server.baseUrl}/api/v2/storedata?appid=1", "GET"))
+        }.getInputStream().readBytes().toString(Charsets.UTF_8))
+        AppConfigParser.parseAppConfig(data, RuntimeEnvironment.getApplication())
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    private fun rows(activity: HomeActivity): List<View> {
+        val list = activity.findViewById<RecyclerView>(R.id.homeRecyclerView)
+        waitFor { list.childCount > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun title(row: View): String? =
+        (row as? ViewGroup)?.let { group -> (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<TitleWidget>().firstOrNull() }
+            ?.binding?.titleText?.text?.toString()
+
+    @Test
+    fun homeShowsOneRowPerWidgetInOrder() {
+        val activity = home()
+        val shown = rows(activity).filter { it.visibility == View.VISIBLE }
+        val widgets = HomePage.widgetList!!
+        assertEquals(widgets.size - 1, shown.size) // the reviews widget has no view in the app
+        // The category list shows no title of its own.
+        assertEquals(listOf("This week", "Shop by aisle", "Offers", "", "Help", "From the farm"),
+            shown.mapNotNull { title(it) })
+        val categories = shown.firstNotNullOf { row -> (row as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<ListView>().firstOrNull() } }
+        assertEquals(listOf("Herbs", "Bakery", "Pantry", "Everything"), (0 until categories.adapter.count).map { categories.adapter.getItem(it).toString() })
+    }
+
+    @Test
+    fun tappingACategoryAndAListEntryOpensWhatTheyName() {
+        val activity = home()
+        val lists = rows(activity).mapNotNull { row -> (row as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<ListView>().firstOrNull() } }
+        val categories = lists[0]
+        categories.performItemClick(categories, 0, 0)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchResultsActivity::class.java.name, opened.component!!.className)
+        assertEquals("c1", opened.getStringExtra("categoryId"))
+        assertEquals("Herbs", opened.getStringExtra("toolbarTitle"))
+        val help = lists[1]
+        help.performItemClick(help, 1, 1)
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals("sourdough", search.getStringExtra("keyword"))
+        val checkout = rows(activity).first { it is com.qualaro.widget.header.HeaderViewLayout } as ViewGroup
+        (0 until checkout.childCount).map { checkout.getChildAt(it) }.last().performClick()
+        assertEquals(CartActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
