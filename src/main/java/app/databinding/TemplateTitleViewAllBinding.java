@@ -24,26 +24,26 @@ public final class TemplateTitleViewAllBinding implements ViewBinding {
   public final View bgLine;
 
   @NonNull
-  public final FontTextView centerTextview;
+  public final FontTextView centerTextView;
 
   @NonNull
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final FontTextView tvTitle;
+  public final FontTextView titleTextView;
 
   @NonNull
-  public final FontTextView tvViewAll;
+  public final FontTextView viewAllTextView;
 
   private TemplateTitleViewAllBinding(@NonNull ConstraintLayout rootView, @NonNull View bgLine,
-      @NonNull FontTextView centerTextview, @NonNull ConstraintLayout contentLayout,
-      @NonNull FontTextView tvTitle, @NonNull FontTextView tvViewAll) {
+      @NonNull FontTextView centerTextView, @NonNull ConstraintLayout contentLayout,
+      @NonNull FontTextView titleTextView, @NonNull FontTextView viewAllTextView) {
     this.rootView = rootView;
     this.bgLine = bgLine;
-    this.centerTextview = centerTextview;
+    this.centerTextView = centerTextView;
     this.contentLayout = contentLayout;
-    this.tvTitle = tvTitle;
-    this.tvViewAll = tvViewAll;
+    this.titleTextView = titleTextView;
+    this.viewAllTextView = viewAllTextView;
   }
 
   @Override
@@ -77,8 +77,8 @@ public final class TemplateTitleViewAllBinding implements ViewBinding {
       }
 
       id = R.id.center_textview;
-      FontTextView centerTextview = ViewBindings.findChildViewById(rootView, id);
-      if (centerTextview == null) {
+      FontTextView centerTextView = ViewBindings.findChildViewById(rootView, id);
+      if (centerTextView == null) {
         break missingId;
       }
 
@@ -87,19 +87,19 @@ public final class TemplateTitleViewAllBinding implements ViewBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.tv_title;
-      FontTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvTitle == null) {
+      FontTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (titleTextView == null) {
         break missingId;
       }
 
       id = R.id.tv_view_all;
-      FontTextView tvViewAll = ViewBindings.findChildViewById(rootView, id);
-      if (tvViewAll == null) {
+      FontTextView viewAllTextView = ViewBindings.findChildViewById(rootView, id);
+      if (viewAllTextView == null) {
         break missingId;
       }
 
-      return new TemplateTitleViewAllBinding((ConstraintLayout) rootView, bgLine, centerTextview,
-          contentLayout, tvTitle, tvViewAll);
+      return new TemplateTitleViewAllBinding((ConstraintLayout) rootView, bgLine, centerTextView,
+          contentLayout, titleTextView, viewAllTextView);
     }
     // Turns the numeric id into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

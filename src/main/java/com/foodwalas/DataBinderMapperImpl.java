@@ -7,6 +7,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.HeaderViewBindingImpl;
+import app.databinding.ProductSliderWidgetBindingImpl;
+import app.databinding.ProductWidgetBindingImpl;
 import app.databinding.TitleCenterBindingImpl;
 
 /**
@@ -23,6 +25,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.template_title_widget && "layout/template_title_widget_0".equals(tag)) {
             return new TitleCenterBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.template_product_widget && "layout/template_product_widget_0".equals(tag)) {
+            return new ProductWidgetBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.template_product_slider_widget && "layout/template_product_slider_widget_0".equals(tag)) {
+            return new ProductSliderWidgetBindingImpl(component, view);
         }
         if (layoutId == R.layout.template_header_widget && "layout/template_header_widget_0".equals(tag)) {
             return new HeaderViewBindingImpl(component, view);

@@ -5,22 +5,22 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import analytics.Analytics2
+import app.analytics2.Analytics2
 import app.databinding.ProductGridBinding
 import app.zenravan.ActivityNavigator
 import app.zenravan.UiUtils
 import app.home.AppUtils
 import app.home.setViewVisible
-import base.AdapterItem
+import adapter.AdapterItem
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConstants
 import com.qualaro.model.Product
-import items.ProductItem
+import homewidget.ProductGridItem as ProductItem
 import product.ProductWidgetAdapter
 import product.ProductWidgetAdapter.ItemClickListener
-import screens.ScreenName
+import tracking.ScreenName
 
 fun createProductAdapter(
     activity: Activity?,
@@ -71,7 +71,7 @@ fun createProductAdapter(
                                     binding.titleWidget.setPadding(0, 0, 0, padding)
                                 }
 
-                                binding.titleWidget.bindWidget(
+                                binding.titleWidget.bindTitle(
                                     banner,
                                     this.item.widgetItems.size
                                 )
@@ -85,13 +85,13 @@ fun createProductAdapter(
                                     // Unlike the header padding, this value is used as raw pixels
                                     // with no dp conversion.
                                     val p = addOnConfig.getInt("padding")
-                                    binding.rootView.setPadding(p, p, p, p)
+                                    binding.root.setPadding(p, p, p, p)
                                 }
                                 if (addOnConfig.has("bgColor")) {
                                     // parseColor throws IllegalArgumentException on a malformed
                                     // string, and the outer catch then skips the rest of this
                                     // bind.
-                                    binding.rootView.setBackgroundColor(
+                                    binding.root.setBackgroundColor(
                                         Color.parseColor(
                                             banner.addOnConfig.getString(
                                                 "bgColor"
@@ -141,10 +141,7 @@ fun createProductAdapter(
                                     val dynamicObject = AddonOptionData()
                                     dynamicObject.name = product.name
                                     dynamicObject.value = product.productID
-                                    Analytics2.logScreenEvent(
-                                        screenName = ScreenName.HOME,
-                                        itemName = banner.widgetType,
-                                    )
+                                    Analytics2.trackWidgetTap(ScreenName.HOME, banner.widgetType)
                                     // Analytics and navigation run even with a null activity, but
                                     // handleWidgetClick runs only when an activity is present.
                                     activity?.let {

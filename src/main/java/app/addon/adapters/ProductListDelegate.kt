@@ -14,14 +14,14 @@ import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConstants
 import com.qualaro.model.BannerConfig
 import com.qualaro.model.Product
-import delegate.AdapterDelegate
-import bindingdelegate.AdapterDelegateViewHolder
-import bindingdelegate.adapterDelegateViewBinding
-import analytics.Analytics2
-import screen.ScreenName
-import listitem.AdapterItem
-import widgetitem.ProductListItem
-import widgetadapter.ProductWidgetAdapter
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as AdapterDelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import app.analytics2.Analytics2
+import tracking.ScreenName
+import adapter.AdapterItem
+import homewidget.ProductSliderItem as ProductListItem
+import product.ProductWidgetAdapter
 import org.json.JSONObject
 
 fun createProductDelegate(
@@ -30,19 +30,19 @@ fun createProductDelegate(
 ): AdapterDelegate<List<AdapterItem>> = adapterDelegateViewBinding<ProductListItem, AdapterItem, ProductSliderWidgetBinding>(
     ProductViewBinder,
     { item, _, _ -> item is ProductListItem },
-    {
+    block = {
         val adapter = ProductWidgetAdapter().apply {
-            setGroupKey(AppConstants.EMPTY_STRING)
+            setSubtitle(AppConstants.EMPTY_STRING)
             setAutoScroll(true)
         }
 
-        binding.sliderRecyclerView.layoutManager =
-            LinearLayoutManager(binding.sliderRecyclerView.context, RecyclerView.HORIZONTAL, false)
-        binding.sliderRecyclerView.adapter = adapter
+        binding.rvSliderWidget.layoutManager =
+            LinearLayoutManager(binding.rvSliderWidget.context, RecyclerView.HORIZONTAL, false)
+        binding.rvSliderWidget.adapter = adapter
         // The observer runs on every bind with the payload list; an empty list means a full bind.
-        observe(ProductLoadObserver(adapter, this, listener,activity))
+        bind(ProductLoadObserver(adapter, this, listener,activity))
     },
-    ProductInflater
+    layoutInflater = ProductInflater
 )
 
 private object ProductInflater : (ViewGroup) -> LayoutInflater {
@@ -71,7 +71,7 @@ private class ProductLoadObserver(
             // bound before.
             if (payloads.isNotEmpty()) {
                 if (payloads[0] == "Reload") {
-                    adapter.setGroupKey(AppConstants.EMPTY_STRING)
+                    adapter.setSubtitle(AppConstants.EMPTY_STRING)
                     adapter.notifyDataSetChanged()
                     return
                 }
@@ -101,7 +101,7 @@ private class ProductLoadObserver(
                             0,
                             0,
                             0,
-                            UiUtils.dpToPx(py)
+                            UiUtils.dpToPx(py.toDouble())
                         )
                     }
                     delegateViewHolder.binding.titleViewAllWidget.bindTitle(this, delegateViewHolder.item.titles.size)
@@ -113,10 +113,10 @@ private class ProductLoadObserver(
                     delegateViewHolder.binding.titleViewAllWidget.bindTitle(this, delegateViewHolder.item.titles.size)
                 }
 
-                adapter.bind(this, delegateViewHolder.context)
-                adapter.setOnProductSelected(listener)
-                adapter.setItems(delegateViewHolder.item.products)
-                adapter.setOnItemClickListener(ProductClickListener(this, delegateViewHolder, activity))
+                adapter.bindItems(this, delegateViewHolder.context)
+                adapter.setProductListener(listener)
+                adapter.setProducts(delegateViewHolder.item.products)
+                adapter.setItemClickListener(ProductClickListener(this, delegateViewHolder, activity))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -135,17 +135,17 @@ private class ProductClickListener(
     private val widget: BannerConfig,
     private val delegateViewHolder: AdapterDelegateViewHolder<ProductListItem, ProductSliderWidgetBinding>,
     private val activity: Activity?
-) : ProductWidgetAdapter.OnItemClickListener {
+) : ProductWidgetAdapter.ItemClickListener {
 
     override fun onItemClick(position: Int) {
-        Analytics2.tracker.trackWidgetClick(ScreenName.HOME, widget.widgetType)
+        Analytics2.trackWidgetTap(ScreenName.HOME, widget.widgetType)
 
         // The position is read against the item's current product list, so it assumes the adapter
         // shows the same list that was passed to setItems.
         val product: Product = delegateViewHolder.item.products[position]
         // Falls back to the empty string constant when the config has no collection_id.
         val collectionId = widget.addOnConfig.optString("collection_id", AppConstants.EMPTY_STRING)
-        ActivityNavigator.navigateToProduct(
+        ActivityNavigator.openProductDetail(
             delegateViewHolder.context,
             product, widget.addonName,
             collectionId
@@ -156,7 +156,7 @@ private class ProductClickListener(
         // The widget item is opened only when an activity was supplied; the analytics call and the
         // product navigation above still run without one.
         activity?.let {
-            AppUtils.instance.openWidgetItem(option, delegateViewHolder.context, widget, it,"Product", false)
+            AppUtils.handleWidgetClick(option, delegateViewHolder.context, widget, it,"Product", false)
         }
     }
 }

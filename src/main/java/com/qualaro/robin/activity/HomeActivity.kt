@@ -16,6 +16,8 @@ import app.addon.adapters.createBannerDelegate
 import app.addon.adapters.createCategoryAdapter
 import app.addon.adapters.createCategoryDelegate
 import app.addon.adapters.createHtmlAdapter
+import app.addon.adapters.createProductAdapter
+import app.addon.adapters.createProductDelegate
 import app.home.HomeWidgetParser
 import app.home.diffCallback
 import app.home.setViewVisible
@@ -58,6 +60,8 @@ class HomeActivity : AppCompatActivity() {
             .addDelegate(createCategoryAdapter(this))
             .addDelegate(createHtmlAdapter(this))
             .addDelegate(CheckoutAdapterDelegate.createDelegate(this, true))
+            .addDelegate(createProductAdapter(this) { product, _ -> addToCart(product) })
+            .addDelegate(createProductDelegate(this) { product, _ -> addToCart(product) })
             .setFallbackDelegate(HiddenRow)
         val list = findViewById<RecyclerView>(R.id.homeRecyclerView)
         list.layoutManager = LinearLayoutManager(this)
@@ -85,6 +89,16 @@ class HomeActivity : AppCompatActivity() {
     override fun onDestroy() {
         if (activeInstance === this) activeInstance = null
         super.onDestroy()
+    }
+
+    /** A product card's add-to-cart: one more of the product in the local cart. */
+    private fun addToCart(product: com.qualaro.model.Product) {
+        val helper = storage.DatabaseHelper(this)
+        val inCart = storage.CacheCleaner.getProducts(helper, "").firstOrNull { it.name == product.name }
+        product.quantity = (inCart?.quantity ?: 0) + 1
+        UiUtils.updateCartRecord(true, helper, product, this)
+        helper.close()
+        UiUtils.updateCartBadge(this, this)
     }
 
     private fun openCart() = startActivity(Intent(this, CartActivity::class.java))

@@ -17,7 +17,7 @@ import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.BannerConfig
 import com.qualaro.robin.activity.SearchResultsActivity
-import com.qualaro.robin.kotlin.crashLogger
+import com.qualaro.robin.kotlin.appMonitor as crashLogger
 import org.json.JSONException
 
 class TitleViewAllWidget(context: Context, attrs: AttributeSet) :

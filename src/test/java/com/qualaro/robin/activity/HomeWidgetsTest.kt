@@ -52,7 +52,7 @@ class HomeWidgetsTest {
 
     private fun title(row: View): String? =
         (row as? ViewGroup)?.let { group -> (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<TitleWidget>().firstOrNull() }
-            ?.binding?.titleText?.text?.toString()
+            ?.binding?.titleText?.text?.toString() ?: row.findViewById<TextView>(R.id.tv_title)?.text?.toString()
 
     @Test
     fun homeShowsOneRowPerWidgetInOrder() {
@@ -61,10 +61,33 @@ class HomeWidgetsTest {
         val widgets = HomePage.widgetList!!
         assertEquals(widgets.size - 1, shown.size) // the reviews widget has no view in the app
         // The category list shows no title of its own.
-        assertEquals(listOf("This week", "Shop by aisle", "Offers", "", "Help", "From the farm"),
+        assertEquals(listOf("This week", "Bestsellers", "Shop by aisle", "Offers", "Pantry picks", "", "Help", "From the farm"),
             shown.mapNotNull { title(it) })
         val categories = shown.firstNotNullOf { row -> (row as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<ListView>().firstOrNull() } }
         assertEquals(listOf("Herbs", "Bakery", "Pantry", "Everything"), (0 until categories.adapter.count).map { categories.adapter.getItem(it).toString() })
+    }
+
+    @Test
+    fun productCardsAddToTheCartAndOpenTheProduct() {
+        val activity = home()
+        val cardLists = rows(activity).mapNotNull { row -> row.findViewById<RecyclerView>(R.id.rvSliderWidget) ?: row.findViewById(R.id.rvProductGrid) }
+        assertEquals(2, cardLists.size)
+        val slider = cardLists[0]
+        slider.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        slider.layout(0, 0, 1080, slider.measuredHeight)
+        val first = slider.getChildAt(0)
+        assertEquals("Basil bunch", first.findViewById<TextView>(R.id.tvProductName).text.toString())
+        assertEquals("$3.00", first.findViewById<TextView>(R.id.tvRetailPrice).text.toString())
+        first.findViewById<View>(R.id.addToCartBtn).performClick()
+        first.findViewById<View>(R.id.addToCartBtn).performClick()
+        val helper = storage.DatabaseHelper(activity)
+        assertEquals(2, storage.CacheCleaner.getCartCount(helper))
+        helper.close()
+        assertEquals("2", activity.findViewById<TextView>(R.id.badgeValueView).text.toString())
+        first.performClick()
+        val product = shadowOf(activity).nextStartedActivity
+        assertEquals(ProductDetailsActivity::class.java.name, product.component!!.className)
+        assertEquals("101", product.getStringExtra("productID"))
     }
 
     @Test
