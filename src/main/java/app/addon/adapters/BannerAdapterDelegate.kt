@@ -9,8 +9,10 @@ import app.home.setViewVisible
 import app.home.AppUtils
 import com.qualaro.model.AddonOptionData
 import com.qualaro.robin.kotlin.customWidget.countdowntimer.CountDownTimerWidget
-import listitems.AdapterItem
-import homeitems.BannerItem
+import adapter.AdapterItem
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import homewidget.AddonListItem as BannerItem
 import org.json.JSONObject
 
 object BannerAdapterDelegate {
@@ -19,16 +21,16 @@ object BannerAdapterDelegate {
      * Builds the list-adapter delegate for banner rows; activity may be null, in which case timer
      * item clicks do nothing.
      */
-    fun createDelegate(context: Context, activity: Activity?): d5.b_2<List<AdapterItem>> {
-        return e5.b_2(
+    fun createDelegate(context: Context, activity: Activity?): AdapterDelegate<List<AdapterItem>> {
+        return adapterDelegateViewBinding<BannerItem, AdapterItem, BannerItemBinding>(
             BannerBindingInflater,
             { item, _, _ -> item is BannerItem },
-            { holder: e5.a_2<BannerItem, BannerItemBinding> ->
+            block = { val holder = this
                 // The countdown timer is filled only once per view holder
                 var isAddonAdded = false
                 // Runs on every bind of this view holder
-                holder.a {
-                    holder.d().widget?.let { item ->
+                holder.bind {
+                    holder.item.widget?.let { item ->
                         if (item.isShow) {
                             // isAddonAdded is captured per view holder, so a recycled holder bound
                             // to a different banner keeps the first banner's timer items.
@@ -64,15 +66,15 @@ object BannerAdapterDelegate {
                                         // The list always holds exactly one entry built from this
                                         // banner's config.
                                         addonConfigList.add(addonOptionData)
-                                        holder.b().countDownTimerWidget.setItems(
+                                        holder.binding.countDownTimerWidget.setItems(
                                             context, addonConfigList
                                         )
-                                        holder.b().countDownTimerWidget.setOnItemClickedListener(
+                                        holder.binding.countDownTimerWidget.setOnItemClickedListener(
                                             object :
                                                 CountDownTimerWidget.OnItemClickedListener {
                                                 override fun onDynamicObjectClicked(dynamicObject: AddonOptionData) {
                                                     activity?.let {
-                                                        AppUtils.handleDynamicObjectClick(
+                                                        AppUtils.handleWidgetClick(
                                                             dynamicObject, context, item, it,
                                                             "Banner", true
                                                         )
@@ -90,18 +92,14 @@ object BannerAdapterDelegate {
                             }
                             // Visibility is applied on every bind, even when the timer setup is
                             // skipped.
-                            setViewVisible(
-                                holder.itemView, true
-                            )
+                            holder.itemView.setViewVisible(true)
                         } else {
-                            setViewVisible(
-                                holder.itemView, false
-                            )
+                            holder.itemView.setViewVisible(false)
                         }
                     }
                 }
             },
-            BannerParentInflater
+            layoutInflater = BannerParentInflater
         )
     }
 

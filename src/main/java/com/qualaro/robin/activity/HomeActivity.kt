@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.AdapterItem
+import app.addon.adapters.BannerAdapterDelegate
 import app.addon.adapters.BannerDelegate2
 import app.addon.adapters.CheckoutAdapterDelegate
 import app.addon.adapters.ListWidgetDelegate
@@ -53,6 +54,7 @@ class HomeActivity : AppCompatActivity() {
         }
         val delegates = AdapterDelegatesManager<List<AdapterItem>>()
             .addDelegate(SliderDelegate.create(this))
+            .addDelegate(BannerAdapterDelegate.createDelegate(this, this))
             .addDelegate(BannerDelegate2.create())
             .addDelegate(ListWidgetDelegate.create(this) { ActivityNavigator.openDynamicObject(this, this, it, "List") })
             .addDelegate(createBannerDelegate(this, this))

@@ -60,6 +60,13 @@ class HomeWidgetsTest {
         val shown = rows(activity).filter { it.visibility == View.VISIBLE }
         val widgets = HomePage.widgetList!!
         assertEquals(widgets.size - 1, shown.size) // the reviews widget has no view in the app
+        val countdown = shown.firstNotNullOf { it.findViewById<com.qualaro.robin.kotlin.customWidget.countdowntimer.CountDownTimerWidget>(R.id.cdtCountDownTimer) }
+        val clock = countdown.getChildAt(1) as TextView
+        val before = clock.text.toString()
+        assertTrue(before, Regex("\\d+d \\d\\d:\\d\\d:\\d\\d").matches(before))
+        Thread.sleep(1100)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(clock.text.toString() < before)
         // The category list shows no title of its own.
         assertEquals(listOf("This week", "Bestsellers", "Shop by aisle", "Offers", "Pantry picks", "", "Help", "From the farm"),
             shown.mapNotNull { title(it) })
