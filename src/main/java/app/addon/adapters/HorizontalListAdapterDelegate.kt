@@ -12,10 +12,12 @@ import app.home.ColorUtils2
 import app.home.setViewVisible
 import com.qualaro.model.Product
 import com.qualaro.widget.horizontalview.HorizontalRecyclerView
-import analytics.Analytics2
-import screens.ScreenName
-import listitems.AdapterItem
-import homeitems.HorizontalListItem
+import app.analytics2.Analytics2
+import tracking.ScreenName
+import adapter.AdapterItem
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import homewidget.ImageSliderItem as HorizontalListItem
 
 object HorizontalListAdapterDelegate {
 
@@ -23,30 +25,30 @@ object HorizontalListAdapterDelegate {
      * Builds the delegate for horizontal list rows; with a null activity the navigation call still
      * receives it as null.
      */
-    fun createDelegate(context: Context, activity: Activity?): d5.b_2<List<AdapterItem>> {
-        return e5.b_2(
+    fun createDelegate(context: Context, activity: Activity?): AdapterDelegate<List<AdapterItem>> {
+        return adapterDelegateViewBinding<HorizontalListItem, AdapterItem, HorizontalListWidgetBinding>(
             HorizontalListBindingInflater,
             { item, _, _ -> item is HorizontalListItem },
-            { holder: e5.a_2<HorizontalListItem, HorizontalListWidgetBinding> ->
+            block = { val holder = this
                 // Runs on every bind of this view holder
-                holder.a {
+                holder.bind {
                     // One try covers the whole bind, so an exception leaves the row in whatever
                     // partial state it reached, with visibility untouched.
                     try {
-                        holder.d().widget?.let { item ->
+                        holder.item.widget?.let { item ->
                             if (item.isShow) {
-                                holder.b().titleWidget.bindHeader(
+                                holder.binding.titleWidget.bindHeader(
                                     item.title,
                                     item.addOnConfig,
                                     item.isShowTitle
                                 )
-                                // Setup reads holder.d().items, the item's own child list, not the
+                                // Setup reads holder.item.items, the item's own child list, not the
                                 // widget config.
-                                holder.b().recyclerView.setup(context, item, holder.d().items)
+                                holder.binding.recyclerView.setup(context, item, holder.item.items)
                                 // setHasFixedSize assumes the horizontal list's size does not
                                 // change with its content.
-                                holder.b().recyclerView.setHasFixedSize(true)
-                                holder.b().recyclerView.setOnItemClickedListener(object :
+                                holder.binding.recyclerView.setHasFixedSize(true)
+                                holder.binding.recyclerView.setOnItemClickedListener(object :
                                     HorizontalRecyclerView.OnItemClickedListener {
                                     override fun onProductClicked(product: Product) {
                                         //Nothing to implement as of now
@@ -56,17 +58,14 @@ object HorizontalListAdapterDelegate {
                                         //Nothing to implement as of now
                                     }
 
-                                    // The index is used directly on holder.d().items at click
+                                    // The index is used directly on holder.item.items at click
                                     // time, so it must stay within that list's current bounds.
                                     override fun onItemClicked(i: Int) {
-                                        Analytics2.trackScreenWidget(
-                                            ScreenName.HOME,
-                                            item.widgetType
-                                        )
-                                        ActivityNavigator.navigateToAddon(
+                                        Analytics2.trackWidgetTap(ScreenName.HOME, item.widgetType)
+                                        ActivityNavigator.openDynamicObject(
                                             activity,
                                             context,
-                                            holder.d().items[i],
+                                            holder.item.items[i],
                                             "Horizontal Dynamic List"
                                         )
                                     }
@@ -86,7 +85,7 @@ object HorizontalListAdapterDelegate {
                                     // An invalid color string is skipped, but bgAlpha is still
                                     // applied to whatever background already exists.
                                     if (ColorUtils2.isValidColor(item.addOnConfig.getString("bgColor")))
-                                        holder.b().recyclerView.setBackgroundColor(
+                                        holder.binding.recyclerView.setBackgroundColor(
                                             Color.parseColor(
                                                 item.addOnConfig.getString(
                                                     "bgColor"
@@ -97,22 +96,16 @@ object HorizontalListAdapterDelegate {
                                         // The background may be null if no color was set; the
                                         // resulting exception is caught by the outer try.
                                         val widgetBackground: Drawable =
-                                            holder.b().recyclerView.background
+                                            holder.binding.recyclerView.background
                                         // Drawable alpha is 0 (transparent) to 255 (opaque); for
                                         // example 128 gives about 50% opacity.
                                         widgetBackground.alpha = item.addOnConfig.getInt("bgAlpha")
                                     }
                                 }
 
-                                setViewVisible(
-                                    holder.itemView,
-                                    true
-                                )
+                                holder.itemView.setViewVisible(true)
                             } else {
-                                setViewVisible(
-                                    holder.itemView,
-                                    false
-                                )
+                                holder.itemView.setViewVisible(false)
                             }
                         }
                     } catch (e: Exception) {
@@ -120,7 +113,7 @@ object HorizontalListAdapterDelegate {
                     }
                 }
             },
-            HorizontalListParentInflater
+            layoutInflater = HorizontalListParentInflater
         )
     }
 

@@ -11,6 +11,7 @@ import adapter.AdapterItem
 import app.addon.adapters.BannerAdapterDelegate
 import app.addon.adapters.BannerDelegate2
 import app.addon.adapters.CheckoutAdapterDelegate
+import app.addon.adapters.HorizontalListAdapterDelegate
 import app.addon.adapters.ListWidgetDelegate
 import app.addon.adapters.SliderDelegate
 import app.addon.adapters.createBannerDelegate
@@ -55,6 +56,7 @@ class HomeActivity : AppCompatActivity() {
         val delegates = AdapterDelegatesManager<List<AdapterItem>>()
             .addDelegate(SliderDelegate.create(this))
             .addDelegate(BannerAdapterDelegate.createDelegate(this, this))
+            .addDelegate(HorizontalListAdapterDelegate.createDelegate(this, this))
             .addDelegate(BannerDelegate2.create())
             .addDelegate(ListWidgetDelegate.create(this) { ActivityNavigator.openDynamicObject(this, this, it, "List") })
             .addDelegate(createBannerDelegate(this, this))

@@ -68,7 +68,7 @@ class HomeWidgetsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(clock.text.toString() < before)
         // The category list shows no title of its own.
-        assertEquals(listOf("This week", "Bestsellers", "Shop by aisle", "Offers", "Pantry picks", "", "Help", "From the farm"),
+        assertEquals(listOf("This week", "Bestsellers", "Recipes", "Shop by aisle", "Offers", "Pantry picks", "", "Help", "From the farm"),
             shown.mapNotNull { title(it) })
         val categories = shown.firstNotNullOf { row -> (row as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<ListView>().firstOrNull() } }
         assertEquals(listOf("Herbs", "Bakery", "Pantry", "Everything"), (0 until categories.adapter.count).map { categories.adapter.getItem(it).toString() })
@@ -111,6 +111,11 @@ class HomeWidgetsTest {
         help.performItemClick(help, 1, 1)
         val search = shadowOf(activity).nextStartedActivity
         assertEquals("sourdough", search.getStringExtra("keyword"))
+        val recipes = rows(activity).firstNotNullOf { it.findViewById<RecyclerView>(R.id.rvDynamicList) }
+        recipes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        recipes.layout(0, 0, 1080, recipes.measuredHeight)
+        recipes.getChildAt(0).performClick()
+        assertEquals("basil", shadowOf(activity).nextStartedActivity.getStringExtra("keyword"))
         val checkout = rows(activity).first { it is com.qualaro.widget.header.HeaderViewLayout } as ViewGroup
         (0 until checkout.childCount).map { checkout.getChildAt(it) }.last().performClick()
         assertEquals(CartActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
