@@ -11,13 +11,13 @@ import app.home.AppUtils
 import app.home.setViewVisible
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.BannerConfig
-import com.qualaro.robin.kotlin.logger
-import delegate.AdapterDelegate
-import bindingdelegate.AdapterDelegateViewHolder
-import bindingdelegate.adapterDelegateViewBinding
-import listitem.AdapterItem
+import com.qualaro.robin.kotlin.appMonitor as logger
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as AdapterDelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import adapter.AdapterItem
 import replayview.ReplayWidgetView
-import widgetitem.ReplayListItem
+import homewidget.ReservedItemsAdapter as ReplayListItem
 import org.json.JSONObject
 
 /*
@@ -29,10 +29,10 @@ fun createReplayDelegate(
 ): AdapterDelegate<List<AdapterItem>> = adapterDelegateViewBinding<ReplayListItem, AdapterItem, RewyndTemplateBinding>(
     ReplayViewBinder,
     { item, _, _ -> item is ReplayListItem },
-    {
-        observe(ReplayLoadObserver(this, context, activity))
+    block = {
+        bind(ReplayLoadObserver(this, context, activity))
     },
-    ReplayInflater
+    layoutInflater = ReplayInflater
 )
 
 private object ReplayInflater : (ViewGroup) -> LayoutInflater {
@@ -75,7 +75,7 @@ private class ReplayLoadObserver(
 
         try {
             // ViewHolder Initialization here
-            delegateViewHolder.binding.titleWidget.bindHeader(
+            delegateViewHolder.binding.twTitleWidget.bindHeader(
                 widget.title,
                 widget.addOnConfig,
                 widget.isShowTitle
@@ -167,7 +167,7 @@ private class ReplayLoadObserver(
             )
             // done is set only after the view is attached; if anything above throws, no view is
             // added and the next bind tries to build it again.
-            delegateViewHolder.binding.parentLayout.addView(newView)
+            delegateViewHolder.binding.llParentView.addView(newView)
             done = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -194,7 +194,7 @@ private class ReplayVideoClickListener(
     override fun onVideoClick(position: Int) {
         // Clicks do nothing when no activity was supplied.
         activity?.let {
-            AppUtils.instance.openWidgetItem(
+            AppUtils.handleWidgetClick(
                 list[position],
                 context,
                 widget,

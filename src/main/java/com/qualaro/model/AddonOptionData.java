@@ -20,6 +20,12 @@ public class AddonOptionData {
     private JSONObject config;
     private JSONObject jsonObject;
     private BannerConfig widget;
+    private String thumbnailImage = AppConstants.EMPTY_STRING;
+    private String liveVideoName = AppConstants.EMPTY_STRING;
+    private String viewerCount = AppConstants.EMPTY_STRING;
+    private String replayWidgetType = AppConstants.EMPTY_STRING;
+    private boolean reservationEnable;
+    private int videoCount;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -47,4 +53,16 @@ public class AddonOptionData {
     public void setJsonObject(JSONObject jsonObject) { this.jsonObject = jsonObject; }
     public BannerConfig getWidget() { return widget; }
     public void setWidget(BannerConfig widget) { this.widget = widget; }
+    public String getThumbnailImage() { return thumbnailImage; }
+    public void setThumbnailImage(String thumbnailImage) { this.thumbnailImage = thumbnailImage; }
+    public String getLiveVideoName() { return liveVideoName; }
+    public void setLiveVideoName(String liveVideoName) { this.liveVideoName = liveVideoName; }
+    public String getViewerCount() { return viewerCount; }
+    public void setViewerCount(String viewerCount) { this.viewerCount = viewerCount; }
+    public String getReplayWidgetType() { return replayWidgetType; }
+    public void setReplayWidgetType(String replayWidgetType) { this.replayWidgetType = replayWidgetType; }
+    public boolean isReservationEnable() { return reservationEnable; }
+    public void setReservationEnable(boolean reservationEnable) { this.reservationEnable = reservationEnable; }
+    public int getVideoCount() { return videoCount; }
+    public void setVideoCount(int videoCount) { this.videoCount = videoCount; }
 }

@@ -20,6 +20,7 @@ import app.addon.adapters.createCategoryDelegate
 import app.addon.adapters.createHtmlAdapter
 import app.addon.adapters.createProductAdapter
 import app.addon.adapters.createProductDelegate
+import app.addon.adapters.createReplayDelegate
 import app.home.HomeWidgetParser
 import app.home.diffCallback
 import app.home.setViewVisible
@@ -63,6 +64,7 @@ class HomeActivity : AppCompatActivity() {
             .addDelegate(createCategoryDelegate(this))
             .addDelegate(createCategoryAdapter(this))
             .addDelegate(createHtmlAdapter(this))
+            .addDelegate(createReplayDelegate(this, this))
             .addDelegate(CheckoutAdapterDelegate.createDelegate(this, true))
             .addDelegate(createProductAdapter(this) { product, _ -> addToCart(product) })
             .addDelegate(createProductDelegate(this) { product, _ -> addToCart(product) })

@@ -60,6 +60,10 @@ class HomeWidgetsTest {
         val shown = rows(activity).filter { it.visibility == View.VISIBLE }
         val widgets = HomePage.widgetList!!
         assertEquals(widgets.size - 1, shown.size) // the reviews widget has no view in the app
+        val replays = shown.firstNotNullOf { it.findViewById<ViewGroup>(R.id.llParentView) }.getChildAt(0) as replayview.ReplayWidgetView
+        val video = (replays.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        assertEquals("Sourdough basics", (video.getChildAt(1) as TextView).text.toString())
+        assertEquals("1.2k views", (video.getChildAt(2) as TextView).text.toString())
         val countdown = shown.firstNotNullOf { it.findViewById<com.qualaro.robin.kotlin.customWidget.countdowntimer.CountDownTimerWidget>(R.id.cdtCountDownTimer) }
         val clock = countdown.getChildAt(1) as TextView
         val before = clock.text.toString()
@@ -68,7 +72,7 @@ class HomeWidgetsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(clock.text.toString() < before)
         // The category list shows no title of its own.
-        assertEquals(listOf("This week", "Bestsellers", "Recipes", "Shop by aisle", "Offers", "Pantry picks", "", "Help", "From the farm"),
+        assertEquals(listOf("This week", "Bestsellers", "Recipes", "Shop by aisle", "Offers", "Pantry picks", "", "Help", "From the farm", "Cook-alongs"),
             shown.mapNotNull { title(it) })
         val categories = shown.firstNotNullOf { row -> (row as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<ListView>().firstOrNull() } }
         assertEquals(listOf("Herbs", "Bakery", "Pantry", "Everything"), (0 until categories.adapter.count).map { categories.adapter.getItem(it).toString() })
