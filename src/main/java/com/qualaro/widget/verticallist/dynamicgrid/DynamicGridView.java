@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class DynamicGridView extends BaseGridView {
     boolean showTopBottomPadding;
-    int spacing = UiUtils.dpToPx(5.0);
+    int spacing = 5; // dp until updateLayout converts it
     int margin = UiUtils.dpToPx(0.0);
     String bgColor = "#ffffff";
     String overlayTemplate;
