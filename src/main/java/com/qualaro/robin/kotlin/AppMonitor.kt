@@ -1,8 +1,7 @@
 package com.qualaro.robin.kotlin
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import app.zenravan.UiUtils
 
 /**
  * The app-wide helper: the application's context, whether the network is up, and error logging.
@@ -10,11 +9,7 @@ import android.net.NetworkCapabilities
 object AppMonitor {
     fun getAppContext(): Context = MyApplicationKt.getInstance().applicationContext
 
-    fun isNetworkConnected(): Boolean {
-        val cm = getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+    fun isNetworkConnected(): Boolean = UiUtils.isNetworkConnected(getAppContext())
 
     fun logError(e: Throwable, report: Boolean) = MyApplicationKt.logException(e, report)
 
