@@ -38,6 +38,9 @@ public abstract class VideoBannerWidgetBinding extends ViewDataBinding {
   public final ImageView closeButton;
 
   @NonNull
+  public final ImageView muteImage;
+
+  @NonNull
   public final TitleWidget titleWidget;
 
   @NonNull
@@ -48,7 +51,7 @@ public abstract class VideoBannerWidgetBinding extends ViewDataBinding {
    */
   protected VideoBannerWidgetBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout rootLayout, RelativeLayout bannerContainer, ImageView bannerImage,
-      StyledPlayerView playerView, ImageView closeButton, TitleWidget titleWidget,
+      StyledPlayerView playerView, ImageView closeButton, ImageView muteImage, TitleWidget titleWidget,
       WebView htmlView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
@@ -56,6 +59,7 @@ public abstract class VideoBannerWidgetBinding extends ViewDataBinding {
     this.bannerImage = bannerImage;
     this.playerView = playerView;
     this.closeButton = closeButton;
+    this.muteImage = muteImage;
     this.titleWidget = titleWidget;
     this.htmlView = htmlView;
   }

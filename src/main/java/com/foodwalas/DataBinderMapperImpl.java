@@ -10,6 +10,7 @@ import app.databinding.HeaderViewBindingImpl;
 import app.databinding.ProductSliderWidgetBindingImpl;
 import app.databinding.ProductWidgetBindingImpl;
 import app.databinding.TitleCenterBindingImpl;
+import app.databinding.VideoBannerWidgetBindingImpl;
 
 /**
  * Finds the binding class of each data-bound layout, checking the layout's root tag
@@ -34,6 +35,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.template_header_widget && "layout/template_header_widget_0".equals(tag)) {
             return new HeaderViewBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.template_video_banner_widget && "layout/template_video_banner_widget_0".equals(tag)) {
+            return new VideoBannerWidgetBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.addon.items.DynamicBannerItem
+import homewidget.DynamicBannerItem
 import app.databinding.VideoBannerWidgetBinding
 import app.zenravan.UiUtils
 import app.home.AppUtils
@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConfig
-import e5.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a_2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -33,16 +33,19 @@ internal class VideoBannerBinder(
     private val playbackItems: ArrayList<VideoPlaybackItem?>,
     private val context: Context,
 ) : Function1<List<Any>, Unit> {
+    private var playbackItem: VideoPlaybackItem? = null
+    private var entryAdded = false
+    private var listener: Player.Listener? = null
 
     override operator fun invoke(list: List<Any>) {
-        val bannerItemData = holder.d().bannerConfig()
+        val bannerItemData = holder.item.bannerConfig()
         // A null banner config leaves the view as it is; visibility changes only when a config is
         // present.
         if (bannerItemData != null) {
             if (bannerItemData.isShow) {
                 val header = bannerItemData.title
                 val addOnConfig = bannerItemData.addOnConfig
-                holder.b().titleWidget.bindHeader(
+                holder.binding.titleWidget.bindHeader(
                     header,
                     addOnConfig,
                     bannerItemData.isShowTitle
@@ -58,31 +61,31 @@ internal class VideoBannerBinder(
                 // gap is applied to playerView below.
                 if (bannerItemData.addOnConfig.has("showTopBottomPadding")) {
                     if (bannerItemData.addOnConfig.getBoolean("showTopBottomPadding")) {
-                        holder.b().rootLayout.setPadding(padding, padding, padding, 0)
+                        holder.binding.rootLayout.setPadding(padding, padding, padding, 0)
                     } else {
-                        holder.b().rootLayout.setPadding(padding, 0, padding, 0)
+                        holder.binding.rootLayout.setPadding(padding, 0, padding, 0)
                     }
                     val layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    holder.b().rootLayout.layoutParams = layoutParams
+                    holder.binding.rootLayout.layoutParams = layoutParams
                 }
 
                 val campaignId = bannerItemData.campaignId
-                val dynamicObject = holder.d().addonData()
+                val dynamicObject = holder.item.addonData()
 
                 // The starting volume comes from AppConfig, not from the shared volume holder.
                 // Each bind resets the player's volume and the mute icon.
                 if (AppConfig.playAudioVideoBannerWidget) {
                     player.volume = 1f
-                    holder.b().muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp)
+                    holder.binding.muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp)
                 } else {
                     player.volume = 0f
-                    holder.b().muteImage.setImageResource(R.drawable.ic_volume_off_grey_24dp)
+                    holder.binding.muteImage.setImageResource(R.drawable.ic_volume_off_grey_24dp)
                 }
-                holder.b().playerView.player = player
-                holder.b().playerView.useController = false
+                holder.binding.playerView.player = player
+                holder.binding.playerView.useController = false
                 // REPEAT_MODE_ALL loops the banner video without end.
                 player.repeatMode = Player.REPEAT_MODE_ALL
                 val list1 = mutableListOf<MediaItem>()
@@ -95,16 +98,15 @@ internal class VideoBannerBinder(
                 player.setMediaItems(list1)
                 UiUtils.setHeightToScreenFraction(
                     activity,
-                    holder.b().playerView,
+                    holder.binding.playerView,
                     dynamicObject.aspectRatio.toFloat()
                 )
-                holder.b().playerView.setPadding(0, 0, 0, padding)
+                holder.binding.playerView.setPadding(0, 0, 0, padding)
                 // Reads the volume back from the player just configured, so the shared volume
                 // matches the AppConfig choice made above (1f or 0f) before the mute and close
                 // handlers read it.
-                volume.element = (holder.b().playerView.player as ExoPlayer).volume
+                volume.element = (holder.binding.playerView.player as ExoPlayer).volume
 
-                // Banners without a campaign still get a (null) slot in the list
                 val taggedAwayPlaybackItem =
                     if (campaignId != null) {
                         VideoPlaybackItem(
@@ -112,23 +114,25 @@ internal class VideoBannerBinder(
                             context,
                             campaignId,
                             dynamicObject.videoUrl,
-                            (holder.b().playerView.player as ExoPlayer).playWhenReady,
+                            (holder.binding.playerView.player as ExoPlayer).playWhenReady,
                             false,
                             0f,
-                            holder.b().muteImage
+                            holder.binding.muteImage
                         )
                     } else {
                         null
                     }
-                // An entry is added on every bind, including a null one when there is no campaign
-                // id, so the list grows each time this binder runs for a shown banner.
-                playbackItems.add(taggedAwayPlaybackItem)
-                (holder.b().playerView.player as ExoPlayer).addListener(
-                    VideoBannerPlayerListener(
-                        holder,volume,playbackItems,dynamicObject
-                    )
+                // Banners without a campaign still get a (null) slot. A rebind replaces this
+                // binder's previous slot and listener instead of adding more.
+                if (entryAdded) playbackItems.remove(playbackItem)
+                playbackItem = taggedAwayPlaybackItem
+                entryAdded = playbackItems.add(taggedAwayPlaybackItem)
+                listener?.let { player.removeListener(it) }
+                listener = VideoBannerPlayerListener(
+                    holder,volume,playbackItems,dynamicObject
                 )
-                val rootLayout: View = holder.b().rootLayout
+                (holder.binding.playerView.player as ExoPlayer).addListener(listener!!)
+                val rootLayout: View = holder.binding.rootLayout
                 rootLayout.setOnClickListener(
                     (View.OnClickListener { v ->
                         onBannerClick(
@@ -140,7 +144,7 @@ internal class VideoBannerBinder(
                             v
                         )
                     }))
-                val muteImage: View = holder.b().muteImage
+                val muteImage: View = holder.binding.muteImage
                 muteImage.setOnClickListener(View.OnClickListener { v ->
                     onMuteClick(
                         volume,
@@ -149,7 +153,7 @@ internal class VideoBannerBinder(
                         v
                     )
                 })
-                val closeButton: View = holder.b().closeButton
+                val closeButton: View = holder.binding.closeButton
                 closeButton.setOnClickListener(
                     (View.OnClickListener { v ->
                         onAudioStateClick(
@@ -161,12 +165,12 @@ internal class VideoBannerBinder(
                     }))
                 // The overlay loads only when overlayString is non-null.
                 dynamicObject.overlayString?.let {
-                    VideoBannerDelegate.loadOverlay(dynamicObject.jsonObject, holder.b().webViewBanner, dynamicObject.overlayString)
+                    VideoBannerDelegate.loadOverlay(dynamicObject.jsonObject, holder.binding.htmlView, dynamicObject.overlayString)
                 }
 
-                setViewVisible(holder.itemView, true)
+                holder.itemView.setViewVisible(true)
             } else {
-                setViewVisible(holder.itemView, false)
+                holder.itemView.setViewVisible(false)
             }
         }
     }
@@ -180,15 +184,15 @@ internal class VideoBannerBinder(
             context: Context,
             it: View?,
         ) {
-            (holder.b().playerView.player as ExoPlayer).playWhenReady = false
+            (holder.binding.playerView.player as ExoPlayer).playWhenReady = false
             // This banner is paused first, then the other tracked players, so no video keeps
             // playing while the banner action runs.
-            VideoBannerDelegate.pauseOthers(videoBannerList,(holder.b().playerView.player as ExoPlayer))
+            VideoBannerDelegate.pauseOthers(videoBannerList,(holder.binding.playerView.player as ExoPlayer))
             // The banner action needs an Activity; without one, the click only pauses playback.
             if (activity != null) {
-                holder.d().bannerConfig()
+                holder.item.bannerConfig()
                     ?.let {
-                        AppUtils.handleBannerAction(
+                        AppUtils.handleWidgetClick(
                             dynamicObject,
                             context,
                             it,
@@ -209,17 +213,17 @@ internal class VideoBannerBinder(
             // Toggles between exactly 0f and 1f; any nonzero stored volume counts as unmuted and
             // is switched to 0f.
             volume.element = if (volume.element == 0f) {
-                holder.b().muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp)
-                (holder.b().playerView.player as ExoPlayer).volume = 1f
-                (holder.b().playerView.player as ExoPlayer).volume
+                holder.binding.muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp)
+                (holder.binding.playerView.player as ExoPlayer).volume = 1f
+                (holder.binding.playerView.player as ExoPlayer).volume
             } else {
-                holder.b().muteImage.setImageResource(R.drawable.ic_volume_off_grey_24dp)
-                (holder.b().playerView.player as ExoPlayer).volume = 0f
-                (holder.b().playerView.player as ExoPlayer).volume
+                holder.binding.muteImage.setImageResource(R.drawable.ic_volume_off_grey_24dp)
+                (holder.binding.playerView.player as ExoPlayer).volume = 0f
+                (holder.binding.playerView.player as ExoPlayer).volume
             }
             // After this player's volume changes, the same value is pushed to every other tracked
             // banner so they stay in step.
-            VideoBannerDelegate.setVolumeForAll(list,(holder.b().playerView.player as ExoPlayer), volume.element)
+            VideoBannerDelegate.setVolumeForAll(list,(holder.binding.playerView.player as ExoPlayer), volume.element)
         }
 
         private fun onAudioStateClick(
@@ -229,13 +233,13 @@ internal class VideoBannerBinder(
             it: View?,
         ) {
             // Safe cast: if the view no longer holds an ExoPlayer, the click does nothing.
-            val taggedPlayer = holder.b().playerView.player as? ExoPlayer
+            val taggedPlayer = holder.binding.playerView.player as? ExoPlayer
             if (taggedPlayer != null) {
                 VideoBannerDelegate.setVolumeFor(vidList,taggedPlayer, volume.element)
                 // When audio is enabled in AppConfig and the shared volume is muted, this restores
                 // full volume and the unmuted icon, then spreads 1f to all tracked banners.
                 if (AppConfig.playAudioVideoBannerWidget && volume.element == 0f) {
-                    holder.b().muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp)
+                    holder.binding.muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp)
                     taggedPlayer.volume = 1f
                     volume.element = taggedPlayer.volume
                     VideoBannerDelegate.setVolumeForAll(vidList,taggedPlayer, volume.element)

@@ -14,6 +14,7 @@ import app.addon.adapters.CheckoutAdapterDelegate
 import app.addon.adapters.HorizontalListAdapterDelegate
 import app.addon.adapters.ListWidgetDelegate
 import app.addon.adapters.SliderDelegate
+import app.addon.adapters.VideoBannerDelegate
 import app.addon.adapters.createBannerDelegate
 import app.addon.adapters.createCategoryAdapter
 import app.addon.adapters.createCategoryDelegate
@@ -66,6 +67,7 @@ class HomeActivity : AppCompatActivity() {
             .addDelegate(createHtmlAdapter(this))
             .addDelegate(createReplayDelegate(this, this))
             .addDelegate(CheckoutAdapterDelegate.createDelegate(this, true))
+            .addDelegate(VideoBannerDelegate.create(this, this))
             .addDelegate(createProductAdapter(this) { product, _ -> addToCart(product) })
             .addDelegate(createProductDelegate(this) { product, _ -> addToCart(product) })
             .setFallbackDelegate(HiddenRow)

@@ -72,7 +72,7 @@ class HomeWidgetsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(clock.text.toString() < before)
         // The category list shows no title of its own.
-        assertEquals(listOf("This week", "Bestsellers", "Recipes", "Shop by aisle", "Offers", "Pantry picks", "", "Help", "From the farm", "Cook-alongs"),
+        assertEquals(listOf("This week", "Bestsellers", "Recipes", "Shop by aisle", "Offers", "Pantry picks", "", "Help", "From the farm", "Cook-alongs", "In the kitchen"),
             shown.mapNotNull { title(it) })
         val categories = shown.firstNotNullOf { row -> (row as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<ListView>().firstOrNull() } }
         assertEquals(listOf("Herbs", "Bakery", "Pantry", "Everything"), (0 until categories.adapter.count).map { categories.adapter.getItem(it).toString() })
@@ -123,5 +123,12 @@ class HomeWidgetsTest {
         val checkout = rows(activity).first { it is com.qualaro.widget.header.HeaderViewLayout } as ViewGroup
         (0 until checkout.childCount).map { checkout.getChildAt(it) }.last().performClick()
         assertEquals(CartActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val video = rows(activity).firstNotNullOf { it.findViewById<com.google.android.exoplayer2.ui.StyledPlayerView>(R.id.playerView) }
+        video.player!!.volume = 0f
+        (video.parent as View).findViewById<View>(R.id.muteImage).performClick()
+        assertEquals(1f, video.player!!.volume)
+        (video.parent.parent as View).performClick()
+        assertEquals(false, video.player!!.playWhenReady)
+        assertEquals("c1", shadowOf(activity).nextStartedActivity.getStringExtra("categoryId"))
     }
 }
