@@ -26,17 +26,15 @@ object BannerAdapterDelegate {
             BannerBindingInflater,
             { item, _, _ -> item is BannerItem },
             block = { val holder = this
-                // The countdown timer is filled only once per view holder
-                var isAddonAdded = false
+                // The banner whose countdown timer this view holder shows, filled once per banner
+                var isAddonAdded: Any? = null
                 // Runs on every bind of this view holder
                 holder.bind {
                     holder.item.widget?.let { item ->
                         if (item.isShow) {
-                            // isAddonAdded is captured per view holder, so a recycled holder bound
-                            // to a different banner keeps the first banner's timer items.
-                            if (!isAddonAdded) {
+                            if (isAddonAdded !== item) {
                                 val addonConfigList = ArrayList<AddonOptionData>()
-                                // Any JSON read failure leaves isAddonAdded false, so the next
+                                // Any JSON read failure leaves isAddonAdded unset, so the next
                                 // bind retries the whole parse.
                                 try {
                                     val addonOptionData = AddonOptionData()
@@ -84,7 +82,7 @@ object BannerAdapterDelegate {
                                     }
                                     // Reached only when every read above succeeded, so a partly
                                     // parsed config is never marked as done.
-                                    isAddonAdded = true
+                                    isAddonAdded = item
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

@@ -52,8 +52,8 @@ private class ReplayLoadObserver(
     private val context: Context,
     private val activity: Activity?
 ) : (List<Any>) -> Unit {
-    // Set once the replay view has been added, so it is built only once
-    private var done = false
+    // The widget whose replay view has been added, so it is built once per widget
+    private var done: Any? = null
     /**
      * The flag defaults stay unless addOnConfig carries the matching key: view_all defaults to
      * false and show_viewer_count to true.
@@ -62,9 +62,9 @@ private class ReplayLoadObserver(
     private var showViewerCount = true
 
     override fun invoke(it: List<Any>) {
-        // The replay view is built only once per observer; later binds, including ones with
-        // payloads, return here and keep the first view and data.
-        if (done) return
+        // The replay view is built once per widget; later binds of the same widget, including
+        // ones with payloads, return here and keep the view and data.
+        if (done === delegateViewHolder.item.widget) return
 
         val widget = delegateViewHolder.item.widget ?: return
         widget.run {
@@ -167,8 +167,9 @@ private class ReplayLoadObserver(
             )
             // done is set only after the view is attached; if anything above throws, no view is
             // added and the next bind tries to build it again.
+            delegateViewHolder.binding.llParentView.removeAllViews()
             delegateViewHolder.binding.llParentView.addView(newView)
-            done = true
+            done = delegateViewHolder.item.widget
         } catch (e: Exception) {
             e.printStackTrace()
         }
