@@ -42,6 +42,9 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
     /** The OTP last issued for a phone number or e-mail, as a test reads it off the server. */
     fun otpFor(identifier: String): String? = otps[identifier]
 
+    /** The product ids on a customer's wishlist. */
+    fun wishlistOf(email: String): Set<String> = wishlists[email.lowercase()].orEmpty().toSet()
+
     fun start(): StoreServer = apply { server.start() }
 
     fun stop() = server.stop(0)
@@ -213,6 +216,13 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
                     r.query.containsKey("handle") -> p.getAsJsonArray("collections").any { it.asString == handleCollection }
                     else -> true
                 }
+            }.filter { p ->
+                // The app's filter: {"vendor": [...], "tag": [...]}; a product matches each key given.
+                val filter = r.q("filter").takeIf { it.startsWith("{") }?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+                filter.entrySet().all { (key, values) ->
+                    val wanted = values.asJsonArray.map { it.asString.lowercase() }
+                    if (key == "tag") p.str("tags").lowercase().split(",").any { it in wanted } else p.str(key).lowercase() in wanted
+                }
             }.let { sortProducts(it, r.q("sort")) }
             page(matching, r.q("page").toIntOrNull() ?: 1, r.q("cursor"), 10, "products")
         }
@@ -242,8 +252,8 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
     }
 
     private fun sortProducts(list: List<JsonObject>, sort: String) = when (sort) {
-        "price_asc", "price-ascending" -> list.sortedBy { it.get("price").asDouble }
-        "price_desc", "price-descending" -> list.sortedByDescending { it.get("price").asDouble }
+        "price_asc", "price-ascending", "pricea" -> list.sortedBy { it.get("price").asDouble }
+        "price_desc", "price-descending", "priced" -> list.sortedByDescending { it.get("price").asDouble }
         "title_asc", "title-ascending" -> list.sortedBy { it.str("name") }
         "title_desc", "title-descending" -> list.sortedByDescending { it.str("name") }
         else -> list
@@ -254,7 +264,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         val from = cursor.toIntOrNull() ?: ((page - 1).coerceAtLeast(0) * size)
         val items = list.drop(from).take(size)
         val next = from + items.size
-        return 200 to obj("status" to "success", "has_next_page" to (next < list.size), "cursor" to if (next < list.size) next.toString() else "",
+        return 200 to obj("status" to "success", "hasNextPage" to (next < list.size), "cursor" to if (next < list.size) next.toString() else "",
             "count" to list.size).apply { add(key, array(items)) }
     }
 
@@ -391,8 +401,8 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         if (email.isEmpty()) return 400 to failure("E-mail required")
         val list = wishlists.getOrPut(email.lowercase()) { Collections.synchronizedSet(mutableSetOf()) }
         when (action) {
-            "add" -> list += productId
-            "remove" -> list -= productId
+            "add", "addproducttowishlist" -> list += productId
+            "remove", "removeproductfromwishlist" -> list -= productId
         }
         return 200 to obj("status" to "success").apply { add("products", array(products().filter { it.str("id") in list })) }
     }

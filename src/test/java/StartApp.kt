@@ -40,18 +40,14 @@ class StartApp {
         val launcher = Class.forName(info.name) as Class<out Activity>
         println("Launching ${launcher.name}")
         val splash = Robolectric.buildActivity(launcher, launch.setClassName(context, info.name)).setup().get()
-        var next: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
-        while (next == null && System.currentTimeMillis() < deadline) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            next = shadowOf(splash).nextStartedActivity
-            if (next == null) Thread.sleep(50)
+        var screen = follow(splash) ?: error("The launcher opened no screen")
+        // START_TAP="View all" (any text on the screen) taps that text and shows the screen it opens.
+        System.getenv("START_TAP")?.let { text ->
+            val tapped = find(screen.window.decorView) { (it as? TextView)?.text?.toString() == text } ?: error("No \"$text\" on screen")
+            tapped.performClick()
+            screen = follow(screen) ?: error("\"$text\" opened no screen")
+            repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
         }
-        requireNotNull(next) { "The launcher opened no screen" }
-        @Suppress("UNCHECKED_CAST")
-        val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next)
-            .setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
         println("Showing ${screen.javaClass.name}")
         printTree(screen.window.decorView, "")
         val root = screen.window.decorView
@@ -62,6 +58,25 @@ class StartApp {
         println("Screenshot: target/screenshot.png")
         server.stop()
     }
+
+    /** The screen that [from] starts, set up, once the app's work has posted back; null if none. */
+    private fun follow(from: Activity): Activity? {
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            next = shadowOf(from).nextStartedActivity
+            if (next == null) Thread.sleep(50)
+        }
+        next ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return screen
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? =
+        if (match(view)) view else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     private fun printTree(view: View, indent: String) {
         if (view.visibility == View.GONE) return

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import com.qualaro.model.Product
+import com.qualaro.robin.kotlin.AppMonitor
 import org.json.JSONObject
 
 /**
@@ -41,6 +42,72 @@ object CacheCleaner {
     @JvmStatic
     fun updateProduct(product: Product, helper: DatabaseHelper) {
         helper.writableDatabase.update("cart", toValues(product), "name = ?", arrayOf(product.name))
+    }
+
+    private const val LINE = "product_id = ? AND variant_id = ?"
+
+    private fun line(product: Product) = arrayOf(product.productID, product.variantID)
+
+    private fun <T> cart(block: (DatabaseHelper) -> T): T = DatabaseHelper(AppMonitor.getAppContext()).use(block)
+
+    /** How many of the product (its variant) the cart holds; 0 when none. */
+    @JvmStatic
+    fun getCartQuantity(product: Product, userId: String): Int = cart { helper ->
+        helper.readableDatabase.rawQuery("SELECT quantity FROM cart WHERE $LINE", line(product)).use {
+            if (it.moveToFirst()) it.getInt(0) else 0
+        }
+    }
+
+    @JvmStatic
+    fun isInCart(product: Product): Boolean = cart { helper ->
+        helper.readableDatabase.rawQuery("SELECT 1 FROM cart WHERE $LINE", line(product)).use { it.moveToFirst() }
+    }
+
+    /** Writes the product's quantity to its cart line; false when it has none. */
+    @JvmStatic
+    fun updateQuantity(product: Product): Boolean = cart { helper ->
+        helper.writableDatabase.update("cart", ContentValues().apply { put("quantity", product.quantity) }, LINE, line(product)) > 0
+    }
+
+    @JvmStatic
+    fun removeFromCart(product: Product) {
+        cart { it.writableDatabase.delete("cart", LINE, line(product)) }
+    }
+
+    /** A new cart line for the product with its quantity; false when it cannot be written. */
+    @JvmStatic
+    fun addToCart(product: Product, userId: String, context: Context?): Boolean =
+        cart { it.writableDatabase.insert("cart", null, toValues(product)) != -1L }
+
+    /** Whether the cart already holds as many as the product allows. */
+    @JvmStatic
+    fun isCartLimitRestricted(product: Product): Boolean =
+        getCartQuantity(product, "") >= (product.max_inventory_quantity ?: product.availableQuantity)
+
+    /** The option title of the product's cart line, or "" when it has none. */
+    @JvmStatic
+    fun getStoredOptionTitle(productId: String, userId: String): String = cart { helper ->
+        helper.readableDatabase.rawQuery("SELECT option_string FROM cart WHERE product_id = ?", arrayOf(productId)).use {
+            if (it.moveToFirst()) it.getString(0).orEmpty() else ""
+        }
+    }
+
+    @JvmStatic
+    fun isInWishlist(productId: String, db: DatabaseHelper?): Boolean =
+        db?.readableDatabase?.rawQuery("SELECT 1 FROM wishlist WHERE product_id = ?", arrayOf(productId))?.use { it.moveToFirst() } ?: false
+
+    @JvmStatic
+    fun addToWishlist(product: Product, db: DatabaseHelper?, context: Context?) {
+        db?.writableDatabase?.insertWithOnConflict("wishlist", null, ContentValues().apply {
+            put("product_id", product.productID)
+            put("name", product.name)
+            put("image_url", product.imageUrl)
+        }, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    @JvmStatic
+    fun removeFromWishlist(product: Product, db: DatabaseHelper?, context: Context?) {
+        db?.writableDatabase?.delete("wishlist", "product_id = ?", arrayOf(product.productID))
     }
 
     private fun toValues(product: Product) = ContentValues().apply {

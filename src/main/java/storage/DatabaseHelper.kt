@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper
 /**
  * The local cart: one row a cart line, kept on the device until checkout.
  */
-class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "cart.db", null, 1) {
+class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "cart.db", null, 2) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
@@ -16,9 +16,13 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "cart.db", nu
                 "campaign_id TEXT, quantity INTEGER, selling_price REAL, retail_price REAL, " +
                 "min_quantity INTEGER, max_quantity INTEGER, multiple INTEGER, combine INTEGER)"
         )
+        onUpgrade(db, 1, 2)
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        // Version 2 keeps the products the shopper marked as favourites.
+        db.execSQL("CREATE TABLE IF NOT EXISTS wishlist (product_id TEXT PRIMARY KEY, name TEXT, image_url TEXT)")
+    }
 
     /** Whether the cart database can be opened. */
     fun isAvailable(): Boolean = try {

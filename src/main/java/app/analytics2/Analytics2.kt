@@ -102,6 +102,9 @@ class Analytics2 {
             }
         }
 
+        fun trackFavorite(context: android.content.Context?, product: com.qualaro.model.Product) =
+            trackWidgetTap(ScreenName.PRODUCT_LIST, "favorite")
+
         fun trackWidgetValue(metricsScreen: ScreenName, key: String, value: Int) {
             if (MetricsRegistry.isBusinessMetricsEnabled()) {
                 val eventKey = Pair(key, value)

@@ -39,6 +39,7 @@ object AppConfigParser {
             AppConstants.SYSTEM_BAR_COLOR = colors.optString("system_bar", AppConstants.SYSTEM_BAR_COLOR)
             AppConstants.BADGE_COLOR = colors.optString("badge", AppConstants.BADGE_COLOR)
             AppConstants.BADGE_TEXT_COLOR = colors.optString("badge_text", AppConstants.BADGE_TEXT_COLOR)
+            AppConstants.BUY_BUTTON_COLOR = colors.optString("buy_button", AppConstants.BUY_BUTTON_COLOR)
         }
         data.optJSONObject("flags")?.let { flags ->
             AppConfig.multiLanguageEnabled = flags.optBoolean("multi_language")
@@ -46,6 +47,13 @@ object AppConfigParser {
             AppConfig.multiCurrencyEnabled = flags.optBoolean("multi_currency")
             AppConfig.cartBottomSheetEnabled = flags.optBoolean("cart_bottom_sheet")
             AppConfig.lockedRouteAll = flags.optBoolean("login_required")
+            AppConfig.productWishlistFlagEnabled = flags.optBoolean("wishlist_button")
+            AppConfig.sortFilterEnabled = flags.optBoolean("sort_filter")
+            AppConfig.savedSearchNotifEnabled = flags.optBoolean("saved_search")
+            AppConfig.shareCollectionEnabled = flags.optBoolean("share_collection")
+            AppConfig.isWishlistEnabled = flags.optBoolean("growave_wishlist")
+            AppConfig.contactForPriceEnabled = flags.optBoolean("contact_for_price")
+            AppConfig.variantsAsPopupEnabled = flags.optBoolean("variants_as_popup")
             AppConfig.newAddonObject.restrictShopifySdkCall.android.softRestriction =
                 flags.optBoolean("soft_restriction")
         }
@@ -59,6 +67,7 @@ object AppConfigParser {
         }
         TranslationUtils.translations = data.optJSONObject("translations") ?: JSONObject()
         AppConfig.addonConfigJson = data.optJSONObject("addons") ?: JSONObject()
+        AppConstants.DEFAULT_PAGES_JSON = data.optJSONObject("default_pages") ?: JSONObject()
         val widgets = data.optJSONObject("home_page")?.optJSONArray("widgets") ?: JSONArray()
         HomePage.widgetList = (0 until widgets.length()).map { BannerConfig(widgets.getJSONObject(it)) }
         val categories = data.optJSONArray("categories") ?: JSONArray()
@@ -83,6 +92,11 @@ object AppConfigParser {
         if (source.has("max_quantity")) product.setMax_inventory_quantity(source.getInt("max_quantity"))
         if (source.has("multiple")) product.multiple = source.getInt("multiple")
         if (source.has("combine")) product.combine = source.getInt("combine")
+        product.vendor = source.optString("vendor")
+        product.tags = source.optString("tags")
+        product.stockAvailable = !source.has("inventory_quantity") || product.availableQuantity > 0
+        if (source.has("review_count")) product.reviewCount = source.getInt("review_count")
+        if (source.has("rating")) product.starRating = source.getDouble("rating")
         return product
     }
 
@@ -96,7 +110,7 @@ object AppConfigParser {
 
     /** Whether a product list answer has a page after this one. */
     @JvmStatic
-    fun hasNextPage(result: JSONObject): Boolean = result.optBoolean("has_next_page")
+    fun hasNextPage(result: JSONObject): Boolean = result.optBoolean("hasNextPage")
 
     @JvmStatic
     fun parseCartProducts(lines: JSONArray): List<Product> = parseProducts(lines, null)

@@ -5,16 +5,16 @@ import app.api.StoreApi;
 
 import app.zenravan.UiUtils;
 
-import app.home.Integrations;
+import app.home.AppSettings;
 import app.home.AppUtils;
 
 import com.qualaro.model.AppConstants;
 import com.qualaro.model.Product;
 import com.qualaro.model.UserSession;
 
-import metrics.MetricsFlag;
+import app.analytics2.MetricsFlag;
 
-import logging.LogLevel;
+import tracking.LogLevel;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -54,10 +54,10 @@ public class Wishlist {
             jsonObject.put("Authorization", UiUtils.bytesToHex(UiUtils.sha256(url)));
             StoreApi.fetchJsonWithBody(url, jsonObject, new ApiCallback<JSONObject>() {
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.failure();
                     AppUtils.instance.logIntegrationEvent(
-                            Integrations.IntegrationType.GROWAVE.getValue(),
+                            AppSettings.IntegrationType.GROWAVE.getValue(),
                             url,
                             0, true,
                             errorMsg, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING,
@@ -74,7 +74,7 @@ public class Wishlist {
                             } else {
                                 callback.failure();
                                 AppUtils.instance.logIntegrationEvent(
-                                        Integrations.IntegrationType.GROWAVE.getValue(),
+                                        AppSettings.IntegrationType.GROWAVE.getValue(),
                                         url,
                                         0, true,
                                         data.optString("message",AppConstants.EMPTY_STRING), AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING,
@@ -105,10 +105,10 @@ public class Wishlist {
 
             StoreApi.fetchJsonWithBody(url, jsonObject, new ApiCallback<JSONObject>() {
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
                     wishlistListener.onFailed();
                     AppUtils.instance.logIntegrationEvent(
-                            Integrations.IntegrationType.GROWAVE.getValue(),
+                            AppSettings.IntegrationType.GROWAVE.getValue(),
                             url,
                             0, true,
                             errorMsg, AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING,
@@ -147,7 +147,7 @@ public class Wishlist {
                             } else {
                                 wishlistListener.onFailed();
                                 AppUtils.instance.logIntegrationEvent(
-                                        Integrations.IntegrationType.GROWAVE.getValue(),
+                                        AppSettings.IntegrationType.GROWAVE.getValue(),
                                         url,
                                         0, true,
                                         responseObject.optString("message",AppConstants.EMPTY_STRING), AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING,
@@ -157,7 +157,7 @@ public class Wishlist {
                             }
                         } else {
                             AppUtils.instance.logIntegrationEvent(
-                                    Integrations.IntegrationType.GROWAVE.getValue(),
+                                    AppSettings.IntegrationType.GROWAVE.getValue(),
                                     url,
                                     0, true,
                                     responseObject.optString("message",AppConstants.EMPTY_STRING), AppConstants.EMPTY_STRING, AppConstants.EMPTY_STRING,

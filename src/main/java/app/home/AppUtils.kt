@@ -59,6 +59,18 @@ class AppUtils {
             ActivityNavigator.openDynamicObject(activity, context, data, source)
         }
 
+        @JvmStatic
+        fun showToast(context: Context, message: String) = UiUtils.showToast(context, message)
+
+        /** Whether the product's tags ask the shopper to contact the store for its price. */
+        @JvmStatic
+        fun hasPriceContactTag(tags: String?): Boolean =
+            tags.orEmpty().split(",").any { it.trim().equals(AppConfig.contactForPriceTag, ignoreCase = true) }
+
+        @JvmStatic
+        fun createTintFilter(color: Int): android.graphics.ColorFilter =
+            android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
+
         /** Density-independent pixels to pixels. */
         @JvmStatic
         fun toPixels(dp: Int): Int = UiUtils.dpToPx(dp.toDouble())

@@ -1,12 +1,12 @@
 package app.productlist
 
 import androidx.paging.PageKeyedDataSource
-import app.request.PostRequest
+import com.qualaro.robin.kotlin.data.model.request.PostRequest
 import app.home.HomeWidgetParser
 import app.repository.ProductListRepository
 import com.qualaro.model.AppConstants
-import com.qualaro.robin.kotlin.appLogger
-import app.model.PostItem
+import com.qualaro.robin.kotlin.appMonitor as appLogger
+import search.PostItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -54,7 +54,7 @@ class ProductListDataSource(
                     appLogger.logError(throwable, true)
                 }, { body: ResponseBody ->
                     val jsonObject = JSONObject(body.string())
-                    val parsed = HomeWidgetParser.parse(jsonObject, false)
+                    val parsed = HomeWidgetParser.parseSearchResults(jsonObject, false)
                     val postItemList: List<PostItem> = parsed.first
                     val isFullProductList: Boolean = parsed.second
 
@@ -93,7 +93,7 @@ class ProductListDataSource(
                     appLogger.logError(throwable, true)
                 }, { body: ResponseBody ->
                     val jsonObject = JSONObject(body.string())
-                    val parsed = HomeWidgetParser.parse(jsonObject, true)
+                    val parsed = HomeWidgetParser.parseSearchResults(jsonObject, true)
                     val postItemList: List<PostItem> = parsed.first
                     val isFullProductList: Boolean = parsed.second
 

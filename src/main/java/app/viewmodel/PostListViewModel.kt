@@ -13,8 +13,8 @@ import app.productlist.ProductListDataSource
 import app.repository.ProductListRepository
 import com.foodwalas.R
 import com.qualaro.model.AppConstants
-import model.PostItem
-import requests.PostRequest
+import search.PostItem
+import com.qualaro.robin.kotlin.data.model.request.PostRequest
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
@@ -26,7 +26,7 @@ class PostListViewModel(private val repository: ProductListRepository) : ViewMod
 
 
     private var cursor: String = AppConstants.EMPTY_STRING
-    private lateinit var postsLiveData: LiveData<PagedList<PostItem?>>
+    private lateinit var postsLiveData: LiveData<PagedList<PostItem>>
     private var progress = MutableLiveData<Boolean>()
 
 
@@ -38,12 +38,12 @@ class PostListViewModel(private val repository: ProductListRepository) : ViewMod
                 removeDefaultProgressBar: Boolean,
                 urlType: String
             ) -> Unit?)?
-    ): LivePagedListBuilder<Int, PostItem?> {
+    ): LivePagedListBuilder<Int, PostItem> {
         // create() is called again every time the current data source is invalidated, so each
         // refresh gets a fresh ProductListDataSource built from the same request.
-        val dataSourceFactory: DataSource.Factory<Int, PostItem?> =
-            object : DataSource.Factory<Int, PostItem?>() {
-                override fun create(): DataSource<Int, PostItem?> {
+        val dataSourceFactory: DataSource.Factory<Int, PostItem> =
+            object : DataSource.Factory<Int, PostItem>() {
+                override fun create(): DataSource<Int, PostItem> {
                     // Progress-bar settings from the data source reach the caller only if a
                     // callback was given; a null callback drops them.
                     return ProductListDataSource(repository, request) { disableSwipeToRefresh: Boolean, showLoader: Boolean, removeDefaultProgressBar: Boolean, title: String
@@ -83,7 +83,7 @@ class PostListViewModel(private val repository: ProductListRepository) : ViewMod
      * Because postsLiveData is lateinit, calling this before loadPosts throws
      * UninitializedPropertyAccessException.
      */
-    fun getPosts(): LiveData<PagedList<PostItem?>> {
+    fun getPosts(): LiveData<PagedList<PostItem>> {
         return postsLiveData
     }
 

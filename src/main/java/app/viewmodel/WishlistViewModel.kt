@@ -1,9 +1,9 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import request.WishlistRequest
+import com.qualaro.robin.kotlin.data.model.request.WishlistRequest
 import app.repository.GrowaveWishlistRepository
-import com.qualaro.robin.kotlin.appUtils
+import com.qualaro.robin.kotlin.appMonitor as appUtils
 import okhttp3.ResponseBody
 
 /**
@@ -19,7 +19,7 @@ class WishlistViewModel constructor(private val repository: GrowaveWishlistRepos
     ) {
         // When offline the request body is never sent and the error callback gets "NO INTERNET
         // CONNECTION".
-        if (appUtils.isOnline()) {
+        if (appUtils.isNetworkConnected()) {
             repository.addProductToWishlist(addProductRequestBody).fold({ onErrorReturn(it) }, {
                 onAddProductInWishlistSuccess(it)
             })

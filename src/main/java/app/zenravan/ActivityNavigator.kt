@@ -40,6 +40,15 @@ object ActivityNavigator {
         (activity ?: context).startActivity(intent)
     }
 
+    /** Opens the entry that a map names by its "type", "value" and "name". */
+    @JvmStatic
+    fun navigate(activity: Activity, context: Context, map: HashMap<String, String>) =
+        openDynamicObject(activity, context, AddonOptionData().apply {
+            type = map["type"].orEmpty()
+            value = map["value"].orEmpty()
+            name = map["name"].orEmpty()
+        }, "Analytics")
+
     /** Opens a product's page. */
     @JvmStatic
     fun openProductDetail(context: Context, product: Product, source: String, widgetName: String) {

@@ -10,6 +10,15 @@ object PriceFormatter {
     fun formatAmount(amount: Float): String =
         UiUtils.formatPrice(String.format(Locale.US, "%.2f", UiUtils.roundFloat(amount, 2)))
 
+    /** A price in the store's format, with or without its decimals. */
+    @JvmStatic
+    fun formatPrice(amount: Float?, decimalDisabled: Boolean): String =
+        UiUtils.formatPrice(String.format(Locale.US, if (decimalDisabled) "%.0f" else "%.2f", UiUtils.roundFloat(amount ?: 0f, 2)))
+
+    /** A discount as a whole percentage, "13% off". */
+    @JvmStatic
+    fun formatDiscount(percent: Float): String = String.format(Locale.US, "%.0f%% off", percent)
+
     @JvmStatic
     fun formatPoints(points: Float): String = String.format(Locale.US, "%.0f", points)
 }

@@ -62,6 +62,9 @@ object TranslationUtils {
     fun fetchTranslation(key: String): String = getText(key)
 
     @JvmStatic
+    fun fetchTranslation(key: String, fallback: String?): String = getTextOrDefault(key, fallback ?: key)
+
+    @JvmStatic
     fun clear() {
         translations = JSONObject()
     }

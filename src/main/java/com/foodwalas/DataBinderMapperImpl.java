@@ -6,9 +6,14 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import databinding.NotifyMeWidgetBinding;
+import databinding.SortAndFilterWidgetBinding;
+
+import app.databinding.EmptyStateBindingImpl;
 import app.databinding.HeaderViewBindingImpl;
 import app.databinding.ProductSliderWidgetBindingImpl;
 import app.databinding.ProductWidgetBindingImpl;
+import app.databinding.SubcategoryBindingImpl;
 import app.databinding.TitleCenterBindingImpl;
 import app.databinding.VideoBannerWidgetBindingImpl;
 
@@ -38,6 +43,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.template_video_banner_widget && "layout/template_video_banner_widget_0".equals(tag)) {
             return new VideoBannerWidgetBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.template_subcategory_widget && "layout/template_subcategory_widget_0".equals(tag)) {
+            return new SubcategoryBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.template_empty_state_widget && "layout/template_empty_state_widget_0".equals(tag)) {
+            return new EmptyStateBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.template_notify_me_widget && "layout/template_notify_me_widget_0".equals(tag)) {
+            return new NotifyMeWidgetBinding(component, view);
+        }
+        if (layoutId == R.layout.template_sort_and_filter_widget && "layout/template_sort_and_filter_widget_0".equals(tag)) {
+            return new SortAndFilterWidgetBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
     }

@@ -57,11 +57,11 @@ class RepositoriesTest {
         assertEquals(5, names(repository.getProductList("1", 1, PostRequest(ApiType.BY_VENDOR, "Green Leaf Farms")).await().json()).size)
         val everything = PostRequest(ApiType.BY_SEARCH_STRING, "")
         val page1 = repository.getProductList("1", 1, everything).await().json()
-        assertTrue(page1.getBoolean("has_next_page"))
+        assertTrue(page1.getBoolean("hasNextPage"))
         everything.cursor = page1.getString("cursor")
         val page2 = repository.getProductList("1", 2, everything).await().json()
         assertEquals(4, page2.getJSONArray("products").length())
-        assertFalse(page2.getBoolean("has_next_page"))
+        assertFalse(page2.getBoolean("hasNextPage"))
         assertEquals("success", repository.subscribeProduct("rye", ana).await().status)
         assertTrue(server.recorded.any { it.first == "subscription" && it.second.get("keyword").asString == "rye" })
     }

@@ -47,18 +47,18 @@ import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.widget.other.FontButton
 import com.qualaro.widget.other.FontTextView
 
-import delegates.AdapterBase
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as AdapterBase
 
 import drawables.RoundedBackgroundDrawable
 
 import app.home.AppUtils
 import app.home.ColorUtils2
 
-import items.NoteAttribute
+import searchresult.ProductItem as NoteAttribute
 
 import java.util.Locale
 
-import listitems.PostItem
+import search.PostItem
 
 import org.json.JSONObject
 
@@ -68,7 +68,7 @@ import storage.DatabaseHelper
 import translations.ProductTextKeys
 import translations.WishlistTextKeys
 
-import app.zenravan.Analytics2
+import app.analytics2.Analytics2
 import app.zenravan.AnalyticsTracker
 import app.zenravan.PriceFormatter
 import app.zenravan.TranslationUtils
@@ -257,20 +257,20 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                     onBindViewHolder(items, position, holder, payloads)
                 }
             } else {
-                productViewHolder.itemBinding.plusMinusLayout.visibility = View.GONE
+                productViewHolder.itemBinding.rlPlusMinusLayout.visibility = View.GONE
             }
             if (addToCartEnabled) {
-                holder.itemView.findViewById<RelativeLayout>(R.id.addToCartLayout).visibility = View.VISIBLE
-                holder.itemView.findViewById<FontButton>(R.id.cartButton).visibility = View.VISIBLE
-                holder.itemView.findViewById<CardView>(R.id.cardView).visibility = View.VISIBLE
+                holder.itemView.findViewById<RelativeLayout>(R.id.rlAddBtnParent).visibility = View.VISIBLE
+                holder.itemView.findViewById<FontButton>(R.id.addToCartBtn).visibility = View.VISIBLE
+                holder.itemView.findViewById<CardView>(R.id.addBtnCardView).visibility = View.VISIBLE
                 // The add-to-cart layout replaces the plus/minus container, so both are never
                 // shown together.
-                holder.itemView.findViewById<RelativeLayout>(R.id.plusMinusContainer).visibility = View.GONE
+                holder.itemView.findViewById<RelativeLayout>(R.id.rlPlusMinusLayout).visibility = View.GONE
                 productViewHolder.bindCartControls(context, product) {
                     onBindViewHolder(items, position, holder, payloads)
                 }
             } else {
-                holder.itemView.findViewById<RelativeLayout>(R.id.addToCartLayout).visibility = View.GONE
+                holder.itemView.findViewById<RelativeLayout>(R.id.rlAddBtnParent).visibility = View.GONE
             }
         }
 
@@ -303,7 +303,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                     itemBinding.addBtnCardView.background = gradientDrawable
                 }
 
-                itemBinding.addBtnPlusIcon.setOnClickListener {
+                itemBinding.addBtnPlusiv.setOnClickListener {
                     onIncrementClick(
                         currentProduct,
                         this,
@@ -311,7 +311,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         context
                     )
                 }
-                itemBinding.addToCartButton.setOnClickListener {
+                itemBinding.addToCartBtn.setOnClickListener {
                     onCartButtonClick(
                         context,
                         this,
@@ -320,7 +320,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         this@ProductListAdapter
                     )
                 }
-                itemBinding.addBtnMinusIcon.setOnClickListener { v: View? ->
+                itemBinding.addBtnMinusiv.setOnClickListener { v: View? ->
                     onDecrementClick(
                         currentProduct,
                         this,
@@ -328,11 +328,11 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                     )
                 }
                 DrawableCompat.setTint(
-                    itemBinding.addBtnPlusIcon.drawable,
+                    itemBinding.addBtnPlusiv.drawable,
                     Color.parseColor(AppConstants.BUY_BUTTON_COLOR)
                 )
                 DrawableCompat.setTint(
-                    itemBinding.addBtnMinusIcon.drawable,
+                    itemBinding.addBtnMinusiv.drawable,
                     Color.parseColor(AppConstants.BUY_BUTTON_COLOR)
                 )
             } catch (e: Exception) {
@@ -348,10 +348,10 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
         private fun updateQuantityText(product: Product, allowReset: Boolean) {
             try {
                 if (product.getQuantity() > 0) {
-                    itemBinding.quantityText.text = product.getQuantity().toString()
+                    itemBinding.tvQuantity.text = product.getQuantity().toString()
                 } else {
                     if (allowReset) product.setQuantity(1)
-                    itemBinding.quantityText.text = product.getQuantity().toString()
+                    itemBinding.tvQuantity.text = product.getQuantity().toString()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -369,7 +369,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                 // Products with options or more than one variant cannot be added directly. The
                 // button reads Choose options and opens the product instead.
                 if (product.isHasOptions || product.variants != null && product.variants.size > 1) {
-                    itemBinding.addToCartButton.text =
+                    itemBinding.addToCartBtn.text =
                         TranslationUtils.fetchTranslation(
                             ProductTextKeys.chooseOptionsText(),
                             context!!.getString(R.string.choose_options)
@@ -379,10 +379,10 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                             Color.parseColor(AppConstants.BUY_BUTTON_COLOR),
                             PorterDuff.Mode.SRC_IN
                         )
-                    itemBinding.addToCartButton.background = drawable
-                    itemBinding.addToCartButton.alpha = 1f
-                    itemBinding.addToCartButton.isClickable = true
-                    itemBinding.addToCartButton.isEnabled = true
+                    itemBinding.addToCartBtn.background = drawable
+                    itemBinding.addToCartBtn.alpha = 1f
+                    itemBinding.addToCartBtn.isClickable = true
+                    itemBinding.addToCartBtn.isEnabled = true
                     itemBinding.addBtnCardView.visibility = View.INVISIBLE
                 } else {
                     itemBinding.addBtnCardView.visibility = View.VISIBLE
@@ -390,29 +390,29 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                     // bottom.
                     if (product.availableQuantity.toInt() > 0) {
                         if (productQty > 0) {
-                            val currentQtyText = itemBinding.quantityText.text.toString()
+                            val currentQtyText = itemBinding.tvQuantity.text.toString()
                             // Stored cart quantity equal to the shown quantity means nothing would
                             // change, so the button is disabled as In cart. For example, cart 2
                             // and text 2 is disabled, text 3 shows Update, and text 0 shows
                             // Remove.
                             if (productQty == currentQtyText.trim { it <= ' ' }.toInt()) {
-                                itemBinding.addToCartButton.text =
+                                itemBinding.addToCartBtn.text =
                                     TranslationUtils.fetchTranslation(
                                         ProductTextKeys.inCartText(),
                                         context!!.getString(R.string.in_cart)
                                     )
                                 drawable?.colorFilter =
                                     PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN)
-                                itemBinding.addToCartButton.background = drawable
-                                itemBinding.addToCartButton.alpha = 0.5f
-                                itemBinding.addToCartButton.isClickable = false
-                                itemBinding.addToCartButton.isEnabled = false
+                                itemBinding.addToCartBtn.background = drawable
+                                itemBinding.addToCartBtn.alpha = 0.5f
+                                itemBinding.addToCartBtn.isClickable = false
+                                itemBinding.addToCartBtn.isEnabled = false
                             } else {
-                                if (currentQtyText.trim { it <= ' ' }.toInt() == 0) itemBinding.addToCartButton.text =
+                                if (currentQtyText.trim { it <= ' ' }.toInt() == 0) itemBinding.addToCartBtn.text =
                                     TranslationUtils.fetchTranslation(
                                         ProductTextKeys.removeCartText(),
                                         context!!.getString(R.string.remove_cart)
-                                    ) else itemBinding.addToCartButton.text =
+                                    ) else itemBinding.addToCartBtn.text =
                                     TranslationUtils.fetchTranslation(
                                         ProductTextKeys.updateCartText(),
                                         context!!.getString(R.string.upate_cart)
@@ -422,13 +422,13 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                                         Color.parseColor(AppConstants.BUY_BUTTON_COLOR),
                                         PorterDuff.Mode.SRC_IN
                                     )
-                                itemBinding.addToCartButton.background = drawable
-                                itemBinding.addToCartButton.alpha = 1f
-                                itemBinding.addToCartButton.isClickable = true
-                                itemBinding.addToCartButton.isEnabled = true
+                                itemBinding.addToCartBtn.background = drawable
+                                itemBinding.addToCartBtn.alpha = 1f
+                                itemBinding.addToCartBtn.isClickable = true
+                                itemBinding.addToCartBtn.isEnabled = true
                             }
                         } else {
-                            itemBinding.addToCartButton.text =
+                            itemBinding.addToCartBtn.text =
                                 TranslationUtils.fetchTranslation(
                                     ProductTextKeys.addToCartText(),
                                     context!!.getString(R.string.add_to_cart)
@@ -438,23 +438,23 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                                     Color.parseColor(AppConstants.BUY_BUTTON_COLOR),
                                     PorterDuff.Mode.SRC_IN
                                 )
-                            itemBinding.addToCartButton.background = drawable
-                            itemBinding.addToCartButton.alpha = 1f
-                            itemBinding.addToCartButton.isClickable = true
-                            itemBinding.addToCartButton.isEnabled = true
+                            itemBinding.addToCartBtn.background = drawable
+                            itemBinding.addToCartBtn.alpha = 1f
+                            itemBinding.addToCartBtn.isClickable = true
+                            itemBinding.addToCartBtn.isEnabled = true
                         }
                     } else {
-                        itemBinding.addToCartButton.text =
+                        itemBinding.addToCartBtn.text =
                             TranslationUtils.fetchTranslation(
                                 ProductTextKeys.outOfStockText(),
                                 context!!.getString(R.string.out_of_stock_text)
                             )
                         drawable?.colorFilter =
                             PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN)
-                        itemBinding.addToCartButton.background = drawable
-                        itemBinding.addToCartButton.alpha = 0.5f
-                        itemBinding.addToCartButton.isClickable = false
-                        itemBinding.addToCartButton.isEnabled = false
+                        itemBinding.addToCartBtn.background = drawable
+                        itemBinding.addToCartBtn.alpha = 0.5f
+                        itemBinding.addToCartBtn.isClickable = false
+                        itemBinding.addToCartBtn.isEnabled = false
                     }
                 }
             } catch (e: Exception) {
@@ -468,15 +468,15 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
         private fun setPriceSectionVisible(visible: Boolean) {
             if (visible) {
                 itemBinding.priceLayout.visibility = View.VISIBLE
-                if (verticalPriceDisplay) itemBinding.secondaryRetailPriceText.visibility =
+                if (verticalPriceDisplay) itemBinding.tvSecondaryRetailPrice.visibility =
                     View.VISIBLE
             } else {
                 itemBinding.priceLayout.visibility = View.INVISIBLE
-                if (verticalPriceDisplay) itemBinding.secondaryRetailPriceText.visibility =
+                if (verticalPriceDisplay) itemBinding.tvSecondaryRetailPrice.visibility =
                     View.INVISIBLE
                 // The alternate discount view is removed entirely when secondary discounts are
                 // off, and only blanked when they are on.
-                itemBinding.alternateDiscountText.visibility =
+                itemBinding.tvAlternateDiscount.visibility =
                     if (!showSecondaryDiscount) View.GONE else View.INVISIBLE
             }
         }
@@ -487,19 +487,19 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
             // closes.
             if (product.quantity == null || product.quantity != 0) {
                 if (product.quantity == null || product.quantity != 1) {
-                    if (context != null) itemBinding.minusButton.setImageDrawable(
+                    if (context != null) itemBinding.ivMinusBtn.setImageDrawable(
                         AppCompatResources.getDrawable(context, R.drawable.ic_remove_circle_outline)
                     )
                     DrawableCompat.setTint(
-                        itemBinding.minusButton.drawable,
+                        itemBinding.ivMinusBtn.drawable,
                         Color.parseColor(AppConstants.BUY_BUTTON_COLOR)
                     )
                 } else {
-                    if (context != null) itemBinding.minusButton.setImageDrawable(
+                    if (context != null) itemBinding.ivMinusBtn.setImageDrawable(
                         AppCompatResources.getDrawable(context, R.drawable.ic_delete)
                     )
                     DrawableCompat.setTint(
-                        itemBinding.minusButton.drawable,
+                        itemBinding.ivMinusBtn.drawable,
                         Color.parseColor(AppConstants.BUY_BUTTON_COLOR)
                     )
                 }
@@ -514,15 +514,15 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
          * the two is visible.
          */
         private fun setQuantityVisibility(productQty: Int) {
-            itemBinding.quantityTriggerPlusButton.visibility =
+            itemBinding.ivQuantityTriggerPlusButton.visibility =
                 if (productQty > 0) View.VISIBLE else View.GONE
-            itemBinding.quantityTriggerAddButton.visibility =
+            itemView.findViewById<View>(R.id.quantityTriggerAddButton).visibility =
                 if (productQty > 0) View.GONE else View.VISIBLE
         }
 
         private fun hideBadges() {
-            itemBinding.addBtnParent.visibility = View.GONE
-            itemBinding.quantityTriggerLayout.visibility = View.GONE
+            itemBinding.rlAddBtnParent.visibility = View.GONE
+            itemBinding.flQuantityTriggerLayout.visibility = View.GONE
         }
 
         /**
@@ -592,7 +592,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
             try {
                 val removeCartText = TranslationUtils.fetchTranslation(ProductTextKeys.removeCartText(), context!!.getString(R.string.remove_cart))
                 val chooseOptionsText = TranslationUtils.fetchTranslation(ProductTextKeys.chooseOptionsText(), context.getString(R.string.choose_options))
-                val buttonText = holder.itemBinding.addToCartButton.text.toString().lowercase(Locale.ROOT)
+                val buttonText = holder.itemBinding.addToCartBtn.text.toString().lowercase(Locale.ROOT)
 
                 if (buttonText == removeCartText.lowercase(Locale.ROOT)) {
                     // Remove is shown when the typed quantity is 0. A quantity at or below 0
@@ -708,24 +708,24 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
          */
         private fun applyPlusMinusConstraints() {
             val constraintSet = ConstraintSet()
-            constraintSet.clone(itemBinding.rootLayout)
+            constraintSet.clone(itemBinding.parent)
             // The bottom constraint is cleared first so the three placements below never combine.
-            constraintSet.clear(itemBinding.quantityTriggerLayout.id, ConstraintSet.BOTTOM)
+            constraintSet.clear(itemBinding.flQuantityTriggerLayout.id, ConstraintSet.BOTTOM)
 
             // Image-bottom placement wins over top placement when both flags are set. It also
             // moves the details below the trigger.
             if (AppConfig.showPlusMinusAtImageBottom) {
-                constraintSet.clear(itemBinding.productDetails.id, ConstraintSet.TOP)
-                constraintSet.clear(itemBinding.quantityTriggerLayout.id, ConstraintSet.TOP)
-                constraintSet.connect(itemBinding.quantityTriggerLayout.id, ConstraintSet.BOTTOM, itemBinding.productImage.id, ConstraintSet.BOTTOM)
-                constraintSet.connect(itemBinding.productDetails.id, ConstraintSet.TOP, itemBinding.quantityTriggerLayout.id, ConstraintSet.BOTTOM)
+                constraintSet.clear(itemBinding.llProductDetails.id, ConstraintSet.TOP)
+                constraintSet.clear(itemBinding.flQuantityTriggerLayout.id, ConstraintSet.TOP)
+                constraintSet.connect(itemBinding.flQuantityTriggerLayout.id, ConstraintSet.BOTTOM, itemBinding.productImage.id, ConstraintSet.BOTTOM)
+                constraintSet.connect(itemBinding.llProductDetails.id, ConstraintSet.TOP, itemBinding.flQuantityTriggerLayout.id, ConstraintSet.BOTTOM)
             } else if (AppConfig.plus_minus_at_top) {
-                constraintSet.connect(itemBinding.quantityTriggerLayout.id, ConstraintSet.TOP, itemBinding.productImage.id, ConstraintSet.TOP)
+                constraintSet.connect(itemBinding.flQuantityTriggerLayout.id, ConstraintSet.TOP, itemBinding.productImage.id, ConstraintSet.TOP)
             } else {
-                constraintSet.connect(itemBinding.quantityTriggerLayout.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+                constraintSet.connect(itemBinding.flQuantityTriggerLayout.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             }
 
-            constraintSet.applyTo(itemBinding.rootLayout)
+            constraintSet.applyTo(itemBinding.parent)
         }
 
         /**
@@ -733,9 +733,9 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
          * manipulator.
          */
         private fun setAddingState(adding: Boolean) {
-            itemBinding.productDetails.alpha = if (adding) 0.5f else 1f
-            itemBinding.quantityManipulator.visibility = if (adding) View.VISIBLE else View.GONE
-            itemBinding.plusMinusTrigger.visibility = if (adding) View.GONE else View.VISIBLE
+            itemBinding.llProductDetails.alpha = if (adding) 0.5f else 1f
+            itemBinding.lLQuantityManipulator.visibility = if (adding) View.VISIBLE else View.GONE
+            itemBinding.flPlusMinusTrigger.visibility = if (adding) View.GONE else View.VISIBLE
         }
 
         private fun decrementCart(context: Context?, product: Product) {
@@ -815,9 +815,10 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         }
                     }
                     updateQuantityText(product, true)
-                    addCartFeedback(context, product)
+                    updateQuantityIcons(context, product)
+                    updateCartBadge(context)
                     AnalyticsTracker.trackCartAdd(product)
-                    (this as Object).notify()
+                    bindingAdapter?.notifyItemChanged(bindingAdapterPosition)
 
                 }
             } catch (ex: Exception) {
@@ -877,8 +878,8 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         AppConstants.HIDE_BUY_BUTTON_TAG
                     )
                 ) {
-                    holder.plusMinusTrigger.visibility = View.GONE
-                    holder.addBtnParent.visibility = View.GONE
+                    holder.flPlusMinusTrigger.visibility = View.GONE
+                    holder.rlAddBtnParent.visibility = View.GONE
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -920,9 +921,9 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
             if (borderEnabled && context != null) {
                 // The single padding value, in dp, is applied to all four sides.
                 val bottomPadding = UiUtils.dpToPx(padding.toDouble()).toInt()
-                itemBinding.rootLayout.background =
+                itemBinding.parent.background =
                     ContextCompat.getDrawable(context, R.drawable.grid_border_line)
-                itemBinding.rootLayout
+                itemBinding.parent
                     .setPadding(bottomPadding, bottomPadding, bottomPadding, bottomPadding)
             }
         }
@@ -943,28 +944,28 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
         }
 
         fun applyTextAlignment(center: Boolean) {
-            itemBinding.productNameText.textAlignment =
+            itemBinding.tvProductName.textAlignment =
                 if (center) View.TEXT_ALIGNMENT_CENTER else View.TEXT_ALIGNMENT_TEXT_START
             itemBinding.vendorText.textAlignment =
                 if (center) View.TEXT_ALIGNMENT_CENTER else View.TEXT_ALIGNMENT_TEXT_START
-            itemBinding.subtitleText.textAlignment =
+            itemBinding.tvSubtitle.textAlignment =
                 if (center) View.TEXT_ALIGNMENT_CENTER else View.TEXT_ALIGNMENT_TEXT_START
-            itemBinding.selectedOptionTitleText.textAlignment =
+            itemBinding.tvSelectedOptionTitle.textAlignment =
                 if (center) View.TEXT_ALIGNMENT_CENTER else View.TEXT_ALIGNMENT_TEXT_START
-            itemBinding.discountText.textAlignment =
+            itemBinding.tvDiscountPercentage.textAlignment =
                 if (center) View.TEXT_ALIGNMENT_CENTER else View.TEXT_ALIGNMENT_TEXT_START
-            itemBinding.secondaryRetailPriceText.textAlignment =
+            itemBinding.tvSecondaryRetailPrice.textAlignment =
                 if (!center) View.TEXT_ALIGNMENT_TEXT_START else View.TEXT_ALIGNMENT_CENTER
             itemBinding.priceLayout.gravity =
                 if (center) Gravity.CENTER else Gravity.START
         }
 
         fun applyTypefaces() {
-            itemBinding.productNameText.setTypeface(AppConstants.TYPEFACE_DEFAULT)
-            itemBinding.retailPriceText.setTypeface(AppConstants.TYPEFACE_DEFAULT)
-            itemBinding.productNameText.setTypeface(AppConstants.TYPEFACE_DEFAULT)
-            itemBinding.sellingPriceText.setTypeface(AppConstants.TYPEFACE_BOLD)
-            itemBinding.subtitleText.setTypeface(AppConstants.TYPEFACE_DEFAULT)
+            itemBinding.tvProductName.setTypeface(AppConstants.TYPEFACE_DEFAULT)
+            itemBinding.tvRetailPrice.setTypeface(AppConstants.TYPEFACE_DEFAULT)
+            itemBinding.tvProductName.setTypeface(AppConstants.TYPEFACE_DEFAULT)
+            itemBinding.tvSellingPrice.setTypeface(AppConstants.TYPEFACE_BOLD)
+            itemBinding.tvSubtitle.setTypeface(AppConstants.TYPEFACE_DEFAULT)
         }
 
         fun bindContactForPrice(product: Product): Boolean {
@@ -972,17 +973,17 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                     product.tags
                 )
             ) {
-                context?.let { itemBinding.contactForPriceWidget.bind(it, product.getName(), product.getProductID()) }
+                context?.let { itemBinding.contactForPriceWidgetId.bind(it, product.getName(), product.getProductID()) }
                 setPriceSectionVisible(false)
                 hideBadges()
-                itemBinding.contactForPriceWidget.visibility = View.VISIBLE
+                itemBinding.contactForPriceWidgetId.visibility = View.VISIBLE
                 true
             } else {
                 if (AppConfig.contactForPriceEnabled) {
                     setPriceSectionVisible(true)
                     // With showContactForPrice the widget keeps its space (INVISIBLE) so cards
                     // line up, otherwise it is removed.
-                    itemBinding.contactForPriceWidget.visibility =
+                    itemBinding.contactForPriceWidgetId.visibility =
                         if (showContactForPrice) View.INVISIBLE else View.GONE
                 }
                 false
@@ -991,11 +992,11 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
 
         fun applyCardBackground(enabled: Boolean) {
             if (!enabled) {
-                itemBinding.rootLayout.setBackgroundColor(Color.WHITE)
+                itemBinding.parent.setBackgroundColor(Color.WHITE)
             } else {
                 gridlinesColor?.let {
                     // An invalid colour string leaves the current background unchanged.
-                    if (ColorUtils2.isValidColor(it)) itemBinding.rootLayout.background =
+                    if (ColorUtils2.isValidColor(it)) itemBinding.parent.background =
                         context?.let { context ->
                             RoundedBackgroundDrawable(
                                 context, Color.parseColor(gridlinesColor), 2
@@ -1007,9 +1008,9 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
 
         fun bindName(product: Product, lines: Int) {
             itemBinding.setProduct(product)
-            itemBinding.productNameText.text = product.name
+            itemBinding.tvProductName.text = product.name
             // Values of 1 or less, including 0 and negatives, give one line.
-            if (lines > 1) itemBinding.productNameText.setLines(lines) else itemBinding.productNameText.setLines(1)
+            if (lines > 1) itemBinding.tvProductName.setLines(lines) else itemBinding.tvProductName.setLines(1)
         }
 
         fun bindOptionTitle(show: Boolean, s: String?, list: ColorStateList?) {
@@ -1019,20 +1020,20 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                     // The title is uppercased with the default locale and prefixed, for example
                     // "kg" becomes "PERKG".
                     optionTitle = "PER" + optionTitle.uppercase(Locale.getDefault())
-                    itemBinding.selectedOptionTitleText.visibility = View.VISIBLE
-                    itemBinding.selectedOptionTitleText.text = optionTitle
-                    list?.let { itemBinding.selectedOptionTitleText.setTextColor(it) }
+                    itemBinding.tvSelectedOptionTitle.visibility = View.VISIBLE
+                    itemBinding.tvSelectedOptionTitle.text = optionTitle
+                    list?.let { itemBinding.tvSelectedOptionTitle.setTextColor(it) }
                 }
             } else {
-                itemBinding.selectedOptionTitleText.visibility = View.GONE
+                itemBinding.tvSelectedOptionTitle.visibility = View.GONE
             }
         }
 
         fun bindOutOfStockOverlay(inStock: Boolean) {
             if (AppConstants.OUT_OF_STOCK_IMAGE && !inStock) {
-                itemBinding.outOfStockLayout.visibility = View.VISIBLE
+                itemBinding.clOutofstock.visibility = View.VISIBLE
                 if (AppConstants.OUT_OF_STOCK_IMAGE_URL.length > 0) {
-                    itemBinding.outOfStockText.visibility = View.GONE
+                    itemBinding.tvOutOfStock.visibility = View.GONE
                     itemBinding.outOfStockImage.visibility = View.VISIBLE
                     itemBinding.outOfStockImage.loadImage(AppConstants.OUT_OF_STOCK_IMAGE_URL)
                     context?.let {
@@ -1041,16 +1042,16 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         val overlayColor = ColorUtils.setAlphaComponent(
                             ContextCompat.getColor(it, R.color.white), 128
                         )
-                        itemBinding.outOfStockLayout.setBackgroundColor(overlayColor)
+                        itemBinding.clOutofstock.setBackgroundColor(overlayColor)
                     }
                 } else {
-                    itemBinding.outOfStockText.visibility = View.VISIBLE
+                    itemBinding.tvOutOfStock.visibility = View.VISIBLE
                     itemBinding.outOfStockImage.visibility = View.GONE
                     context?.let {
                         val overlayColor = ColorUtils.setAlphaComponent(
                             ContextCompat.getColor(it, R.color.black), 128
                         )
-                        itemBinding.outOfStockLayout.setBackgroundColor(overlayColor)
+                        itemBinding.clOutofstock.setBackgroundColor(overlayColor)
                     }
                 }
             }
@@ -1066,41 +1067,41 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                 // Integer scaling, for example 300 × 50 / 100 = 150. Square overlays use the same
                 // value for height, others scale imageHeight.
                 val width = width * scalePercentage / 100
-                itemBinding.overlayImage.getLayoutParams().width = width
+                itemBinding.ivOverlayImage.getLayoutParams().width = width
                 if (product.overlayImage.square) {
-                    itemBinding.overlayImage.getLayoutParams().height = width
+                    itemBinding.ivOverlayImage.getLayoutParams().height = width
                 } else {
-                    itemBinding.overlayImage.getLayoutParams().height =
+                    itemBinding.ivOverlayImage.getLayoutParams().height =
                         imageHeight * scalePercentage / 100
                 }
                 val constraintSet = ConstraintSet()
-                constraintSet.clone(itemBinding.rootLayout)
-                constraintSet.clear(itemBinding.ratingView.id, ConstraintSet.START)
+                constraintSet.clone(itemBinding.parent)
+                constraintSet.clear(itemBinding.lLRatingView.id, ConstraintSet.START)
                 // 1 pins the overlay to the start, 2 to the end, and both together (3) centre it.
                 // Other values keep the layout's constraints.
                 when (product.overlayImage.position) {
                     1 -> constraintSet.connect(
-                        itemBinding.overlayImage.id, ConstraintSet.START,
+                        itemBinding.ivOverlayImage.id, ConstraintSet.START,
                         ConstraintSet.PARENT_ID, ConstraintSet.START
                     )
 
                     2 -> constraintSet.connect(
-                        itemBinding.overlayImage.id, ConstraintSet.END,
+                        itemBinding.ivOverlayImage.id, ConstraintSet.END,
                         ConstraintSet.PARENT_ID, ConstraintSet.END
                     )
 
                     3 -> {
                         constraintSet.connect(
-                            itemBinding.overlayImage.id, ConstraintSet.START,
+                            itemBinding.ivOverlayImage.id, ConstraintSet.START,
                             ConstraintSet.PARENT_ID, ConstraintSet.START
                         )
                         constraintSet.connect(
-                            itemBinding.overlayImage.id, ConstraintSet.END,
+                            itemBinding.ivOverlayImage.id, ConstraintSet.END,
                             ConstraintSet.PARENT_ID, ConstraintSet.END
                         )
                     }
                 }
-                constraintSet.applyTo(itemBinding.rootLayout)
+                constraintSet.applyTo(itemBinding.parent)
                 // Decoded at the scaled width in both dimensions and fitted inside without
                 // cropping.
                 val options = RequestOptions().override(width, width).centerInside()
@@ -1111,55 +1112,55 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                     ).dontAnimate().dontTransform()
                 Glide.with(context!!).load(product.overlayImage.url).transition(
                     DrawableTransitionOptions.withCrossFade()
-                ).apply(options).into(itemBinding.overlayImage)
-                itemBinding.overlayImage.visibility = View.VISIBLE
+                ).apply(options).into(itemBinding.ivOverlayImage)
+                itemBinding.ivOverlayImage.visibility = View.VISIBLE
             } else {
-                itemBinding.overlayImage.visibility = View.GONE
+                itemBinding.ivOverlayImage.visibility = View.GONE
             }
         }
 
         fun bindPrices(product: Product, showRetail: Boolean, showSecondary: Boolean, decimal: Boolean, showDiscountFlag: Boolean, showSecondaryFlag: Boolean) {
-            itemBinding.sellingPriceText.text = PriceFormatter.formatPrice(product.sellingPrice, decimal)
+            itemBinding.tvSellingPrice.text = PriceFormatter.formatPrice(product.sellingPrice, decimal)
 
             // A missing retail price is treated as 0 so the comparisons below never see null.
             if (product.retailPrice == null) product.retailPrice = 0.0f
             // A zero selling price hides every price and discount view.
             if (product.sellingPrice == 0.0f) {
-                itemBinding.retailPriceText.visibility = View.GONE
-                itemBinding.sellingPriceText.visibility = View.GONE
-                itemBinding.discountText.visibility = View.GONE
-                itemBinding.alternateDiscountText.visibility = View.GONE
+                itemBinding.tvRetailPrice.visibility = View.GONE
+                itemBinding.tvSellingPrice.visibility = View.GONE
+                itemBinding.tvDiscountPercentage.visibility = View.GONE
+                itemBinding.tvAlternateDiscount.visibility = View.GONE
             } else if (product.retailPrice == product.sellingPrice || product.retailPrice!! < product.sellingPrice!!) {
-                itemBinding.retailPriceText.visibility = View.GONE
-                itemBinding.discountText.visibility = View.GONE
-                itemBinding.alternateDiscountText.visibility = View.GONE
-                itemBinding.secondaryRetailPriceText.visibility = View.GONE
+                itemBinding.tvRetailPrice.visibility = View.GONE
+                itemBinding.tvDiscountPercentage.visibility = View.GONE
+                itemBinding.tvAlternateDiscount.visibility = View.GONE
+                itemBinding.tvSecondaryRetailPrice.visibility = View.GONE
             } else {
                 if (AppConstants.SELLING_PRICE_LABEL != 0) {
-                    itemBinding.sellingPriceText.textSize = AppConstants.SELLING_PRICE_LABEL.toFloat()
+                    itemBinding.tvSellingPrice.textSize = AppConstants.SELLING_PRICE_LABEL.toFloat()
                 }
                 if (showRetail) {
-                    itemBinding.retailPriceText.visibility = View.VISIBLE
-                    itemBinding.retailPriceText.text = PriceFormatter.formatPrice(product.retailPrice, decimal)
-                    itemBinding.retailPriceText.paintFlags = itemBinding.retailPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    itemBinding.tvRetailPrice.visibility = View.VISIBLE
+                    itemBinding.tvRetailPrice.text = PriceFormatter.formatPrice(product.retailPrice, decimal)
+                    itemBinding.tvRetailPrice.paintFlags = itemBinding.tvRetailPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 } else {
-                    itemBinding.retailPriceText.visibility = View.GONE
+                    itemBinding.tvRetailPrice.visibility = View.GONE
                 }
                 if (showSecondary) {
-                    itemBinding.secondaryRetailPriceText.text = PriceFormatter.formatPrice(product.retailPrice, decimal)
-                    itemBinding.secondaryRetailPriceText.paintFlags = itemBinding.secondaryRetailPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                    itemBinding.secondaryRetailPriceText.visibility = View.VISIBLE
+                    itemBinding.tvSecondaryRetailPrice.text = PriceFormatter.formatPrice(product.retailPrice, decimal)
+                    itemBinding.tvSecondaryRetailPrice.paintFlags = itemBinding.tvSecondaryRetailPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    itemBinding.tvSecondaryRetailPrice.visibility = View.VISIBLE
                 } else {
-                    itemBinding.secondaryRetailPriceText.visibility = View.GONE
+                    itemBinding.tvSecondaryRetailPrice.visibility = View.GONE
                 }
                 if (showDiscountFlag) {
                     // Percentage off the retail price, for example (200 − 150) / 200 × 100 = 25.
                     val discount = (product.retailPrice!! - product.sellingPrice!!) / product.retailPrice!! * 100
-                    itemBinding.discountText.text = PriceFormatter.formatDiscount(discount)
-                    itemBinding.discountText.setTextColor(Color.parseColor(AppConstants.DISCOUNT_TEXT_COLOR))
-                    itemBinding.discountText.visibility = View.VISIBLE
+                    itemBinding.tvDiscountPercentage.text = PriceFormatter.formatDiscount(discount)
+                    itemBinding.tvDiscountPercentage.setTextColor(Color.parseColor(AppConstants.DISCOUNT_TEXT_COLOR))
+                    itemBinding.tvDiscountPercentage.visibility = View.VISIBLE
                 } else {
-                    itemBinding.discountText.visibility = View.GONE
+                    itemBinding.tvDiscountPercentage.visibility = View.GONE
                 }
                 if (showSecondaryFlag) {
                     try {
@@ -1167,11 +1168,11 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         // The padding spaces widen the text so the tinted background extends
                         // beyond the number.
                         val discountText = "     " + PriceFormatter.formatDiscount(discount) + "     "
-                        itemBinding.alternateDiscountText.visibility = View.VISIBLE
-                        itemBinding.alternateDiscountText.text = discountText
+                        itemBinding.tvAlternateDiscount.visibility = View.VISIBLE
+                        itemBinding.tvAlternateDiscount.text = discountText
                         // The tint goes on whichever drawable type the background happens to be.
                         // Other types keep their colour.
-                        val background = itemBinding.alternateDiscountText.findViewById<FontTextView>(R.id.alternateDiscountBackground).background
+                        val background = itemBinding.tvAlternateDiscount.findViewById<FontTextView>(R.id.tvAlternateDiscount).background
                         if (background is ShapeDrawable) {
                             background.paint.color = Color.parseColor(AppConstants.DISCOUNT_TEXT_COLOR)
                         } else if (background is GradientDrawable) {
@@ -1184,7 +1185,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         e.printStackTrace()
                     }
                 } else {
-                    itemBinding.alternateDiscountText.findViewById<FontTextView>(R.id.alternateDiscountBackground).visibility = View.GONE
+                    itemBinding.tvAlternateDiscount.findViewById<FontTextView>(R.id.tvAlternateDiscount).visibility = View.GONE
                 }
             }
         }
@@ -1226,7 +1227,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         .diskCacheStrategy(DiskCacheStrategy.ALL).priority(
                             Priority.HIGH
                         ).dontAnimate().dontTransform()
-                    itemBinding.productImage.loadImageWithRatio(url, options, true, ratio.toFloat())
+                    itemBinding.productImage.loadImageWithAspectRatio(url, options, true, ratio.toFloat())
                 }
             }
         }
@@ -1234,15 +1235,15 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
         fun bindQuantityControls(showPlusMinus: Boolean, context: Context?, product: Product, onUpdate: () -> Unit) {
             if (showPlusMinus) {
                 if (AppConstants.BUY_BUTTON_COLOR != null) {
-                    itemBinding.quantityTriggerCard.setCardBackgroundColor(
+                    itemBinding.cvQuantityTrigger.setCardBackgroundColor(
                         Color.parseColor(AppConstants.BUY_BUTTON_COLOR)
                     )
                     DrawableCompat.setTint(
-                        itemBinding.plusButton.drawable,
+                        itemBinding.ivPlusBtn.drawable,
                         Color.parseColor(AppConstants.BUY_BUTTON_COLOR)
                     )
                     DrawableCompat.setTint(
-                        itemBinding.minusButton.drawable,
+                        itemBinding.ivMinusBtn.drawable,
                         Color.parseColor(AppConstants.BUY_BUTTON_COLOR)
                     )
                 }
@@ -1256,19 +1257,19 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                 // Only the product in selectedProductId shows its open manipulator. All others
                 // show the trigger.
                 val selected = selectedProductId == product.productID
-                itemBinding.productDetails.alpha = if (selected) 0.5f else 1.0f
-                itemBinding.quantityManipulator.visibility = if (selected) View.VISIBLE else View.GONE
-                itemBinding.plusMinusTrigger.visibility = if (selected) View.GONE else View.VISIBLE
+                itemBinding.llProductDetails.alpha = if (selected) 0.5f else 1.0f
+                itemBinding.lLQuantityManipulator.visibility = if (selected) View.VISIBLE else View.GONE
+                itemBinding.flPlusMinusTrigger.visibility = if (selected) View.GONE else View.VISIBLE
                 if (selected) updateQuantityIcons(context, product)
 
-                itemBinding.quantityTriggerCard.setOnClickListener { onCardClick(this@ProductListAdapter, product, this@ProductViewHolder, context, onUpdate) }
-                itemBinding.plusButton.setOnClickListener { onAddClick(this@ProductViewHolder, context, product, onUpdate) }
-                itemBinding.minusButton.setOnClickListener { onRemoveClick(this@ProductViewHolder, context, product, onUpdate) }
+                itemBinding.cvQuantityTrigger.setOnClickListener { onCardClick(this@ProductListAdapter, product, this@ProductViewHolder, context, onUpdate) }
+                itemBinding.ivPlusBtn.setOnClickListener { onAddClick(this@ProductViewHolder, context, product, onUpdate) }
+                itemBinding.ivMinusBtn.setOnClickListener { onRemoveClick(this@ProductViewHolder, context, product, onUpdate) }
 
                 applyPlusMinusConstraints()
-                itemBinding.plusMinusLayout.visibility = View.VISIBLE
+                itemBinding.rlPlusMinusLayout.visibility = View.VISIBLE
             } else {
-                itemBinding.plusMinusLayout.visibility = View.GONE
+                itemBinding.rlPlusMinusLayout.visibility = View.GONE
             }
         }
 
@@ -1276,35 +1277,35 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
             try {
                 // Ratings appear only when both the review count and the star rating are positive.
                 if (product.reviewCount != null && product.reviewCount > 0 && product.starRating != null && product.starRating > 0.0) {
-                    itemView.findViewById<FontTextView>(R.id.reviewCountText).text = product.reviewCount.toString()
-                    itemView.findViewById<FontTextView>(R.id.starRatingText).text = product.starRating.toString()
+                    itemView.findViewById<FontTextView>(R.id.tvTotalReviewCount).text = product.reviewCount.toString()
+                    itemView.findViewById<FontTextView>(R.id.tvRatingCount).text = product.starRating.toString()
 
                     context?.let {
                         val color = ContextCompat.getColor(it, R.color.very_light_grey)
-                        itemView.findViewById<LinearLayoutCompat>(R.id.ratingContainer).background.colorFilter = AppUtils.createTintFilter(color)
+                        itemView.findViewById<LinearLayoutCompat>(R.id.lLRatingView).background.colorFilter = AppUtils.createTintFilter(color)
                     }
 
                     val constraintSet = ConstraintSet()
-                    constraintSet.clone(itemBinding.rootLayout)
-                    constraintSet.clear(itemBinding.ratingView.id, ConstraintSet.START)
+                    constraintSet.clone(itemBinding.parent)
+                    constraintSet.clear(itemBinding.lLRatingView.id, ConstraintSet.START)
                     // Position matching ignores case. Any other value, including null, places the
                     // rating at the bottom-start of the image.
                     if (AppConfig.showRatingsPostion != null && AppConfig.showRatingsPostion.equals(AppConstants.ALIGN_CENTER, true)) {
-                        constraintSet.connect(itemBinding.ratingView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-                        constraintSet.connect(itemBinding.ratingView.id, ConstraintSet.BOTTOM, itemBinding.productImage.id, ConstraintSet.BOTTOM)
-                        constraintSet.connect(itemBinding.ratingView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+                        constraintSet.connect(itemBinding.lLRatingView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+                        constraintSet.connect(itemBinding.lLRatingView.id, ConstraintSet.BOTTOM, itemBinding.productImage.id, ConstraintSet.BOTTOM)
+                        constraintSet.connect(itemBinding.lLRatingView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                     } else if (AppConfig.showRatingsPostion != null && AppConfig.showRatingsPostion.equals(AppConstants.ALIGN_RIGHT, true)) {
-                        constraintSet.connect(itemBinding.ratingView.id, ConstraintSet.BOTTOM, itemBinding.productImage.id, ConstraintSet.BOTTOM)
-                        constraintSet.connect(itemBinding.ratingView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+                        constraintSet.connect(itemBinding.lLRatingView.id, ConstraintSet.BOTTOM, itemBinding.productImage.id, ConstraintSet.BOTTOM)
+                        constraintSet.connect(itemBinding.lLRatingView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                     } else {
-                        constraintSet.connect(itemBinding.ratingView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-                        constraintSet.connect(itemBinding.ratingView.id, ConstraintSet.BOTTOM, itemBinding.productImage.id, ConstraintSet.BOTTOM)
+                        constraintSet.connect(itemBinding.lLRatingView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+                        constraintSet.connect(itemBinding.lLRatingView.id, ConstraintSet.BOTTOM, itemBinding.productImage.id, ConstraintSet.BOTTOM)
                     }
-                    constraintSet.applyTo(itemBinding.rootLayout)
+                    constraintSet.applyTo(itemBinding.parent)
 
-                    itemView.findViewById<LinearLayoutCompat>(R.id.ratingContainer).visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayoutCompat>(R.id.lLRatingView).visibility = View.VISIBLE
                 } else {
-                    itemView.findViewById<LinearLayoutCompat>(R.id.ratingContainer).visibility = View.GONE
+                    itemView.findViewById<LinearLayoutCompat>(R.id.lLRatingView).visibility = View.GONE
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1324,11 +1325,11 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                     // HTML is reduced to plain text and trimmed of surrounding whitespace and
                     // control characters.
                     val subtitle = HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim { it <= ' ' }
-                    itemBinding.subtitleText.text = subtitle
-                    list?.let { itemBinding.subtitleText.setTextColor(it) }
-                    itemBinding.subtitleText.visibility = View.VISIBLE
+                    itemBinding.tvSubtitle.text = subtitle
+                    list?.let { itemBinding.tvSubtitle.setTextColor(it) }
+                    itemBinding.tvSubtitle.visibility = View.VISIBLE
                 } else {
-                    itemBinding.subtitleText.visibility = View.GONE
+                    itemBinding.tvSubtitle.visibility = View.GONE
                 }
             }
         }

@@ -13,7 +13,7 @@ class QualaroImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     AppCompatImageView(context, attrs) {
     private var aspectRatio = 0f
 
-    fun loadImage(url: String?, options: RequestOptions) {
+    fun loadImage(url: String?, options: RequestOptions = RequestOptions()) {
         Glide.with(this).load(url).apply(options).into(this)
     }
 

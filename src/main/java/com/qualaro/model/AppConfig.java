@@ -26,6 +26,27 @@ public class AppConfig {
     public static Boolean appendLanguageCode = false;
     public static boolean nativeCheckoutEnabled;
     public static boolean playAudioVideoBannerWidget;
+    public static int IMAGE_WIDTH = 0;
+    public static boolean isPriceTestingEnabled;
+    public static boolean savedSearchNotifEnabled;
+    public static boolean shareCollectionEnabled;
+    public static boolean sortFilterEnabled;
+    public static boolean cleverTapEnabled;
+    public static boolean hideOutOfStockProducts;
+    public static boolean plus_minus_at_top = true;
+    public static boolean addToCartButtonViewEnabled = true;
+    public static boolean variantsAsPopupEnabled;
+    public static boolean disablePlusMinusForMultipleVariants;
+    public static boolean showPlusMinusAtImageBottom;
+    public static boolean restrictCartLimitEnabled;
+    public static boolean productWishlistFlagEnabled;
+    public static boolean isWishlistEnabled;
+    public static boolean lockedRouteHidePrice;
+    public static boolean hideDefaultVariantEnabled;
+    public static String default_variant = AppConstants.EMPTY_STRING;
+    public static boolean contactForPriceEnabled;
+    public static String contactForPriceTag = "contact-for-price";
+    public static String showRatingsPostion = AppConstants.ALIGN_CENTER;
     public static boolean homeIconInSearchResultsPagesEnabled;
 
     public static boolean enableRetrofitNetworkCall;
@@ -72,6 +93,10 @@ public class AppConfig {
     public static String minMaxifyMaximumTotalItemsAlertMsg = AppConstants.EMPTY_STRING;
     public static String minMaxifyMinimumTotalItemsAlertMsg = AppConstants.EMPTY_STRING;
     public static String minMaxifyMultipleTotalItemsAlertMsg = AppConstants.EMPTY_STRING;
+
+    public static List<Category> getCategories() {
+        return categories;
+    }
 
     public static String getPriceFormat() {
         return priceFormat;

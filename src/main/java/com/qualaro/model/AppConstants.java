@@ -26,6 +26,7 @@ public class AppConstants {
     public static String SHOPIFY_STOREFRONT_ACCESSTOKEN = EMPTY_STRING;
     public static String collectionId = EMPTY_STRING;
     public static boolean IS_INITIAL_FILTER = false;
+    public static boolean IS_CLEVERTAP_ENABLED = false;
     public static String ORDER_ID_START_STRING = "gid://shopify/Order/";
 
     public static String PRIMARY_COLOR = "#1E88E5";
@@ -35,6 +36,18 @@ public class AppConstants {
     public static String SYSTEM_BAR_COLOR = "#1565C0";
     public static String BADGE_COLOR = "#D32F2F";
     public static String BADGE_TEXT_COLOR = "#FFFFFF";
+    public static String BUY_BUTTON_COLOR = "#2E7D32";
+    public static String DISCOUNT_TEXT_COLOR = "#D32F2F";
+    public static String VENDOR_TEXT_COLOR = "#757575";
+    public static int SELLING_PRICE_LABEL = 0;
+    public static double PRODUCT_IMG_ASPECT_RATIO = 1.0;
+    public static boolean PRODUCT_IMG_ASPECT_FILL = false;
+    public static boolean OUT_OF_STOCK_IMAGE = true;
+    public static String OUT_OF_STOCK_IMAGE_URL = EMPTY_STRING;
+    public static boolean HIDE_OUT_OF_STOCK = false;
+    public static String HIDE_BUY_BUTTON_TAG = EMPTY_STRING;
+    public static final String ALIGN_CENTER = "center";
+    public static final String ALIGN_RIGHT = "right";
     public static String TOOLBAR_CART_ICON = EMPTY_STRING;
     public static int CUSTOM_CART_ICON_SIZE = 72;
     public static Typeface TYPEFACE_DEFAULT = Typeface.DEFAULT;

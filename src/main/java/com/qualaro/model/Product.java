@@ -2,6 +2,9 @@ package com.qualaro.model;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A product, or a line of the local cart: the product with the chosen variant and quantity.
  */
@@ -22,11 +25,35 @@ public class Product {
     public Integer multiple;
     private Integer min_inventory_quantity;
     private Integer max_inventory_quantity;
+    public String vendor = AppConstants.EMPTY_STRING;
+    public String tags = AppConstants.EMPTY_STRING;
+    public String subTitle;
+    public String optionTitle = AppConstants.EMPTY_STRING;
+    public List<Product> variants = new ArrayList<>();
+    public List<ProductOption> options = new ArrayList<>();
+    public boolean hasOptions;
+    public boolean stockAvailable = true;
+    public boolean enablePlusMinusView = true;
+    public boolean favorite;
+    public Integer reviewCount;
+    public Double starRating;
+    public OverlayImage overlayImage;
+
+    /** An image shown over the product's picture, placed and sized by the store. */
+    public static class OverlayImage {
+        public String url;
+        public int scalePercentage = 100;
+        public boolean square;
+        public int position;
+    }
 
     public String getProductID() { return productID; }
     public void setProductID(String productID) { this.productID = productID; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
+    public void setHandle(String handle) { this.handle = handle; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public void setOptionString(String optionString) { this.optionString = optionString; }
     public int getQuantity() { return quantity; }
     public void setQuantity(int quantity) { this.quantity = quantity; }
     public float getRetailPrice() { return retailPrice; }
@@ -40,4 +67,30 @@ public class Product {
     public void setMax_inventory_quantity(int max) { max_inventory_quantity = max; }
     public boolean isMinInventoryQuantityIsNull() { return min_inventory_quantity == null; }
     public boolean isMaxInventoryQuantityIsNull() { return max_inventory_quantity == null; }
+    public String getOptionTitle() { return optionTitle; }
+    public void setOptionTitle(String optionTitle) { this.optionTitle = optionTitle; }
+    public boolean isHasOptions() { return hasOptions; }
+    public boolean isStockAvailable() { return stockAvailable; }
+    public boolean isEnablePlusMinusView() { return enablePlusMinusView; }
+    public boolean isFavorite() { return favorite; }
+    public void setFavorite(boolean favorite) { this.favorite = favorite; }
+
+    /** One more, unless the stock or the store's maximum is reached; false when it is. */
+    public boolean incrementQuantity() {
+        int limit = max_inventory_quantity != null ? Math.min(max_inventory_quantity, availableQuantity) : availableQuantity;
+        if (quantity + 1 > limit) {
+            return false;
+        }
+        quantity++;
+        return true;
+    }
+
+    /** One fewer, down to none; false when there is none to take. */
+    public boolean decrementQuantity() {
+        if (quantity <= 0) {
+            return false;
+        }
+        quantity--;
+        return true;
+    }
 }

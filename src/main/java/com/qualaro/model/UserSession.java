@@ -16,6 +16,10 @@ public class UserSession {
     public String phoneNumber = AppConstants.EMPTY_STRING;
     public float currentRewardPoints;
 
+    public String getUserId() {
+        return id;
+    }
+
     public static UserSession getCurrentUser() {
         return currentUser;
     }

@@ -2,6 +2,7 @@ package com.qualaro.robin.kotlin
 
 import android.app.Application
 import android.util.Log
+import com.qualaro.model.UserSession
 
 /**
  * The store app's Application: holds the running instance and logs the exceptions the app reports.
@@ -19,6 +20,10 @@ class MyApplicationKt : Application() {
 
         @JvmStatic
         fun getInstance(): MyApplicationKt = instance
+
+        /** The shopper: the signed-in customer, or a guest with no id. */
+        @JvmStatic
+        val session: UserSession get() = UserSession.getCurrentUser() ?: UserSession()
 
         /** Logs a caught exception; [report] marks one that should reach the error tracker too. */
         @JvmStatic

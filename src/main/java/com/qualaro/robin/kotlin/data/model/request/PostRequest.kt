@@ -9,6 +9,7 @@ data class PostRequest(
     val requstString: String,
     val sort: String = "",
     val filter: String? = null,
+    val rootValue: String = "",
     var cursor: String = ""
 )
 

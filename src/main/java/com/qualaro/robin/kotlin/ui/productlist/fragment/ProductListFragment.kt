@@ -35,7 +35,7 @@ import com.qualaro.robin.kotlin.ui.productlist.activity.ProductListActivity
 
 import analytics.CleverTapTracker
 
-import d5.c
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 
 import databinding.FragmentProductListBinding
 
@@ -46,14 +46,14 @@ import delegates.ContextItemDelegate
 import app.product.ui.ProductListAdapter
 import delegates.ProductListAdapterHelper
 
-import f5.a_2
+import com.hannesdorfmann.adapterdelegates4.paging.PagedListDelegationAdapter as a_2
 
 import factory.ViewModelFactory
 
 import app.home.AppUtils
 import app.home.ColorUtils2
 
-import items.PostItem
+import search.PostItem
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,11 +63,10 @@ import leaflet.LeafletPrefs
 
 import listeners.AnalyticsCallback
 
-import request.PostRequest
+import com.qualaro.robin.kotlin.data.model.request.PostRequest
 
-import search.QueryType
+import com.qualaro.robin.kotlin.data.model.request.ApiType as QueryType
 
-import translations.TranslationStore
 
 import app.viewmodel.PostListViewModel
 
@@ -156,12 +155,12 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
         if (AppConfig.homeIconInSearchResultsPagesEnabled) {
             (activity as? ProductListActivity)?.apply {
                 if (this@ProductListFragment.sourceClassName != "HomeActivity") {
-                    binding.homeButton.visibility = View.VISIBLE
+                    this@ProductListFragment.binding.homeButton.visibility = View.VISIBLE
                 } else {
-                    binding.homeButton.visibility = View.GONE
+                    this@ProductListFragment.binding.homeButton.visibility = View.GONE
                 }
 
-                binding.homeButton.setOnClickListener {
+                this@ProductListFragment.binding.homeButton.setOnClickListener {
                     val homeIntent = Intent(activity, HomeActivity::class.java)
                     homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     this@ProductListFragment.startActivity(homeIntent)
@@ -173,7 +172,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
     private fun checkPriceTesting() {
         val context = activity ?: return
         if (AppConfig.isPriceTestingEnabled) {
-            if (UiUtils.isConnected(context)) {
+            if (UiUtils.isNetworkConnected(context)) {
                 val userGroup = LeafletPrefs.getLeafletDeviceId(context)
                 // A device with no id gets one assigned first; price testing is applied only when
                 // an id already exists, so the first visit assigns and a later visit applies.
@@ -183,7 +182,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
                     LeafletPrefs.applyPriceTesting(context)
                 }
             } else {
-                UiUtils.showConnectionError(context, null, AppConstants.EMPTY_STRING)
+                UiUtils.showNoInternetDialog(context, null, AppConstants.EMPTY_STRING)
             }
         }
     }
@@ -194,7 +193,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
         // otherwise it is a card with 8 dp margins.
         if (AppConfig.savedSearchNotifEnabled && source.equals("SearchActivity", true)) {
             binding.savedSearchView.visibility = View.VISIBLE
-            binding.savedSearchView.setEmptyState(empty)
+            binding.savedSearchView.setExpanded(empty)
             if (empty) {
                 binding.savedSearchView.setBackgroundResource(0)
                 binding.savedSearchView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -205,7 +204,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
                 binding.savedSearchView.layoutParams = lp
             }
 
-            binding.savedSearchView.setOnSaveClickListener {
+            binding.savedSearchView.setNotifyClickListener {
                 if (UserSession.getCurrentUser() != null) {
                     // No alert is sent until a query has been resolved by a fetch.
                     query?.let {
@@ -214,7 +213,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
                         }
                     }
                 } else {
-                    UiUtils.showToast(context, TranslationUtils.translate(TranslationStore.getTranslations(), getString(R.string.pls_register_or_login)))
+                    UiUtils.showToast(context, TranslationUtils.fetchTranslation("pls_register_or_login", getString(R.string.pls_register_or_login)))
                 }
             }
         } else {
@@ -289,7 +288,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
 
     private fun toggleSortFilter(visible: Boolean) {
         if (AppConfig.sortFilterEnabled && visible) {
-            binding.sortFilterView.refresh()
+            binding.sortFilterView.updateFilterVisibility()
             binding.sortFilterView.visibility = View.VISIBLE
         } else {
             binding.sortFilterView.visibility = View.GONE
@@ -387,7 +386,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
 
                     // A caller's toolbar title only overrides the derived one when a source is
                     // given and the title is not empty.
-                    if (!AppUtils.isEmptyValue(source) && intent.hasExtra("toolbarTitle")) {
+                    if (source.isNotEmpty() && intent.hasExtra("toolbarTitle")) {
                         val title = intent.getStringExtra("toolbarTitle")
                         if (!title.isNullOrEmpty()) {
                             toolbarTitle = title
@@ -421,17 +420,17 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
         viewModel = ViewModelProvider(this, ViewModelFactory()).get(PostListViewModel::class.java)
 
         context?.run {
-            val builder = c()
-                .b(
-                    ProductListAdapter({ message: String -> UiUtils.showToast(this, message) }) { post ->
+            val builder = AdapterDelegatesManager<List<PostItem>>()
+                .addDelegate(
+                    ProductListAdapter({ post ->
                         if (refreshAllowed) {
                             onProductClicked(post)
                         }
-                    },
+                    }) { post -> onProductClicked(post) },
                 )
-                .b(ProductListAdapterHelper.create(this))
-                .b(BasicItemDelegate.create())
-                .b(ContextItemDelegate.create(this))
+                .addDelegate(ProductListAdapterHelper.create(this))
+                .addDelegate(BasicItemDelegate.create())
+                .addDelegate(ContextItemDelegate.create(this))
 
             adapter = a_2(builder, diffCallback)
 
@@ -472,14 +471,14 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
 
     private fun setupSortFilter() {
         if (AppConfig.sortFilterEnabled) {
-            binding.sortFilterView.setup(collectionId, handle)
-            binding.sortFilterView.setOnFilterClickListener {
+            binding.sortFilterView.setSortOptions(collectionId, handle)
+            binding.sortFilterView.setApplyListener {
                 val intent = Intent(activity, FilterActivity::class.java)
                 intent.putExtra("keyword", searchString)
                 filterLauncher.launch(intent)
             }
-            binding.sortFilterView.refresh()
-            binding.sortFilterView.setOnSortSelectedListener {
+            binding.sortFilterView.updateFilterVisibility()
+            binding.sortFilterView.setOnSortSelected {
                 // Each change of sort reloads with the current filter and key.
                 sortBy = it.alias
                 fetchProducts()
@@ -509,10 +508,10 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
         query?.let {
             viewModel.loadPosts(
                 PostRequest(
-                    query = it,
-                    queryType = queryType,
-                    sortBy = sortBy,
-                    filterParams = filterParams ?: AppConstants.EMPTY_STRING,
+                    requstString = it,
+                    apiType = queryType,
+                    sort = sortBy,
+                    filter = filterParams ?: AppConstants.EMPTY_STRING,
                     rootValue = rootValue ?: AppConstants.EMPTY_STRING,
                 ),
             ) { loading, loadingMore, noResult, title ->
@@ -524,7 +523,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
                         toggleSortFilter(true)
 
                         activity?.let {
-                            binding.headerView.load(it, query)
+                            binding.headerView.setSubCategories(it, query)
                         }
                     }
                     toggleShimmer(false)
@@ -568,7 +567,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
             product.productID,
             {
                 binding.productLoader.visibility = View.GONE
-                UiUtils.openProductDetail(activity, product)
+                activity?.let { ActivityNavigator.openProductDetail(it, product, "Product List", toolbarTitle.orEmpty()) }
             },
             { error ->
                 binding.productLoader.visibility = View.GONE
@@ -595,7 +594,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
         CoroutineScope(Dispatchers.Main).launch {
             adapter?.notifyDataSetChanged()
         }
-        UiUtils.onScreenResumed(context, activity)
+        UiUtils.updateCartBadge(context, activity)
     }
 
     override fun onViewCreated(

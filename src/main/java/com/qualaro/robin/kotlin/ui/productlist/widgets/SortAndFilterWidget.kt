@@ -37,9 +37,6 @@ class SortAndFilterWidget(context: Context, attrs: AttributeSet?) : LinearLayout
     init {
         dialogBuilder = AlertDialog.Builder(context, R.style.MyDialogTheme)
         bottomSheet = BottomSheetDialog(context)
-        // This builder replaces the themed one made just above, so the sort dialog is built
-        // without R.style.MyDialogTheme.
-        dialogBuilder = AlertDialog.Builder(context)
         sortAdapter = SortAdapter(SortOptions().defaultSortOptions())
         setButtonTexts()
         setSortButtonListener()
@@ -92,14 +89,15 @@ class SortAndFilterWidget(context: Context, attrs: AttributeSet?) : LinearLayout
     fun setSortOptions(sortOrderField:String?, sortOrderDirection:String?){
         // Swaps in a new adapter; a listener set earlier through setOnSortSelected stays on the
         // old adapter, so call this first.
-        sortAdapter= SortAdapter(SortOptions().createSortOption(sortOrderField,sortOrderDirection))
+        sortAdapter= SortAdapter(SortOptions().loadSortOptions(sortOrderField,sortOrderDirection))
     }
 
     fun setOnSortSelected(onClick: (FilterOption) -> Unit){
             // Does nothing while sortAdapter is null.
             sortAdapter?.apply {
                 setSortClickListener(object :SortAdapter.SortClickListener{
-                    override fun onSortSelected(sort: FilterOption) {
+                    override fun onSortSelected(sort: FilterOption?) {
+                        sort ?: return
                         // Closes whichever container is showing before reporting the chosen
                         // option.
                         bottomSheet?.dismiss()
@@ -118,6 +116,7 @@ class SortAndFilterWidget(context: Context, attrs: AttributeSet?) : LinearLayout
         binding.appliedFilterAction.setOnClickListener {
             onDialogApply(onClick,it)
         }
+        binding.filterTitle.setOnClickListener { onDialogApply(onClick, it) }
 
     }
 

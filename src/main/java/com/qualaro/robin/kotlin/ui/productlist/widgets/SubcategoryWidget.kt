@@ -113,7 +113,7 @@ class SubcategoryWidget(context: Context, attrs: AttributeSet?) : ConstraintLayo
             )
         }
         // Navigation runs even when the name, type and value were not filled in.
-        ActivityNavigator.navigate(
+        ActivityNavigator.openDynamicObject(
             activity,
             activity,
             mAddonOptionData,

@@ -1,0 +1,22 @@
+package factory
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.network.RetrofitProvider
+import app.repository.ProductListRepository
+import app.viewmodel.PostListViewModel
+import com.qualaro.robin.kotlin.data.network.ProductListApi
+
+/** Builds the screens' view models with their repositories on the app's Retrofit. */
+class ViewModelFactory(private val context: Context? = null) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val retrofit = RetrofitProvider.createRetrofit()
+        return when (modelClass) {
+            PostListViewModel::class.java -> PostListViewModel(ProductListRepository.FACTORY.create(retrofit.create(ProductListApi::class.java)))
+            else -> throw IllegalArgumentException("No view model ${modelClass.name}")
+        } as T
+    }
+}

@@ -1,0 +1,29 @@
+package translations
+
+/** The translation keys of the product card's texts. */
+object ProductTextKeys {
+    @JvmStatic fun chooseOptionsText() = "choose_options"
+    @JvmStatic fun inCartText() = "in_cart"
+    @JvmStatic fun removeCartText() = "remove_cart"
+    @JvmStatic fun updateCartText() = "update_cart"
+    @JvmStatic fun addToCartText() = "add_to_cart"
+    @JvmStatic fun outOfStockText() = "out_of_stock_text"
+    @JvmStatic fun toastProductQuantityLimitReachedText() = "toast_product_quantity_limit_reached"
+    @JvmStatic fun toastCartProductRemovedText() = "toast_cart_product_removed"
+    @JvmStatic fun toastCartQuantityMessageText() = "toast_cart_quantity_message"
+    @JvmStatic fun toastCartQuantityLimitRestrictedText() = "toast_cart_quantity_limit_restricted"
+    @JvmStatic fun toastCartProductAddedText() = "toast_cart_product_added"
+}
+
+/** The translation keys of the wishlist's texts. */
+object WishlistTextKeys {
+    @JvmStatic fun addedToWishlistText() = "item_added_wishlist"
+    @JvmStatic fun removedFromWishlistText() = "item_removed_wishlist"
+}
+
+/** The translation keys of the product list's widgets. */
+object Translations {
+    @JvmStatic fun notifyMeMessage() = "label_saved_search_subscribe_msg"
+    @JvmStatic fun sortButtonTitle() = "sort_button_title"
+    @JvmStatic fun filterButtonTitle() = "filter_button_title"
+}
