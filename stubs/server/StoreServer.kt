@@ -242,7 +242,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         }
         on("POST", "/subscribe_backtostock_alert") { r ->
             if (!r.b("email").contains("@")) return@on 400 to failure("A valid e-mail is required")
-            record("backinstock", r.body)
+            record("backinstock", r.body).also { it.second.addProperty("message", "We will e-mail you when it is back in stock") }
         }
     }
 

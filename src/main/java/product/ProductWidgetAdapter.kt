@@ -51,6 +51,13 @@ class ProductWidgetAdapter : RecyclerView.Adapter<ProductWidgetAdapter.Card>() {
         productListener = listener
     }
 
+    private var loading = false
+
+    /** While loading, the cards are drawn dimmed until the next bind after it ends. */
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
     fun setProducts(products: List<Product>) {
         this.products = products
         notifyDataSetChanged()
@@ -68,6 +75,7 @@ class ProductWidgetAdapter : RecyclerView.Adapter<ProductWidgetAdapter.Card>() {
         val card = holder.binding
         card.root.layoutParams = RecyclerView.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         card.setProduct(product)
+        card.root.alpha = if (loading) 0.5f else 1f
         card.productImage.loadImage(product.imageUrl, RequestOptions().placeholder(UiUtils.getPlaceholderDrawable(card.root.context, false)))
         card.tvProductName.text = product.name
         card.tvSellingPrice.text = PriceFormatter.formatAmount(product.sellingPrice)

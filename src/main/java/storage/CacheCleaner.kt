@@ -44,13 +44,14 @@ object CacheCleaner {
         helper.writableDatabase.update("cart", toValues(product), "name = ?", arrayOf(product.name))
     }
 
-    private const val LINE = "product_id = ? AND variant_id = ?"
+    // A line is the product with its chosen variant (optionString, the variant's id).
+    private const val LINE = "product_id = ? AND option_string = ?"
 
-    private fun line(product: Product) = arrayOf(product.productID, product.variantID)
+    private fun line(product: Product) = arrayOf(product.productID, product.optionString)
 
     private fun <T> cart(block: (DatabaseHelper) -> T): T = DatabaseHelper(AppMonitor.getAppContext()).use(block)
 
-    /** How many of the product (its variant) the cart holds; 0 when none. */
+    /** How many of the product (its chosen variant) the cart holds; 0 when none. */
     @JvmStatic
     fun getCartQuantity(product: Product, userId: String): Int = cart { helper ->
         helper.readableDatabase.rawQuery("SELECT quantity FROM cart WHERE $LINE", line(product)).use {

@@ -5,5 +5,6 @@ enum class ScreenName(val value: String) {
     HOME("home"),
     CART("cart"),
     PRODUCT_DETAIL("product_detail"),
-    PRODUCT_LIST("product_list")
+    PRODUCT_LIST("product_list"),
+    COLLECTION("collection")
 }

@@ -15,6 +15,19 @@ object ProductTextKeys {
     @JvmStatic fun toastCartProductAddedText() = "toast_cart_product_added"
 }
 
+/** The translation keys of the variant picker's out-of-stock texts. */
+object MessageKeys {
+    @JvmStatic fun outOfStockKey() = "out_of_stock_text"
+    @JvmStatic fun outOfStockTextKey() = "out_stock_text"
+    @JvmStatic fun outOfStockEmailKey() = "out_stock_email_text"
+    @JvmStatic fun emailMeButtonKey() = "email_me_button_title"
+}
+
+/** The translation key of the cart button's "view in cart" text. */
+object NoteAttribute {
+    @JvmStatic fun viewInCartKey() = "view_in_cart_button_title"
+}
+
 /** The translation keys of the wishlist's texts. */
 object WishlistTextKeys {
     @JvmStatic fun addedToWishlistText() = "item_added_wishlist"

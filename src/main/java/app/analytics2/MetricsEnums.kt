@@ -11,7 +11,9 @@ enum class TimingKey(val value: String) {
     API_ERROR("api_error"),
     SHOPIFY_SDK("shopify_sdk"),
     RESPONSE_TIME("_response_time"),
-    PARSING_TIME("_parsing_time")
+    PARSING_TIME("_parsing_time"),
+    ADD_TO_CART("add_to_cart"),
+    PAGE("page")
 }
 
 /** The kinds of request whose failures are logged. */

@@ -9,7 +9,9 @@ import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.AppNotification
 import com.qualaro.model.HomePage
+import com.qualaro.model.OptionValue
 import com.qualaro.model.Product
+import com.qualaro.model.ProductOption
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -49,6 +51,7 @@ object AppConfigParser {
             AppConfig.lockedRouteAll = flags.optBoolean("login_required")
             AppConfig.productWishlistFlagEnabled = flags.optBoolean("wishlist_button")
             AppConfig.sortFilterEnabled = flags.optBoolean("sort_filter")
+            AppConfig.bactToStockFlagEnabled = flags.optBoolean("back_in_stock")
             AppConfig.savedSearchNotifEnabled = flags.optBoolean("saved_search")
             AppConfig.shareCollectionEnabled = flags.optBoolean("share_collection")
             AppConfig.isWishlistEnabled = flags.optBoolean("growave_wishlist")
@@ -97,6 +100,26 @@ object AppConfigParser {
         product.stockAvailable = !source.has("inventory_quantity") || product.availableQuantity > 0
         if (source.has("review_count")) product.reviewCount = source.getInt("review_count")
         if (source.has("rating")) product.starRating = source.getDouble("rating")
+        val variants = source.optJSONArray("variants") ?: JSONArray()
+        product.variants = (0 until variants.length()).map { i ->
+            val json = variants.getJSONObject(i)
+            parseProduct(json).apply { variantID = json.optString("id"); variantTitle = json.optString("title") }
+        }
+        val options = source.optJSONArray("options") ?: JSONArray()
+        product.options = (0 until options.length()).map { i ->
+            val json = options.getJSONObject(i)
+            val values = json.optJSONArray("values") ?: JSONArray()
+            ProductOption().apply {
+                name = json.optString("name")
+                this.values = (0 until values.length()).map { v ->
+                    OptionValue().apply {
+                        name = values.getString(v)
+                        stockAvailable = product.variants.any { it.stockAvailable && name in it.variantTitle.split(" / ") }
+                    }
+                }
+            }
+        }
+        product.hasOptions = product.options.isNotEmpty()
         return product
     }
 

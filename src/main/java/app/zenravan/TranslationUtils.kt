@@ -62,6 +62,9 @@ object TranslationUtils {
     fun fetchTranslation(key: String): String = getText(key)
 
     @JvmStatic
+    fun translate(key: String, default: String): String = getTextOrDefault(key, default)
+
+    @JvmStatic
     fun fetchTranslation(key: String, fallback: String?): String = getTextOrDefault(key, fallback ?: key)
 
     @JvmStatic

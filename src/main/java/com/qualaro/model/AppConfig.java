@@ -28,6 +28,9 @@ public class AppConfig {
     public static boolean playAudioVideoBannerWidget;
     public static int IMAGE_WIDTH = 0;
     public static boolean isPriceTestingEnabled;
+    public static boolean quantityBreaksEnabled;
+    public static boolean bactToStockFlagEnabled;
+    public static boolean autoSelectOptionValues;
     public static boolean savedSearchNotifEnabled;
     public static boolean shareCollectionEnabled;
     public static boolean sortFilterEnabled;

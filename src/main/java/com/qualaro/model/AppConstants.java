@@ -46,6 +46,8 @@ public class AppConstants {
     public static String OUT_OF_STOCK_IMAGE_URL = EMPTY_STRING;
     public static boolean HIDE_OUT_OF_STOCK = false;
     public static String HIDE_BUY_BUTTON_TAG = EMPTY_STRING;
+    public static String OUT_OF_STOCK_COLOR = EMPTY_STRING;
+    public static boolean CART_IMG_ASPECT_FILL = false;
     public static final String ALIGN_CENTER = "center";
     public static final String ALIGN_RIGHT = "right";
     public static String TOOLBAR_CART_ICON = EMPTY_STRING;

@@ -38,6 +38,12 @@ public class Product {
     public Integer reviewCount;
     public Double starRating;
     public OverlayImage overlayImage;
+    public String variantTitle = AppConstants.EMPTY_STRING;
+    public String sku = AppConstants.EMPTY_STRING;
+    public String barcode = AppConstants.EMPTY_STRING;
+    public String variantBasedMessage = AppConstants.EMPTY_STRING;
+    public String prevOptionTitle = AppConstants.EMPTY_STRING;
+    public List<String> imagesArray = new ArrayList<>();
 
     /** An image shown over the product's picture, placed and sized by the store. */
     public static class OverlayImage {
@@ -71,6 +77,41 @@ public class Product {
     public void setOptionTitle(String optionTitle) { this.optionTitle = optionTitle; }
     public boolean isHasOptions() { return hasOptions; }
     public boolean isStockAvailable() { return stockAvailable; }
+    public void setStockAvailable(boolean stockAvailable) { this.stockAvailable = stockAvailable; }
+    public void setIsStockAvailable(boolean stockAvailable) { this.stockAvailable = stockAvailable; }
+    public void setAvailableQuantity(int availableQuantity) { this.availableQuantity = availableQuantity; }
+    public String getVariantId() { return variantID; }
+
+    /** Whether every option that is not optional or custom has a chosen value. */
+    public boolean isAllOptionsSelected() {
+        for (ProductOption option : options) {
+            if (!option.optional && !option.isCustomOption() && option.selectedOptionValue == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Records (or, unchecked, drops) the hidden product that a custom option's value adds to the line. */
+    public void setCustomAttributesForHiddenProducts(OptionValue value, ProductOption option, boolean checked, Object extra) {
+        if (value == null || value.hiddenProductId.isEmpty()) {
+            return;
+        }
+        try {
+            JSONObject hidden = customAttributes.optJSONObject("vjr_hidden_products");
+            if (hidden == null) {
+                hidden = new JSONObject();
+                customAttributes.put("vjr_hidden_products", hidden);
+            }
+            if (checked || option.selectedOptionValue == value) {
+                hidden.put(option.name, value.hiddenProductId);
+            } else {
+                hidden.remove(option.name);
+            }
+        } catch (org.json.JSONException ignored) {
+            // Keys are never null here.
+        }
+    }
     public boolean isEnablePlusMinusView() { return enablePlusMinusView; }
     public boolean isFavorite() { return favorite; }
     public void setFavorite(boolean favorite) { this.favorite = favorite; }

@@ -20,6 +20,17 @@ class HorizontalRecyclerView @JvmOverloads constructor(context: Context, attrs: 
     RecyclerView(context, attrs) {
     private var listener: OnItemClickedListener? = null
 
+    /** Dims the list while what it shows is being refreshed. */
+    fun setLoading(loading: Boolean) {
+        alpha = if (loading) 0.5f else 1f
+    }
+
+    /** Redraws the entries (e.g. their cart state) and ends the loading state. */
+    fun reload() {
+        adapter?.notifyDataSetChanged()
+        setLoading(false)
+    }
+
     interface OnItemClickedListener {
         fun onProductClicked(product: Product)
         fun onItemSelected(i: Int)

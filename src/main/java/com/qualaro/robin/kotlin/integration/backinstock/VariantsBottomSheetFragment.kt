@@ -42,7 +42,8 @@ import com.qualaro.model.OptionValue
 import com.qualaro.model.Product
 import com.qualaro.model.ProductOption
 import com.qualaro.robin.activity.CartActivity
-import com.qualaro.robin.kotlin.appContainer
+import com.qualaro.robin.kotlin.appMonitor as appContainer
+import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.widget.gridview.ProductGridView
 import com.qualaro.widget.horizontalview.HorizontalRecyclerView
 import com.qualaro.widget.horizontalview.OptionsAdapter
@@ -50,12 +51,12 @@ import com.qualaro.widget.other.FontButton
 import com.qualaro.widget.other.FontEditText
 import com.qualaro.widget.other.FontTextView
 
-import analytics.Analytics2
-import analytics.TimingKey
+import app.analytics2.Analytics2
+import app.analytics2.TimingKey
 
-import screens.ScreenName
+import tracking.ScreenName
 
-import adapters.ProductWidgetAdapter
+import product.ProductWidgetAdapter
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -69,8 +70,8 @@ import translations.MessageKeys
 import translations.NoteAttribute
 import translations.ProductTextKeys
 
-import cart.CacheCleaner
-import cart.DatabaseHelper
+import storage.CacheCleaner
+import storage.DatabaseHelper
 
 class VariantsBottomSheetFragment : BottomSheetDialogFragment {
 
@@ -86,9 +87,9 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
 
     private var widgetAdapter: ProductWidgetAdapter? = null
 
-    private var context: Context
-    private var product: Product
-    private var activity: Activity
+    private lateinit var context: Context
+    private lateinit var product: Product
+    private lateinit var activity: Activity
     private var buttonLabel: String? = null
     private var buyButtonLabel: String? = null
     private var viewInCartLabel: String? = null
@@ -96,15 +97,15 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
     private var inCart = false
 
     private lateinit var productPageJson: JSONObject
-    private lateinit var flagsJson: JSONObject
-    private lateinit var widgetsJson: JSONObject
+    private var flagsJson = JSONObject()
+    private var widgetsJson = JSONObject()
 
     private lateinit var buyButtonTextSize: String
 
     private var hideDiscount: Boolean = false
     private var optionsSpecificImage: Boolean = true
 
-    private var cartHelper: DatabaseHelper
+    private lateinit var cartHelper: DatabaseHelper
     private var handler: Handler? = null
 
     constructor(
@@ -128,6 +129,17 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
      * This constructor leaves the grid, list and widget adapter null, so closing or cancelling
      * reloads no host list.
      */
+    /**
+     * The constructor Android uses when it recreates the sheet after the app's process was
+     * restarted: the product is gone then, so the sheet closes (onCreate).
+     */
+    constructor()
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::product.isInitialized) dismiss()
+    }
+
     constructor(selectedProduct: Product, mContext: Context, parentActivity: Activity) {
         this.product = selectedProduct
         this.context = mContext
@@ -163,7 +175,7 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
                 // When the product is already in the cart, the label becomes viewInCartLabel.
                 // onBuyButtonClick relies on that exact text to open the cart instead of adding
                 // the product again.
-                if (CacheCleaner.isInCart(product, cartHelper)) {
+                if (CacheCleaner.isInCart(product)) {
                     inCart = true
                     buttonLabel = viewInCartLabel
                     v.findViewById<LinearLayout>(ViewIds.quantityLayout).visibility = View.VISIBLE
@@ -242,7 +254,7 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
         val stockAvailable = product.isStockAvailable()
         var canAdd = false
         if (stockAvailable && product.isAllOptionsSelected) {
-            if (CacheCleaner.isInCart(product, cartHelper)) {
+            if (CacheCleaner.isInCart(product)) {
                 startActivity(Intent(context, CartActivity::class.java))
             } else {
                 canAdd = true
@@ -308,10 +320,10 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
                 }
             }
 
-            if (CacheCleaner.addToCart(product, cartHelper, context)) {
+            if (CacheCleaner.addToCart(product, MyApplicationKt.session.userId, context)) {
                 try {
                     UiUtils.showToast(context, TranslationUtils.translate("generic_toast_cart_product_added", resources.getString(R.string.toast_cart_product_added)))
-                    Analytics2.track(TimingKey.ADD_TO_CART, TimingKey.PAGE, ScreenName.COLLECTION.value)
+                    Analytics2.trackSource(TimingKey.ADD_TO_CART, TimingKey.PAGE, ScreenName.COLLECTION.value)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -381,7 +393,7 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
                     if (fragment.product.getQuantity() == 0) {
                         CacheCleaner.removeFromCart(fragment.product)
                         UiUtils.showToast(fragment.context, TranslationUtils.translate(
-                            ProductTextKeys.productRemovedKey(),
+                            ProductTextKeys.toastCartProductRemovedText(),
                             fragment.context.getString(R.string.toast_cart_product_removed)
                         ))
                         fragment.bindBuyButton(view)
@@ -390,10 +402,10 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
                         // prevOptionTitle is cleared before the cart quantity is updated, in both
                         // the increment and decrement paths.
                         fragment.product.prevOptionTitle = ""
-                        CacheCleaner.updateCartQuantity(fragment.product)
+                        CacheCleaner.updateQuantity(fragment.product)
 
                         val message = TranslationUtils.translate(
-                            ProductTextKeys.quantityMessageKey(),
+                            ProductTextKeys.toastCartQuantityMessageText(),
                             fragment.resources.getString(R.string.toast_cart_quantity_message)
                         )
                         // The translated message must contain the "{{quantity}}" placeholder. For
@@ -415,31 +427,30 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
                 // limit toast is shown. If the product is not yet in the cart, the increment adds
                 // it instead of updating it.
                 if (fragment.product.incrementQuantity()) {
-                    if (CacheCleaner.shouldUpdateQuantity(fragment.product)) {
+                    if (CacheCleaner.isInCart(fragment.product)) {
                         fragment.product.prevOptionTitle = ""
-                        CacheCleaner.updateCartQuantity(fragment.product)
+                        CacheCleaner.updateQuantity(fragment.product)
 
                         val message = TranslationUtils.translate(
-                            ProductTextKeys.quantityMessageKey(),
+                            ProductTextKeys.toastCartQuantityMessageText(),
                             fragment.resources.getString(R.string.toast_cart_quantity_message)
                         )
                         val msgCart = message.replace("{{quantity}}", fragment.product.quantity.toString())
                         UiUtils.showToast(fragment.context, msgCart)
                     } else {
-                        if(CacheCleaner.addToCart(fragment.product, appContainer.getDataModule().getDatabaseHelper(), fragment.context)) {
-                            Analytics2.track(TimingKey.ADD_TO_CART, TimingKey.PAGE, ScreenName.COLLECTION.value)
+                        if(CacheCleaner.addToCart(fragment.product, MyApplicationKt.session.userId, fragment.context)) {
+                            Analytics2.trackSource(TimingKey.ADD_TO_CART, TimingKey.PAGE, ScreenName.COLLECTION.value)
                             UiUtils.showToast(fragment.context, TranslationUtils.translate(
-                                ProductTextKeys.productAddedKey(), fragment.context.getString(
+                                ProductTextKeys.toastCartProductAddedText(), fragment.context.getString(
                                     R.string.toast_cart_product_added)))
                         }
                     }
-                    AnalyticsTracker.trackProduct(fragment.product)
+                    AnalyticsTracker.trackCartAdd(fragment.product)
                     view.findViewById<FontTextView>(ViewIds.quantityText).text = fragment.product.quantity.toString()
                 } else {
                     UiUtils.showToast(
                         fragment.context, TranslationUtils.translate(
-                            ProductTextKeys
-                                .quantityLimitKey(), fragment.context.getString(R.string.toast_product_quantity_limit_reached)))
+                            ProductTextKeys.toastProductQuantityLimitReachedText(), fragment.context.getString(R.string.toast_product_quantity_limit_reached)))
                 }
 
                 UiUtils.updateCartBadge(fragment.context, fragment.activity)
@@ -577,6 +588,8 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
     private fun refreshVariantState(view: View) {
         try {
             var selectedVariants = ""
+            // Each change of option starts unmatched, so an earlier match is never added.
+            variantSelected = false
             val isAllSelected = product.isAllOptionsSelected
 
             if (isAllSelected) {
@@ -595,9 +608,6 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
                     selectedVariants = selectedVariants
                         .substring(1, selectedVariants.length - 2)
                 } else {
-                    // variantSelected is never reset to false here, so once any variant has
-                    // matched, later option changes keep the buy/out-of-stock states instead of
-                    // the sold-out state.
                     variantSelected = true
                     bindBuyButton(view)
                 }
@@ -647,13 +657,13 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
                 } else {
                     view.findViewById<FontTextView>(ViewIds.discountText).visibility = View.VISIBLE
                 }
-                view.findViewById<FontTextView>(ViewIds.retailPriceText).text= PriceFormatter.format(rp)
-                view.findViewById<FontTextView>(ViewIds.sellingPriceText).text= PriceFormatter.format(sp)
+                view.findViewById<FontTextView>(ViewIds.retailPriceText).text= PriceFormatter.formatAmount(rp)
+                view.findViewById<FontTextView>(ViewIds.sellingPriceText).text= PriceFormatter.formatAmount(sp)
                 // Discount is a percentage of the retail price. For example, retail 200 and
                 // selling 150 give (50 / 200) * 100 = 25.
                 val discount = ((rp - sp) / rp) * 100
                 if(discount > 0) {
-                    view.findViewById<FontTextView>(ViewIds.discountText).text = PriceFormatter.formatPercent(discount)
+                    view.findViewById<FontTextView>(ViewIds.discountText).text = PriceFormatter.formatDiscount(discount)
                 } else {
                     view.findViewById<FontTextView>(ViewIds.retailPriceText).visibility = View.GONE
                     view.findViewById<FontTextView>(ViewIds.discountText).visibility = View.GONE
@@ -662,7 +672,7 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
                 view.findViewById<FontTextView>(ViewIds.retailPriceText).visibility = View.GONE
                 view.findViewById<FontTextView>(ViewIds.discountText).visibility = View.GONE
             }
-            view.findViewById<FontTextView>(ViewIds.sellingPriceText).text = PriceFormatter.format(sp)
+            view.findViewById<FontTextView>(ViewIds.sellingPriceText).text = PriceFormatter.formatAmount(sp)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -795,7 +805,7 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
             }
 
             loadProductImage(product.imageUrl, contentView)
-            contentView.findViewById<FontTextView>(ViewIds.sellingPriceText).text = PriceFormatter.format(product.sellingPrice)
+            contentView.findViewById<FontTextView>(ViewIds.sellingPriceText).text = PriceFormatter.formatAmount(product.sellingPrice)
 
             contentView.findViewById<AppCompatImageView>(ViewIds.closeButton).setOnClickListener {
                 dismissAndRefresh(dialog, this@VariantsBottomSheetFragment, it)
@@ -880,7 +890,7 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
     private fun setupQuantityControls(v: View) {
         try {
             product.quantity = 0
-            product.quantity = CacheCleaner.getCartQuantity(product, cartHelper)
+            product.quantity = CacheCleaner.getCartQuantity(product, MyApplicationKt.session.userId)
 
             val quantity = AtomicInteger(1)
 

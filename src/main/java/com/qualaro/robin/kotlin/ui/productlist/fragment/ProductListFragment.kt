@@ -69,6 +69,7 @@ import com.qualaro.robin.kotlin.data.model.request.ApiType as QueryType
 
 
 import app.viewmodel.PostListViewModel
+import com.qualaro.robin.kotlin.integration.backinstock.VariantsBottomSheetFragment
 
 class ProductListFragment : Fragment(), AnalyticsCallback {
     lateinit var binding: FragmentProductListBinding
@@ -426,7 +427,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
                         if (refreshAllowed) {
                             onProductClicked(post)
                         }
-                    }) { post -> onProductClicked(post) },
+                    }) { post -> activity?.let { VariantsBottomSheetFragment(post, it, it).show(parentFragmentManager, "variants") } },
                 )
                 .addDelegate(ProductListAdapterHelper.create(this))
                 .addDelegate(BasicItemDelegate.create())
