@@ -12,6 +12,15 @@ fun startStore(): StoreServer = StoreServer().start().also {
     AppConstants.APP_ID = "1"
 }
 
+/** Reads the store's data from the stand-in into the app, as the splash screen does. */
+fun StoreServer.loadStoreData() {
+    val url = "$baseUrl/api/v2/storedata?appid=1"
+    val data = java.net.URL(url).openConnection().apply {
+        setRequestProperty("Authorization", app.zenravan.UiUtils.buildBearerAuthHeader(url, "GET"))
+    }.getInputStream().readBytes().toString(Charsets.UTF_8)
+    app.api.AppConfigParser.parseAppConfig(org.json.JSONObject(data), org.robolectric.RuntimeEnvironment.getApplication())
+}
+
 inline fun <reified T> api(): T = RetrofitProvider.createRetrofit().create(T::class.java)
 
 /** Runs the call as the app does and gives its result, or throws what its error handler got. */

@@ -6,11 +6,9 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.AppConfigParser
 import com.foodwalas.R
 import com.qualaro.model.HomePage
 import com.qualaro.robin.kotlin.ui.home.widgets.TitleWidget
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,13 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StoreServer
+import testsupport.loadStoreData
 import testsupport.startStore
 import testsupport.waitFor
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2600dp")
@@ -35,10 +32,7 @@ class HomeWidgetsTest {
     fun stop() = server.stop()
 
     private fun home(): HomeActivity {
-        val data = JSONObject(URL("${server.baseUrl}/api/v2/storedata?appid=1").openConnection().apply {
-            setRequestProperty("Authorization", app.zenravan.UiUtils.buildBearerAuthHeader("${server.baseUrl}/api/v2/storedata?appid=1", "GET"))
-        }.getInputStream().readBytes().toString(Charsets.UTF_8))
-        AppConfigParser.parseAppConfig(data, RuntimeEnvironment.getApplication())
+        server.loadStoreData()
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 

@@ -8,10 +8,8 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.AppConfigParser
 import com.foodwalas.R
 import com.qualaro.robin.activity.SearchResultsActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,9 +23,9 @@ import org.robolectric.annotation.Config
 import storage.CacheCleaner
 import storage.DatabaseHelper
 import stubs.StoreServer
+import testsupport.loadStoreData
 import testsupport.startStore
 import testsupport.waitFor
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,10 +48,7 @@ class VariantsSheetTest {
 
     @Test
     fun theCardsVariantButtonOpensThePickerThatAddsTheChosenVariantOrTakesAnAlert() {
-        val url = "${server.baseUrl}/api/v2/storedata?appid=1"
-        AppConfigParser.parseAppConfig(JSONObject(URL(url).openConnection().apply {
-            setRequestProperty("Authorization", app.zenravan.UiUtils.buildBearerAuthHeader(url, "GET"))
-        }.getInputStream().readBytes().toString(Charsets.UTF_8)), RuntimeEnvironment.getApplication())
+        server.loadStoreData()
         val activity = Robolectric.buildActivity(SearchResultsActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity::class.java).putExtra("categoryId", "c2").putExtra("categoryString", "Fresh").putExtra("source", "Home")).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.productRecyclerView)

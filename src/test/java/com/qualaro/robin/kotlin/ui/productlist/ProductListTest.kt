@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.AppConfigParser
 import com.foodwalas.R
 import com.qualaro.model.UserSession
 import com.qualaro.robin.activity.ProductDetailsActivity
@@ -23,9 +22,9 @@ import org.robolectric.annotation.Config
 import stubs.StoreServer
 import storage.CacheCleaner
 import storage.DatabaseHelper
+import testsupport.loadStoreData
 import testsupport.startStore
 import testsupport.waitFor
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -36,11 +35,7 @@ class ProductListTest {
     fun stop() = server.stop()
 
     private fun open(vararg extras: Pair<String, String>): SearchResultsActivity {
-        val url = "${server.baseUrl}/api/v2/storedata?appid=1"
-        val data = JSONObject(URL(url).openConnection().apply {
-            setRequestProperty("Authorization", app.zenravan.UiUtils.buildBearerAuthHeader(url, "GET"))
-        }.getInputStream().readBytes().toString(Charsets.UTF_8))
-        AppConfigParser.parseAppConfig(data, RuntimeEnvironment.getApplication())
+        server.loadStoreData()
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity::class.java).putExtra("source", "Home")
         extras.forEach { intent.putExtra(it.first, it.second) }
         return Robolectric.buildActivity(SearchResultsActivity::class.java, intent).setup().get()
