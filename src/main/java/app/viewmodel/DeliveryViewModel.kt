@@ -1,14 +1,14 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.model.CustomDeliveryCheckoutData
-import app.model.CustomDeliveryRequest
-import app.model.PrivateDeliveryResponse
-import app.model.RouteProductRequest
-import app.model.StackDiscountRequest
-import app.model.StackDiscountResponse
+import request.CustomDeliveryCheckoutData
+import request.CustomDeliveryRequest
+import serviceoptions.ServiceOptionsResponse as PrivateDeliveryResponse
+import request.RouteProductRequest
+import stackdiscount.StackDiscountRequest
+import discount.StackDiscountResponse
 import app.repository.CartRepository
-import com.qualaro.robin.kotlin.networkMonitor
+import com.qualaro.robin.kotlin.appMonitor as networkMonitor
 import okhttp3.ResponseBody
 
 /**
@@ -24,7 +24,7 @@ class DeliveryViewModel(private val repository: CartRepository) : ViewModel()  {
     ) {
         // With a connection, the call is enqueued with the error callback first and the success
         // callback second.
-        if (networkMonitor.isConnected()) {
+        if (networkMonitor.isNetworkConnected()) {
             repository.requestCustomDelivery(customDeliveryRequest)
                     .enqueue(onErrorReturn, onGetCustomDeliverySuccess)
         } else {
@@ -38,7 +38,7 @@ class DeliveryViewModel(private val repository: CartRepository) : ViewModel()  {
         onPrivateDeliverySuccess: (result: PrivateDeliveryResponse) -> Unit,
         onErrorReturn: (error: Throwable) -> Unit
     ) {
-        if (networkMonitor.isConnected()) {
+        if (networkMonitor.isNetworkConnected()) {
             repository.getServiceOptions(appId, serviceOption)
                     .enqueue(onErrorReturn, onPrivateDeliverySuccess)
         } else {
@@ -51,7 +51,7 @@ class DeliveryViewModel(private val repository: CartRepository) : ViewModel()  {
         routeProductRequest: RouteProductRequest,
         routeResponse: ResponseCallback
     ) {
-        if (networkMonitor.isConnected()) {
+        if (networkMonitor.isNetworkConnected()) {
             repository.routeProduct(appId, routeProductRequest)
                     .enqueue({ routeResponse.onError(it) }, { routeResponse.onSuccess(it) })
         } else {
@@ -66,7 +66,7 @@ class DeliveryViewModel(private val repository: CartRepository) : ViewModel()  {
         onGetCustomDeliverySuccess: (result: ResponseBody) -> Unit,
         onErrorReturn: (error: Throwable) -> Unit
     ) {
-        if (networkMonitor.isConnected()) {
+        if (networkMonitor.isNetworkConnected()) {
             repository.submitCustomDeliveryCheckout(customDeliveryCheckoutData)
                     .enqueue(onErrorReturn, onGetCustomDeliverySuccess)
         } else {
@@ -84,7 +84,7 @@ class DeliveryViewModel(private val repository: CartRepository) : ViewModel()  {
         onStackDiscountSuccess: (result: StackDiscountResponse) -> Unit,
         onErrorReturn: (error: Throwable) -> Unit
     ) {
-        if (networkMonitor.isConnected()) {
+        if (networkMonitor.isNetworkConnected()) {
             repository.applyStackDiscount(appid, stackDiscountRequest)
                     .enqueue(onErrorReturn, onStackDiscountSuccess)
         } else {

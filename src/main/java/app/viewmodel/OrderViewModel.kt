@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.api.ShopifyParser
 import app.repository.MyOrdersRepository
 import com.qualaro.model.Order
-import com.qualaro.robin.kotlin.connectivity
+import com.qualaro.robin.kotlin.appMonitor as connectivity
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
@@ -15,7 +15,7 @@ class OrderViewModel(private val repository: MyOrdersRepository) : ViewModel() {
         onAvailSuccess: (List<Order>) -> Unit,
         onErrorReturn: (Throwable) -> Unit
     ) {
-        if (connectivity.isOnline()) {
+        if (connectivity.isNetworkConnected()) {
             // The first lambda receives the failure and the trailing one the result, so swapping
             // them would send errors to the success callback.
             repository.getOrders(appId, customerId).subscribe({
@@ -36,7 +36,7 @@ class OrderViewModel(private val repository: MyOrdersRepository) : ViewModel() {
         onReOrderSuccess: (ResponseBody) -> Unit,
         onErrorReturn: (Throwable) -> Unit
     ) {
-        if (connectivity.isOnline()) {
+        if (connectivity.isNetworkConnected()) {
             repository.getReOrderList(orderId).subscribe({
                 onErrorReturn(it)
             }) { responseBody ->

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import app.model.WidgetTimer
+import com.qualaro.robin.kotlin.data.local.entity.WidgetTimer
 import app.repository.WidgetTimerRepository
 import com.qualaro.robin.kotlin.data.database.RobinDatabase
 import kotlinx.coroutines.Dispatchers
@@ -37,8 +37,7 @@ class WidgetTimerViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun deleteAll() = viewModelScope.launch(Dispatchers.IO) {
-        // Clears stored timers through the repository's deleteAll2.
-        repository.deleteAll2()
+        repository.deleteAll()
     }
 
 }

@@ -1,9 +1,9 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.model.ZipcodeValidatorRequest
+import com.qualaro.robin.kotlin.data.model.request.zipcode.ZipcodeValidatorRequest
 import app.repository.ZipcodeValidatorRepository
-import com.qualaro.robin.kotlin.networkMonitor
+import com.qualaro.robin.kotlin.appMonitor as networkMonitor
 import okhttp3.ResponseBody
 
 /**
@@ -20,7 +20,7 @@ class ZipcodeValidationViewModel(private val repository: ZipcodeValidatorReposit
             onZipcodeValidatorSuccess: (result: ResponseBody) -> Unit,
             onErrorReturn: (error: Throwable) -> Unit
     ) {
-        if (networkMonitor.isConnected()) {
+        if (networkMonitor.isNetworkConnected()) {
             repository.validateZipcode(zipcodeValidatorRequest)
                     .enqueue(onErrorReturn, onZipcodeValidatorSuccess)
         } else {
