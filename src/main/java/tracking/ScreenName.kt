@@ -6,5 +6,6 @@ enum class ScreenName(val value: String) {
     CART("cart"),
     PRODUCT_DETAIL("product_detail"),
     PRODUCT_LIST("product_list"),
-    COLLECTION("collection")
+    COLLECTION("collection"),
+    NOTIFICATION("notification")
 }

@@ -1,8 +1,8 @@
 package app.home
 
-import app.analytics.Analytics2
-import app.analytics.MetricsFlag
-import app.logging.LogLevel
+import app.analytics2.Analytics2
+import app.analytics2.MetricsFlag
+import tracking.LogLevel
 import org.json.JSONObject
 
 /**
@@ -13,7 +13,7 @@ class ErrorReporter {
     companion object {
         fun logErrorMessage(pageName: String, apiName: String, error: String) {
             Analytics2
-                .log("", JSONObject().apply {
+                .logMetrics("", JSONObject().apply {
                     put("name", apiName)
                     put("errorMessage", error)
                     put("screenName", pageName)
@@ -23,7 +23,7 @@ class ErrorReporter {
 
         fun logErrorException(pageName: String, apiName: String, error: Throwable) {
             Analytics2
-                .log("", JSONObject().apply {
+                .logMetrics("", JSONObject().apply {
                     put("name", apiName)
                     // Throwable.message may be null; org.json put with a null value removes the
                     // key, so the payload can lack "errorMessage".
@@ -38,7 +38,7 @@ class ErrorReporter {
          * ERROR_TRACKER.
          */
         fun logShopifyError(pageName: String, apiName :String, error: Throwable) {
-            Analytics2.log("",JSONObject().apply {
+            Analytics2.logMetrics("",JSONObject().apply {
                 put("name",apiName)
                 put("errorMessage",error.message)
                         put("screenName",pageName)
@@ -51,12 +51,12 @@ class ErrorReporter {
                    jsonObject.apply {
                    put("name", apiName)
                    put("screenName", pageName) }
-                   Analytics2.log("",jsonObject,logType,metricsFlag)
+                   Analytics2.logMetrics("",jsonObject,logType,metricsFlag)
         }
 
         fun logExceptionMessage(pageName: String, apiName: String, exception: Throwable) {
             Analytics2
-                .log("", JSONObject().apply {
+                .logMetrics("", JSONObject().apply {
                     put("name", apiName)
                     // Uses "exceptionMessage" rather than "errorMessage", so consumers must read a
                     // different key for this path.

@@ -1,4 +1,4 @@
 package app.tracking
 
 /** What a timed metric measures. */
-enum class EventName(val value: String) { REFRESH_CART("refresh_cart"), PRODUCT_DETAIL("product_detail") }
+enum class EventName(val value: String) { REFRESH_CART("refresh_cart"), PRODUCT_DETAIL("product_detail"), NOTIFICATIONS("notifications") }

@@ -1,11 +1,11 @@
 package app.viewmodel
 
-import analytics.EventName
-import analytics.ScreenName
+import app.tracking.EventName
+import tracking.ScreenName
 import androidx.lifecycle.ViewModel
 import app.home.ErrorReporter
 import app.repository.NotificationRepository
-import com.qualaro.robin.kotlin.connectivity
+import com.qualaro.robin.kotlin.appMonitor as connectivity
 import com.qualaro.robin.kotlin.data.model.response.NotificationResponse
 
 class NotificationViewModel2(private val repository: NotificationRepository) : ViewModel() {
@@ -18,11 +18,11 @@ class NotificationViewModel2(private val repository: NotificationRepository) : V
     ) {
         // When offline, nothing is reported, and the caller gets a Throwable whose message is the
         // only marker.
-        if (connectivity.isOnline()) {
+        if (connectivity.isNetworkConnected()) {
             repository.getNotifications(firstOpenTime, appId).subscribe({
                 // Each failure is reported under the notification screen and event before the
                 // caller sees it.
-                ErrorReporter.reporter.report(
+                ErrorReporter.logErrorException(
                     ScreenName.NOTIFICATION.value,
                     EventName.NOTIFICATIONS.value,
                     it
