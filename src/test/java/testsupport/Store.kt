@@ -21,6 +21,14 @@ fun StoreServer.loadStoreData() {
     app.api.AppConfigParser.parseAppConfig(org.json.JSONObject(data), org.robolectric.RuntimeEnvironment.getApplication())
 }
 
+/** Gives the device's active network internet, which the app checks before some calls. */
+fun goOnline() {
+    val connectivity = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+    val online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+    org.robolectric.Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+}
+
 inline fun <reified T> api(): T = RetrofitProvider.createRetrofit().create(T::class.java)
 
 /** Runs the call as the app does and gives its result, or throws what its error handler got. */

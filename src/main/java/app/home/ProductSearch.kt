@@ -50,8 +50,8 @@ open class ProductSearch(val callback: SearchCallback) {
                     // The language code is appended only when multi-language is on and a language
                     // is set.
                     if (AppConfig.multiLanguageEnabled) {
-                        if (TranslationUtils.currentLanguage().isNotEmpty()) url =
-                            url + AppConstants.LANGUAGE_CODE + TranslationUtils.currentLanguage()
+                        if (TranslationUtils.getselectedLanguage().isNotEmpty()) url =
+                            url + AppConstants.LANGUAGE_CODE + TranslationUtils.getselectedLanguage()
                     }
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()

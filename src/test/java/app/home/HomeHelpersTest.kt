@@ -96,3 +96,33 @@ class HomeHelpersTest {
         assertFalse(diffCallback.areContentsTheSame(Row("1", "a"), Row("1", "b")))
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class ProductSearchTest {
+
+    @Test
+    fun onlyTheLastTypedTextIsSearched() {
+        val server = testsupport.startStore()
+        testsupport.goOnline()
+        try {
+            val results = mutableListOf<List<String>>()
+            val search = ProductSearch(object : ProductSearch.SearchCallback {
+                override fun onResult(json: org.json.JSONObject) {
+                    val products = json.getJSONArray("products")
+                    results += (0 until products.length()).map { products.getJSONObject(it).getString("name") }
+                }
+            })
+            search.search("bre")
+            search.search("bread")
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            testsupport.waitFor { results.isNotEmpty() }
+            Thread.sleep(300)
+            testsupport.waitFor { true }
+            assertEquals(listOf(listOf("Sourdough loaf", "Rye bread")), results)
+            assertTrue(server.requests.any { it.contains("q=bread") && it.contains("suggestion_call=true") })
+            assertFalse(server.requests.any { it.contains("q=bre&") })
+        } finally {
+            server.stop()
+        }
+    }
+}

@@ -31,10 +31,7 @@ class NotificationViewModel2Test {
     @Test
     fun theNotificationListComesFromTheStore() {
         val server = testsupport.startStore()
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
-        val online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        org.robolectric.Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        testsupport.goOnline()
         try {
             val repository = app.repository.NotificationRepository.create(RuntimeEnvironment.getApplication(),
                 testsupport.api<com.qualaro.robin.kotlin.data.network.NotificationApi>())

@@ -27,6 +27,11 @@ public class AppConstants {
     public static String collectionId = EMPTY_STRING;
     public static boolean IS_INITIAL_FILTER = false;
     public static boolean IS_CLEVERTAP_ENABLED = false;
+    public static final String RELEVANCE = "relevance";
+    public static final String UTF_8 = "UTF-8";
+    public static final String SEARCH_QUERY = "&q=";
+    public static final String LANGUAGE_CODE = "&language_code=";
+    public static final String SUGGESTION_CALL = "&suggestion_call=true";
     public static String ORDER_ID_START_STRING = "gid://shopify/Order/";
 
     public static String PRIMARY_COLOR = "#1E88E5";
