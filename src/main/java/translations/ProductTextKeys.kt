@@ -28,6 +28,15 @@ object NoteAttribute {
     @JvmStatic fun viewInCartKey() = "view_in_cart_button_title"
 }
 
+/** The translation keys of the rate-the-app prompt. */
+object RatingAlertStrings {
+    const val ratingMessage = "rating_alert_message"
+    const val title = "rating_alert_title"
+    const val positiveLabel = "rating_alert_positive"
+    const val negativeLabel = "rating_alert_negative"
+    const val neutralLabel = "rating_alert_neutral"
+}
+
 /** The translation keys of the wishlist's texts. */
 object WishlistTextKeys {
     @JvmStatic fun addedToWishlistText() = "item_added_wishlist"

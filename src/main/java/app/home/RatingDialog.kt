@@ -9,12 +9,13 @@ import android.net.Uri
 import app.zenravan.TranslationUtils
 import com.foodwalas.R
 import com.qualaro.model.AppConstants
-import preferences.PreferenceStore
+import app.preferences.PreferenceStore
 import translations.RatingAlertStrings
 
 /**
- * Asks the user to rate the app. Every button writes "dontshowagain" and "APP VERSION" = "111".
- * That pair is what makes promptRating skip the prompt for good.
+ * Asks the user to rate the app. Every button writes "dontshowagain" and "APP VERSION" = "111";
+ * rating or declining also writes "rating_completed", which with "dontshowagain" makes
+ * promptRating skip the prompt for good.
  */
 class RatingDialog {
 
@@ -94,8 +95,7 @@ class RatingDialog {
                     RatingAlertStrings.neutralLabel,
                     context.getString(R.string.alert_remind_later)
                 )
-            // Remind-later does not set rating_completed, but it does set the version marker that
-            // isRatingCompleted reads.
+            // Remind-later does not set rating_completed, so the prompt comes back later.
             builder.setNeutralButton(laterLabel) { dialog: DialogInterface, which: Int ->
 
                 PreferenceStore.put("dontshowagain", true)
@@ -152,8 +152,7 @@ class RatingDialog {
     }
 
     fun isRatingCompleted(): Boolean {
-        // Completion means the stored "APP VERSION" equals the literal "111" written by the dialog
-        // buttons.
-        return PreferenceStore.get("APP VERSION", "").toString() == "111"
+        // Completion is what the rate and no-thanks buttons record.
+        return PreferenceStore.get("rating_completed", false).toString().toBoolean()
     }
 }

@@ -64,6 +64,10 @@ object TranslationUtils {
     @JvmStatic
     fun translate(key: String, default: String): String = getTextOrDefault(key, default)
 
+    /** The key's translation, or "" when the store has none. */
+    @JvmStatic
+    fun translate(key: String): String = translations.optString(key)
+
     @JvmStatic
     fun fetchTranslation(key: String, fallback: String?): String = getTextOrDefault(key, fallback ?: key)
 

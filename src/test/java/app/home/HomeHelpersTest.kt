@@ -126,3 +126,23 @@ class ProductSearchTest {
         }
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class RatingDialogTest {
+
+    @Test
+    fun remindLaterAsksAgainAndNoThanksEndsThePrompt() {
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        fun prompt(): android.app.AlertDialog {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            RatingDialog().promptRating(false, activity)
+            return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        }
+        val first = prompt()
+        first.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        val again = prompt()
+        assertTrue(again !== first && again.isShowing)
+        again.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(prompt() === again)
+    }
+}

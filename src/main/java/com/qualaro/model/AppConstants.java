@@ -20,6 +20,7 @@ public class AppConstants {
     public static String OTP_LOGIN_BASE_API_URL = BASE_API_URL;
     public static String APP_ID = System.getProperty("qualaro.appId", "1");
     public static String APP_NAME = "Foodwalas";
+    public static String PACKAGE_NAME = "com.foodwalas";
     public static String APP_LOGO_URL = EMPTY_STRING;
     public static String STORE_URL = EMPTY_STRING;
     public static String QUALARO_VERSION = "5.2";
