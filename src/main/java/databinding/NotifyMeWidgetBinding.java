@@ -8,13 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.foodwalas.R;
 
 /**
  * The binding of template_notify_me_widget: the saved-search message and its button.
  */
-public class NotifyMeWidgetBinding extends ViewDataBinding {
+public class NotifyMeWidgetBinding extends ViewsOnlyBinding {
     @NonNull
     public final TextView messageText;
     @NonNull
@@ -23,39 +22,14 @@ public class NotifyMeWidgetBinding extends ViewDataBinding {
     public final View rootLayout;
 
     public NotifyMeWidgetBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         messageText = root.findViewById(R.id.messageText);
         notifyButton = root.findViewById(R.id.notifyButton);
         rootLayout = root.findViewById(R.id.rootLayout);
-        root.setTag(null);
-        setRootTag(root);
     }
 
     @NonNull
     public static NotifyMeWidgetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         return DataBindingUtil.inflate(inflater, R.layout.template_notify_me_widget, parent, attachToParent);
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -8,13 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.foodwalas.R;
 
 /**
  * The binding of template_sort_and_filter_widget: the sort and filter buttons.
  */
-public class SortAndFilterWidgetBinding extends ViewDataBinding {
+public class SortAndFilterWidgetBinding extends ViewsOnlyBinding {
     @NonNull
     public final TextView sortTitle;
     @NonNull
@@ -27,41 +26,16 @@ public class SortAndFilterWidgetBinding extends ViewDataBinding {
     public final View appliedFilterIndicator;
 
     public SortAndFilterWidgetBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         sortTitle = root.findViewById(R.id.sortTitle);
         filterTitle = root.findViewById(R.id.filterTitle);
         sortButton = root.findViewById(R.id.sortButton);
         appliedFilterAction = root.findViewById(R.id.appliedFilterAction);
         appliedFilterIndicator = root.findViewById(R.id.appliedFilterIndicator);
-        root.setTag(null);
-        setRootTag(root);
     }
 
     @NonNull
     public static SortAndFilterWidgetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         return DataBindingUtil.inflate(inflater, R.layout.template_sort_and_filter_widget, parent, attachToParent);
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

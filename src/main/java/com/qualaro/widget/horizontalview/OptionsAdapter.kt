@@ -56,9 +56,12 @@ class OptionsAdapter(
                 if (chosen) setBackgroundColor(Color.parseColor(AppConstants.BUY_BUTTON_COLOR))
                 if (!value.isStockAvailable) alpha = 0.5f
                 if (!readOnly) setOnClickListener {
-                    val isCheckbox = option.type.equals("checkbox", ignoreCase = true)
-                    val combo = if (isCheckbox) (option.selectedOptionValues.toSet() xor value).joinToString(", ") { it.name } else null
-                    onOptionSelected?.invoke(option, value, position, combo, if (isCheckbox) combo!!.split(", ").count { it.isNotEmpty() } else 1)
+                    if (option.type.equals("checkbox", ignoreCase = true)) {
+                        val checked = option.selectedOptionValues.toSet() xor value
+                        onOptionSelected?.invoke(option, value, position, checked.joinToString(", ") { it.name }, checked.size)
+                    } else {
+                        onOptionSelected?.invoke(option, value, position, null, 1)
+                    }
                     notifyDataSetChanged()
                 }
             })
