@@ -198,7 +198,13 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
 
     // region products, collections and search
 
-    private fun products() = store.getAsJsonArray("products").map { it.asJsonObject }
+    /** The products, each with the count and average rating of the reviews held for it, if any. */
+    private fun products() = store.getAsJsonArray("products").map { it.asJsonObject }.onEach { p ->
+        reviewsOf(p.str("id")).takeIf { it.isNotEmpty() }?.let { list ->
+            p.addProperty("review_count", list.size)
+            p.addProperty("rating", list.map { it.get("rating").asInt }.average())
+        }
+    }
 
     private fun productRoutes() {
         on("GET", "/v3/products") { r ->
@@ -288,15 +294,19 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
             }
             val review = obj("id" to "r${++serial}", "product_id" to r.b("product_id"), "rating" to rating, "name" to r.b("name"),
                 "email" to r.b("email"), "title" to r.b("title"), "body" to r.b("body"), "up_votes" to 0, "down_votes" to 0,
-                "created_at" to System.currentTimeMillis() + serial).apply { add("images", r.body.get("images") ?: JsonArray()) }
+                "date" to java.time.LocalDate.now().toString(), "location" to "", "read_more" to false,
+                "created_at" to System.currentTimeMillis() + serial).apply { add("images", r.body.get("images") ?: JsonArray()); add("videos", JsonArray()) }
             reviewsOf(r.b("product_id")) += review
             200 to obj("status" to "success", "message" to "Thank you for your review").apply { add("reviews", array(listOf(review))) }
         }
         on("POST", "/v1/reviews/vote") { r ->
             val review = reviews.values.flatten().firstOrNull { it.str("id") == r.q("review_id") } ?: return@on 404 to failure("unknown review")
-            val key = if (r.b("vote_type").contains("down")) "down_votes" else "up_votes"
-            val change = if (r.b("vote_type").startsWith("cancel")) -1 else 1
-            review.addProperty(key, (review.get(key).asInt + change).coerceAtLeast(0))
+            val type = r.b("vote_type")
+            val up = mapOf("upvote" to 1, "swap-to-upvote" to 1, "upvote-cancel" to -1, "swap-to-downvote" to -1)
+            val down = mapOf("downvote" to 1, "swap-to-downvote" to 1, "downvote-cancel" to -1, "swap-to-upvote" to -1)
+            if (type !in up && type !in down) return@on 400 to failure("unknown vote type")
+            review.addProperty("up_votes", (review.get("up_votes").asInt + (up[type] ?: 0)).coerceAtLeast(0))
+            review.addProperty("down_votes", (review.get("down_votes").asInt + (down[type] ?: 0)).coerceAtLeast(0))
             200 to obj("status" to "success").apply { add("reviews", array(listOf(review))) }
         }
         on("GET", "/v1/review") { r ->
@@ -331,7 +341,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         (store.getAsJsonObject("questions")?.getAsJsonArray(productId) ?: JsonArray()).map { it.asJsonObject.deepCopy() }.toMutableList()
     }
 
-    private fun reviewsOf(productId: String) = reviews.getOrPut(productId) {
+    fun reviewsOf(productId: String) = reviews.getOrPut(productId) {
         (store.getAsJsonObject("reviews")?.getAsJsonArray(productId) ?: JsonArray()).map { it.asJsonObject.deepCopy() }.toMutableList()
     }
 

@@ -34,6 +34,7 @@ class StartApp {
         val server = StoreServer().start()
         AppConstants.BASE_API_URL = server.baseUrl
         val context = RuntimeEnvironment.getApplication()
+        testsupport.goOnline()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val info = context.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         @Suppress("UNCHECKED_CAST")
@@ -41,10 +42,12 @@ class StartApp {
         println("Launching ${launcher.name}")
         val splash = Robolectric.buildActivity(launcher, launch.setClassName(context, info.name)).setup().get()
         var screen = follow(splash) ?: error("The launcher opened no screen")
-        // START_TAP="View all" (any text on the screen) taps that text and shows the screen it opens.
-        System.getenv("START_TAP")?.let { text ->
+        // START_TAP="View all" (any text on the screen) taps that text and shows the screen it opens;
+        // START_TAP="Basil bunch>Reviews" taps one text after the other, screen by screen.
+        System.getenv("START_TAP")?.split(">")?.forEach { text ->
             val tapped = find(screen.window.decorView) { (it as? TextView)?.text?.toString() == text } ?: error("No \"$text\" on screen")
-            tapped.performClick()
+            // The tap lands on the text's nearest clickable view, as a finger on it would.
+            (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
             screen = follow(screen) ?: error("\"$text\" opened no screen")
             repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
         }

@@ -5,7 +5,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.network.RetrofitProvider
 import app.repository.ProductListRepository
+import app.repository.ProductReviewRepository
 import app.viewmodel.PostListViewModel
+import app.viewmodel.ReviewViewModel
+import com.qualaro.robin.kotlin.data.network.ProductReviewApi
 import com.qualaro.robin.kotlin.data.network.ProductListApi
 
 /** Builds the screens' view models with their repositories on the app's Retrofit. */
@@ -16,6 +19,7 @@ class ViewModelFactory(private val context: Context? = null) : ViewModelProvider
         val retrofit = RetrofitProvider.createRetrofit()
         return when (modelClass) {
             PostListViewModel::class.java -> PostListViewModel(ProductListRepository.FACTORY.create(retrofit.create(ProductListApi::class.java)))
+            ReviewViewModel::class.java -> ReviewViewModel(ProductReviewRepository.FACTORY.create(context!!, retrofit.create(ProductReviewApi::class.java)))
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }

@@ -19,6 +19,11 @@ class IndicatorAdapter(private val context: Context) : RecyclerView.Adapter<Indi
 
     fun setSelectedPosition(position: Int) {
         selected = position
+        notifyDataSetChanged()
+    }
+
+    fun setItemCount(count: Int) {
+        this.count = count
     }
 
     fun configure(count: Int, config: JSONObject) {

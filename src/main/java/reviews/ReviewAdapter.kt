@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.foodwalas.R
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.robin.kotlin.data.model.response.Review
-import com.qualaro.robin.kotlin.data.model.response.ReviewVideo
+import com.qualaro.robin.kotlin.data.model.response.ReviewImage
 import com.qualaro.robin.kotlin.ui.reviewdetail.activity.ReviewDetailActivity
 import com.qualaro.widget.other.AspectRatioImageView
 import com.qualaro.widget.other.CustomRatingBar
@@ -42,7 +42,7 @@ class ReviewAdapter(
     private val context: Context,
     private val onLoadImages: (
         imagesList: List<String>,
-        videosList: List<ReviewVideo>?
+        videosList: List<ReviewImage>?
     ) -> Unit,
     private val voteReview: (id: String, type: String, review: Review) -> Unit,
     private val productId: String
@@ -198,12 +198,11 @@ class ReviewAdapter(
         }
 
         holder.upVoteLayout.setOnClickListener {
-            // Cancelling leaves isUpVoted unchanged; any state flip is left to voteReview.
-            if (review.isUpVoted) {
+            // Cancelling leaves upVoted unchanged; any state flip is left to voteReview.
+            if (review.upVoted) {
                 holder.voteType = "upvote-cancel"
-                review.isUpVoted = true
             } else {
-                if (review.isDownVoted) {
+                if (review.downVoted) {
                     holder.voteType = "swap-to-upvote"
                 } else {
                     holder.voteType = "upvote"
@@ -215,10 +214,10 @@ class ReviewAdapter(
 
         holder.downVoteLayout.setOnClickListener {
 
-            if (review.isDownVoted) {
+            if (review.downVoted) {
                 holder.voteType = "downvote-cancel"
             } else {
-                if (review.isUpVoted) {
+                if (review.upVoted) {
                     holder.voteType = "swap-to-downvote"
                 } else {
                     holder.voteType = "downvote"

@@ -44,18 +44,18 @@ class ReviewMediaAdapter(
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(options)
                 .centerCrop()
-                .into(reviewData.reviewFileImage)
+                .into(reviewData.ivReviewFile)
 
             // The play icon follows videoThumbnail rather than videoSrc, so an image entry with a
             // thumbnail still shows it.
-            reviewData.playVideoImage.visibility =
+            reviewData.ivPlayVideo.visibility =
                 if (reviewFile.videoThumbnail != null && reviewFile.videoThumbnail.length > 0)
                     View.VISIBLE
                 else
                     View.GONE
 
 
-            reviewData.reviewFileImage.setOnClickListener {
+            reviewData.ivReviewFile.setOnClickListener {
                 // The holder's current position is read at click time rather than the bound
                 // position, so the value stays correct after moves.
                 callback(holder.absoluteAdapterPosition)

@@ -13,14 +13,18 @@ object ProductTextKeys {
     @JvmStatic fun toastCartQuantityMessageText() = "toast_cart_quantity_message"
     @JvmStatic fun toastCartQuantityLimitRestrictedText() = "toast_cart_quantity_limit_restricted"
     @JvmStatic fun toastCartProductAddedText() = "toast_cart_product_added"
+    @JvmStatic fun cancelButtonKey() = "cancel_button_title"
 }
 
-/** The translation keys of the variant picker's out-of-stock texts. */
+/** The translation keys of the variant picker's out-of-stock texts and the review form's messages. */
 object MessageKeys {
     @JvmStatic fun outOfStockKey() = "out_of_stock_text"
     @JvmStatic fun outOfStockTextKey() = "out_stock_text"
     @JvmStatic fun outOfStockEmailKey() = "out_stock_email_text"
     @JvmStatic fun emailMeButtonKey() = "email_me_button_title"
+    @JvmStatic fun noteUploadImageKey() = "note_upload_image"
+    @JvmStatic fun alertUploadImageKey() = "alert_upload_image"
+    @JvmStatic fun thanksForReviewKey() = "thanks_for_review"
 }
 
 /** The translation key of the cart button's "view in cart" text. */

@@ -57,6 +57,11 @@ object AppConfigParser {
             AppConfig.isWishlistEnabled = flags.optBoolean("growave_wishlist")
             AppConfig.contactForPriceEnabled = flags.optBoolean("contact_for_price")
             AppConfig.variantsAsPopupEnabled = flags.optBoolean("variants_as_popup")
+            AppConfig.oldReviewPageEnabled = flags.optBoolean("old_review_page")
+            AppConfig.showWriteReview = flags.optBoolean("write_review", true)
+            AppConfig.judgemeValidationEnabled = flags.optBoolean("review_eligibility")
+            AppConfig.writeReviewImageEnabled = flags.optBoolean("review_images")
+            AppConfig.loyaltyProgramEnabled = flags.optBoolean("loyalty_program")
             AppConfig.newAddonObject.restrictShopifySdkCall.android.softRestriction =
                 flags.optBoolean("soft_restriction")
         }

@@ -1,13 +1,13 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import requests.ProductReviewRequest
-import requests.VoteAnswerRequest
+import com.qualaro.robin.kotlin.data.model.request.ProductReviewRequest
+import request.VoteAnswerRequest
 import app.repository.ProductReviewRepository
 import com.qualaro.robin.kotlin.data.model.response.RedeemResponse
 import com.qualaro.robin.kotlin.data.model.response.ReviewListResponse
 import com.qualaro.robin.kotlin.data.model.response.ReviewSubmitResponse
-import com.qualaro.robin.kotlin.networkHelper
+import com.qualaro.robin.kotlin.appMonitor as networkHelper
 
 /**
  * Each call checks connectivity before it touches the repository and invokes exactly one of its
@@ -21,7 +21,7 @@ class ReviewViewModel(private val repository: ProductReviewRepository): ViewMode
         successBlock: (response: ReviewSubmitResponse) -> Unit,
         errorBlock: (e: Throwable) -> Unit
     ) {
-        if (networkHelper.isInternetAvailable()) {
+        if (networkHelper.isNetworkConnected()) {
             repository.getReview(productId, reviewId).fold({
                 errorBlock.invoke(it)
             },{
@@ -46,7 +46,7 @@ class ReviewViewModel(private val repository: ProductReviewRepository): ViewMode
         successBlock: (response: ReviewListResponse) -> Unit,
         errorBlock: (e: Throwable) -> Unit
     ) {
-        if (networkHelper.isInternetAvailable()) {
+        if (networkHelper.isNetworkConnected()) {
             repository.getProductReviews(productId, page, cursor).fold({
                 errorBlock.invoke(it)
             },{
@@ -66,7 +66,7 @@ class ReviewViewModel(private val repository: ProductReviewRepository): ViewMode
         successBlock: (response: ReviewListResponse) -> Unit,
         errorBlock: (e: Throwable) -> Unit
     ) {
-        if (networkHelper.isInternetAvailable()) {
+        if (networkHelper.isNetworkConnected()) {
             repository.voteAnswer(answerId, voteAnswerRequestBody).fold({
                 errorBlock.invoke(it)
             },{
@@ -83,7 +83,7 @@ class ReviewViewModel(private val repository: ProductReviewRepository): ViewMode
         onRedeemEarnPointsSuccess:(response: RedeemResponse) -> Unit,
         errorBlock: (e: Throwable) -> Unit
     ){
-        if(networkHelper.isInternetAvailable()){
+        if(networkHelper.isNetworkConnected()){
             repository.getRedeemEarnPoints(email, ruleType).fold({
                 errorBlock.invoke(it)
             },{
@@ -101,7 +101,7 @@ class ReviewViewModel(private val repository: ProductReviewRepository): ViewMode
                                  OnReviewSuccess:(response: ReviewListResponse) -> Unit,
                                  onErrorReturn:(e: Throwable) -> Unit
     ) {
-        if (networkHelper.isInternetAvailable()) {
+        if (networkHelper.isNetworkConnected()) {
             repository.sendReviewToServer(productReviewBody).fold({
                 onErrorReturn.invoke(it)
             }, {

@@ -12,7 +12,8 @@ object PriceFormatter {
 
     /** A price in the store's format, with or without its decimals. */
     @JvmStatic
-    fun formatPrice(amount: Float?, decimalDisabled: Boolean): String =
+    @JvmOverloads
+    fun formatPrice(amount: Float?, decimalDisabled: Boolean = false): String =
         UiUtils.formatPrice(String.format(Locale.US, if (decimalDisabled) "%.0f" else "%.2f", UiUtils.roundFloat(amount ?: 0f, 2)))
 
     /** A discount as a whole percentage, "13% off". */

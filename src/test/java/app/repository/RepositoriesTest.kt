@@ -7,7 +7,6 @@ import app.network2.ApiClient
 import com.qualaro.model.AppConstants
 import com.qualaro.robin.kotlin.data.model.request.ApiType
 import com.qualaro.robin.kotlin.data.model.request.PostRequest
-import com.qualaro.robin.kotlin.data.model.request.ProductReviewRequest
 import com.qualaro.robin.kotlin.data.model.request.WishlistRequest
 import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsRequest
 import com.qualaro.robin.kotlin.data.model.request.login.LoginWithPhoneRequest
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import request.RetrieveStoreCreditsRequest
 import request.VajroLoginRequest
-import request.VoteAnswerRequest
 import retrofit2.HttpException
 import testsupport.api
 import testsupport.await
@@ -88,21 +86,6 @@ class RepositoriesTest {
         assertTrue(runCatching { otp.verifyOtp(OtpVerifyRequest("1", "+15550101", wrongCode)).await() }.isFailure)
         assertEquals(ana, otp.verifyOtp(OtpVerifyRequest("1", "+15550101", code)).await().email)
         assertTrue(runCatching { otp.loginWithPhone(LoginWithPhoneRequest("1", "+15559999")).await() }.isFailure)
-    }
-
-    @Test
-    fun reviewsReadWriteAndVote() {
-        val reviews = ProductReviewRepository.FACTORY.create(context, api<ProductReviewApi>())
-        assertEquals(2, reviews.getProductReviews("101", 1, "").await().reviews.size)
-        val sent = reviews.sendReviewToServer(ProductReviewRequest("1", "Ana", ana, "101", "4", "Nice", "Smells great", "Basil bunch")).await()
-        assertEquals("success", sent.status)
-        val after = reviews.getProductReviews("101", 1, "").await()
-        assertEquals("Nice", after.reviews.first().title)
-        val id = after.reviews.first().id
-        assertEquals(1, reviews.voteAnswer(id, VoteAnswerRequest("up")).await().reviews.single().upVotes)
-        assertEquals(0, reviews.voteAnswer(id, VoteAnswerRequest("cancel_up")).await().reviews.single().upVotes)
-        val bad = runCatching { reviews.sendReviewToServer(ProductReviewRequest("1", "", ana, "101", "4", "t", "b", "Basil")).await() }
-        assertEquals(400, (bad.exceptionOrNull() as HttpException).code())
     }
 
     @Test

@@ -74,6 +74,11 @@ public class AppConfig {
     public static String font_color = "#FFFFFF";
 
     public static boolean reviewsWebView;
+    public static boolean oldReviewPageEnabled;
+    public static boolean showWriteReview;
+    public static boolean judgemeValidationEnabled;
+    public static boolean writeReviewImageEnabled;
+    public static boolean loyaltyProgramEnabled;
     public static boolean okendoIntegrationEnabled;
     public static boolean requiresLoginToPostReview;
     public static boolean looxEnabled;

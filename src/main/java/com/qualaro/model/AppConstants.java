@@ -58,6 +58,10 @@ public class AppConstants {
     public static final String ALIGN_RIGHT = "right";
     public static String TOOLBAR_CART_ICON = EMPTY_STRING;
     public static int CUSTOM_CART_ICON_SIZE = 72;
+    public static String PRIMARY_BUTTON_TEXT_COLOR = "#FFFFFF";
+    public static String REVIEW_STAR_COLOR = "#FFB300";
+    /** The placeholder that a translated rating summary holds for the review count. */
+    public static final String REVIEW_COUNT = "{{review_count}}";
     public static Typeface TYPEFACE_DEFAULT = Typeface.DEFAULT;
     public static Typeface TYPEFACE_BOLD = Typeface.DEFAULT_BOLD;
     public static String STORE_PLATFORM = "Shopify";

@@ -63,6 +63,7 @@ public class Product {
     public int getQuantity() { return quantity; }
     public void setQuantity(int quantity) { this.quantity = quantity; }
     public float getRetailPrice() { return retailPrice; }
+    public double getAverageRating() { return starRating == null ? 0 : starRating; }
     public Float getSellingPrice() { return sellingPrice; }
     public String getCampaignId() { return campaignId; }
     public Integer getCombine() { return combine; }

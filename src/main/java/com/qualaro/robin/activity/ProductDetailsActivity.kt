@@ -1,12 +1,20 @@
 package com.qualaro.robin.activity
 
+import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.api.ApiCallback
+import app.api.StoreApi
+import com.foodwalas.R
 import com.qualaro.model.Product
+import com.qualaro.robin.kotlin.ui.reviewlist.activity.ReviewActivityKt
+import com.qualaro.robin.kotlin.ui.reviewlist.fragment.ReviewFragmentKt
 
 /**
- * A product's page, for the productID it is opened with.
+ * A product's page, for the productID it is opened with: its name and the way to its reviews.
  */
 class ProductDetailsActivity : AppCompatActivity() {
 
@@ -15,7 +23,29 @@ class ProductDetailsActivity : AppCompatActivity() {
         val productId = intent.getStringExtra("productID") ?: ""
         if (selectedProduct.productID != productId) selectedProduct = Product().apply { productID = productId }
         currentProduct = selectedProduct
-        setContentView(TextView(this).apply { text = selectedProduct.name.ifEmpty { productId } })
+        val name = TextView(this).apply { text = selectedProduct.name.ifEmpty { productId } }
+        // A widget's or a link's product has only some of its details: the page loads the whole
+        // product (its rating and review count too) from the store.
+        StoreApi.fetchProduct("productid", productId, object : ApiCallback<Product> {
+            override fun onSuccess(data: Product) {
+                selectedProduct = data
+                currentProduct = data
+                name.text = data.name
+            }
+
+            override fun onError(errorMessage: String) {}
+        })
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(name)
+            addView(Button(context).apply {
+                text = getString(R.string.user_reviews_title_text)
+                setOnClickListener {
+                    ReviewFragmentKt.product = selectedProduct
+                    startActivity(Intent(context, ReviewActivityKt::class.java))
+                }
+            })
+        })
     }
 
     companion object {

@@ -27,6 +27,6 @@ interface ProductReviewApi {
     @POST("/api/v1/reviews")
     fun sendReviewAsync(@Body request: ProductReviewRequest): Deferred<ReviewListResponse>
 
-    @GET("/api/v4/rewardpoints")
+    @POST("/api/v4/rewardearnpoints")
     fun getRedeemEarnPoints(@Query("email") email: String, @Query("rule_type") ruleType: String, @Query("appid") appId: String): Deferred<RedeemResponse>
 }

@@ -8,24 +8,52 @@ data class ReviewListResponse(
     @SerializedName("message_translate_key") val message_translate_key: String? = null,
     @SerializedName("message") val message: Any? = null,
     @SerializedName("reviews") val reviews: List<Review> = emptyList(),
-    @SerializedName("has_next_page") val hasNextPage: Boolean? = null,
-    @SerializedName("cursor") val cursor: String? = null,
-    @SerializedName("rating") val rating: Float = 0f,
-    @SerializedName("count") val count: Int = 0
+    @SerializedName("hasNextPage") val hasNextPage: Boolean? = null,
+    @SerializedName("cursor") val cursor: String? = null
 )
 
-/** One review. */
-data class Review(
-    @SerializedName("id") val id: String = "",
-    @SerializedName("rating") val rating: Int = 0,
-    @SerializedName("name") val name: String? = null,
-    @SerializedName("title") val title: String? = null,
-    @SerializedName("body") val body: String? = null,
-    @SerializedName("images") val images: List<String> = emptyList(),
-    @SerializedName("up_votes") val upVotes: Int = 0,
-    @SerializedName("down_votes") val downVotes: Int = 0,
-    @SerializedName("created_at") val createdAt: Long = 0
+/** A refused review: the server's message and its translation key. */
+data class ReviewErrorResponse(
+    @SerializedName("message_translate_key") val messageTranslateKey: String? = null,
+    @SerializedName("message") val message: Any? = null
 )
+
+/** One review; the vote flags are this device's votes, changed once the server takes a vote. */
+data class Review(
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("rating") val rating: Float? = null,
+    @SerializedName("name") val customerName: String? = null,
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("body") val content: String? = null,
+    @SerializedName("date") val date: String? = null,
+    @SerializedName("location") val location: String? = null,
+    @SerializedName("read_more") val read_more: Boolean? = null,
+    @SerializedName("verified_buyer") val isVerifiedBuyer: Boolean? = null,
+    @SerializedName("images") val images: List<String>? = null,
+    @SerializedName("videos") val videos: List<ReviewImage>? = null,
+    @SerializedName("aspect_ratio") val aspectRatio: Float? = null,
+    @SerializedName("comment") val comment: ReviewComment? = null,
+    @SerializedName("up_votes") var votesUp: Int? = null,
+    @SerializedName("down_votes") var votesDown: Int? = null,
+    var upVoted: Boolean = false,
+    var downVoted: Boolean = false
+)
+
+/** The store's reply to a review. */
+data class ReviewComment(
+    @SerializedName("content") val content: String? = null,
+    @SerializedName("customer_name") val customer_name: String? = null,
+    @SerializedName("read_more") val read_more: Boolean? = null
+)
+
+/** A review's video: its source and its thumbnail. */
+data class ReviewImage(
+    @SerializedName("src") val src: String? = null,
+    @SerializedName("thumbnail") val thumbnail: String? = null
+)
+
+/** One page of the full-screen media pager: a video (source and thumbnail) or an image. */
+data class ReviewFile(val videoSrc: String?, val imageSrc: String?, val videoThumbnail: String?)
 
 /** One review, as asked for by its id. */
 data class ReviewSubmitResponse(

@@ -1,8 +1,8 @@
 package com.qualaro.robin.kotlin.ui.productreview.activity
 
 import android.os.Bundle
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.qualaro.robin.kotlin.ui.productreview.fragment.ProductReviewFragmentKt
 
 /**
  * Writing a review of the product given by the "productID" extra.
@@ -11,6 +11,8 @@ class ProductReviewActivityKt : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply { text = "Review ${intent.getStringExtra("productID") ?: ""}" })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, ProductReviewFragmentKt()).commit()
+        }
     }
 }

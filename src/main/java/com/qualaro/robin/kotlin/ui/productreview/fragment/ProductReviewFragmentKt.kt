@@ -43,18 +43,18 @@ import com.qualaro.robin.kotlin.customWidget.RobinLoadingButton
 import com.qualaro.robin.kotlin.data.model.response.ReviewErrorResponse
 import com.qualaro.robin.kotlin.data.model.response.ReviewListResponse
 import com.qualaro.widget.other.FontTextView
-import dialog.AlertHelper
+import dialogs.AlertHelper
 import factory.ViewModelFactory
 import app.home.AppUtils
-import integration.IntegrationConstants
+import app.home.AppSettings as IntegrationConstants
 import java.io.ByteArrayOutputStream
-import logging.LogLevel
-import metrics.MetricsFlag
+import tracking.LogLevel
+import app.analytics2.MetricsFlag
 import okhttp3.ResponseBody
-import request.ProductReviewRequest
+import com.qualaro.robin.kotlin.data.model.request.ProductReviewRequest
 import app.resources.ViewIds
-import translation.MessageKeys
-import translation.ProductTextKeys
+import translations.MessageKeys
+import translations.ProductTextKeys
 import translation.ReviewTextKeys
 import app.zenravan.TranslationUtils
 import app.zenravan.UiUtils
@@ -115,7 +115,7 @@ class ProductReviewFragmentKt : Fragment(), LifecycleObserver {
             if (cameraGranted && storageGranted) {
                 showImageSourceDialog()
             } else {
-                Toast.makeText(requireContext(), getString(R.string.str_live_video_permission), Toast.LENGTH_LONG).show()
+                Toast.makeText(requireContext(), getString(R.string.str_photo_permission), Toast.LENGTH_LONG).show()
             }
         }
 
@@ -629,13 +629,12 @@ class ProductReviewFragmentKt : Fragment(), LifecycleObserver {
             requireActivity().finish()
         } else {
             showErrorState()
-            // The translation key from the response is looked up with the generic review error as
-            // the default.
+            // The translation key from the response is preferred; without one, the server's message
+            // is shown.
             val errorMessage =
-                TranslationUtils.fetchTranslation(
-                    response.message_translate_key,
-                    resources.getString(R.string.review_error),
-                ) ?: response.message.toString()
+                response.message_translate_key?.let {
+                    TranslationUtils.fetchTranslation(it, resources.getString(R.string.review_error))
+                } ?: response.message.toString()
             AlertHelper().showAlert(
                 activity,
                 resources.getString(R.string.title_message_text),

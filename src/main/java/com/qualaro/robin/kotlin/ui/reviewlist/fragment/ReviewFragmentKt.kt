@@ -50,7 +50,7 @@ import app.home.InfiniteScrollListener
 import request.VoteAnswerRequest
 import app.resources.ViewIds
 import translation.LocaleProvider
-import app.zenravan.Analytics2
+import app.analytics2.Analytics2
 import app.zenravan.PriceFormatter
 import app.zenravan.TranslationUtils
 import app.zenravan.UiUtils
@@ -74,9 +74,9 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
 
     override fun onResume() {
         super.onResume()
-        Analytics2.trackScreen(
+        Analytics2.logEvent(
             "product-review",
-            requireActivity()
+            Pair("screen_view", requireActivity().localClassName)
         )
     }
 
@@ -124,7 +124,7 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
         // Setup scroll listener for pagination
         paginateListener = InfiniteScrollListener(
             manager,
-            { page: Int, _: Int, _: View ->
+            { page: Int, _: Int, _: View? ->
                 requireView().findViewById<LinearLayout>(ViewIds.llLoadMore).setVisibility(View.VISIBLE)
                 loadReviews(page)
             })
@@ -158,7 +158,7 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
             // nearly equal; the strike-through block is hidden again in that case.
             if (percentage > 0) {
                 requireView().findViewById<FontTextView>(ViewIds.tvDiscount).text =
-                    PriceFormatter.formatPercent(percentage)
+                    PriceFormatter.formatDiscount(percentage)
             } else {
                 requireView().findViewById<FontTextView>(ViewIds.tvRetailPrice).setVisibility(View.GONE)
                 requireView().findViewById<FontTextView>(ViewIds.tvDiscount).setVisibility(View.GONE)
