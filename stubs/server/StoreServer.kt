@@ -119,7 +119,13 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         }
         on("GET", "/v1/ip/check") { 200 to obj("status" to "success", "blocked" to false) }
         on("POST", "/v1/events") { r -> record("event", r.body) }
-        on("POST", "/zenravan/{event}") { r -> record("zenravan:" + r.path[0], r.body) }
+        on("POST", "/zenravan") { r ->
+            record("zenravan:" + r.q("event_type"), r.body)
+            // An app launch is given a device id (the one it sent, if any) and a new session id.
+            200 to obj("success" to true).apply {
+                if (r.q("event_type") == "app_launch") add("data", obj("did" to r.b("did").ifEmpty { "d${++serial}" }, "sid" to "s${++serial}"))
+            }
+        }
     }
 
     /** The store data of the app asked for, with the translations of the language asked for. */

@@ -5,6 +5,7 @@ import app.analytics2.MetricsRegistry
 import app.zenravan.TranslationUtils
 import com.qualaro.model.BannerConfig
 import com.qualaro.model.Category
+import com.qualaro.model.DiscountTier
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.AppNotification
@@ -62,6 +63,7 @@ object AppConfigParser {
             AppConfig.judgemeValidationEnabled = flags.optBoolean("review_eligibility")
             AppConfig.writeReviewImageEnabled = flags.optBoolean("review_images")
             AppConfig.loyaltyProgramEnabled = flags.optBoolean("loyalty_program")
+            AppConfig.chatEnabled = flags.optBoolean("chat")
             AppConfig.newAddonObject.restrictShopifySdkCall.android.softRestriction =
                 flags.optBoolean("soft_restriction")
         }
@@ -92,6 +94,11 @@ object AppConfigParser {
         product.handle = source.optString("handle")
         product.imageUrl = source.optString("image")
         product.sellingPrice = source.optDouble("price", 0.0).toFloat()
+        product.originalSellingPrice = product.sellingPrice
+        val discounts = source.optJSONArray("discounts") ?: JSONArray()
+        product.discounts = (0 until discounts.length()).map { i ->
+            discounts.getJSONObject(i).let { DiscountTier(it.optInt("quantity"), it.optDouble("price").toFloat()) }
+        }
         product.retailPrice = source.optDouble("compare_at_price", product.sellingPrice.toDouble()).toFloat()
         product.availableQuantity = source.optInt("inventory_quantity")
         product.quantity = source.optInt("quantity", 1)
@@ -118,7 +125,15 @@ object AppConfigParser {
                 name = json.optString("name")
                 this.values = (0 until values.length()).map { v ->
                     OptionValue().apply {
-                        name = values.getString(v)
+                        // A value is its name, or an object with its id, price, price prefix and stock.
+                        val value = values.get(v)
+                        name = (value as? JSONObject)?.optString("name") ?: value.toString()
+                        if (value is JSONObject) {
+                            productOptionValueId = value.optString("id")
+                            pricePrefix = value.optString("price_prefix", "+")
+                            sellingPrice = value.optDouble("price", 0.0).toFloat()
+                            quantity = value.optString("quantity", "0")
+                        }
                         stockAvailable = product.variants.any { it.stockAvailable && name in it.variantTitle.split(" / ") }
                     }
                 }

@@ -10,15 +10,15 @@ import app.zenravan.TranslationUtils;
 import app.home.AppUtils;
 
 import com.livechatinc.inappchat.ChatWindowView;
-import com.livechatinc.inappchat.a_2;
+import com.livechatinc.inappchat.ChatWindowConfiguration;
 import com.qualaro.model.AppConstants;
 import com.qualaro.model.AppConfig;
 import com.qualaro.model.UserSession;
 import com.qualaro.robin.activity.HTMLActivity;
 
-import metrics.MetricsFlag;
+import app.analytics2.MetricsFlag;
 
-import logging.LogLevel;
+import tracking.LogLevel;
 
 import java.util.HashMap;
 
@@ -30,11 +30,11 @@ public class ChatWidget {
     public static int provider = -1;
 
     public static String appKey;
-    public static String source;
-    public static String category;
+    public static String source = "chat";
+    public static String category = AppConstants.EMPTY_STRING;
 
     public static String language;
-    static a_2 chatConfig;
+    static ChatWindowConfiguration chatConfig;
 
     @SuppressLint("StaticFieldLeak")
     static ChatWindowView chatWindow = null;
@@ -56,7 +56,7 @@ public class ChatWidget {
 
 
             String color_palette = "";
-            if (UiUtils.isToolbarColorDark()) {
+            if (!UiUtils.isToolbarColorLight()) {
                 color_palette = String.format("<script>tidioChatApi.on('ready', function(){console.log('vjr_webview_loaded');tidioChatApi.display(true);tidioChatApi.open();tidioChatApi.setColorPalette('%s');document.tidioChatLang = '%s';tidioChatApi.on('popUpHide', function(){console.log('vjr_webview_closed');});});</script>",AppConstants.TOOLBAR_CONTENT_COLOR,TranslationUtils.getLanguageCode());
             } else  {
                 color_palette = String.format("<script>tidioChatApi.on('ready', function(){console.log('vjr_webview_loaded');tidioChatApi.display(true);tidioChatApi.open();tidioChatApi.setColorPalette('%s');document.tidioChatLang = '%s';tidioChatApi.on('popUpHide', function(){console.log('vjr_webview_closed');});});</script>",AppConstants.PRIMARY_COLOR,TranslationUtils.getLanguageCode());
@@ -93,6 +93,7 @@ public class ChatWidget {
             String url = AppConstants.EMPTY_STRING;
             if (ChatWidget.provider == 0) {
                 Zendesk.getInstance().getMessaging().showMessaging(context);
+                return;
             } else if (ChatWidget.provider == 1) {
                 HashMap<String, String> prechatFormAdditionalFields = new HashMap<>();
                 String name = "";
@@ -101,13 +102,14 @@ public class ChatWidget {
                     name = UserSession.getCurrentUser().name;
                     email = UserSession.getCurrentUser().email;
                 }
-                chatConfig = new a_2(appKey, "", name, email, prechatFormAdditionalFields);
+                chatConfig = new ChatWindowConfiguration(appKey, "", name, email, prechatFormAdditionalFields);
                 if (chatWindow == null) {
-                    chatWindow = ChatWindowView.k(activity);
+                    chatWindow = ChatWindowView.createAndAttachChatWindowInstance(activity);
                     chatWindow.setUpWindow(chatConfig);
-                    chatWindow.o();
+                    chatWindow.initialize();
                 }
-                chatWindow.w();
+                chatWindow.showChatWindow();
+                return;
             } else if (ChatWidget.provider == 2) {
                 Intent i = new Intent(context, HTMLActivity.class);
                 try{
@@ -183,7 +185,7 @@ public class ChatWidget {
         try {
             if (AppConfig.chatEnabled) {
                 if (provider == 1 && chatWindow != null) {
-                    chatWindow.p();
+                    chatWindow.onBackPressed();
                 } else {
                     return false;
                 }

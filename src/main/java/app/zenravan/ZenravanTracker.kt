@@ -5,7 +5,7 @@ import app.api.ApiCallback
 import app.api.StoreApi
 import app.home.AppUtils
 import app.home.DeviceInfo2
-import app.home.IntegrationConstants
+import app.home.AppSettings as IntegrationConstants
 import app.tracking.model.EventInfo
 import app.tracking.model.ZenravanTrackEventRequest
 import com.google.gson.Gson
@@ -14,17 +14,17 @@ import com.qualaro.model.AppConstants
 import com.qualaro.model.Order
 import com.qualaro.model.Product
 import com.qualaro.model.UserSession
-import com.qualaro.robin.kotlin.errorReporter
+import com.qualaro.robin.kotlin.appMonitor as errorReporter
 import identifyevent.IdentifyInfo
 import identifyevent.IdentifyRequest
 import launchevent.AppLaunchInfo
 import launchevent.AppLaunchRequest
 import launchevent.UtmParams
-import logging.LogLevel
-import metrics.MetricsFlag
+import tracking.LogLevel
+import app.analytics2.MetricsFlag
 import org.json.JSONException
 import org.json.JSONObject
-import preferences.PreferenceStore
+import app.preferences.PreferenceStore
 import pushevent.PushTokenRequest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
@@ -179,10 +179,10 @@ class ZenravanTracker {
             )
             StoreApi.fetchSuccessJson(url, headers, params, TrackCallback(url, event))
         } catch (e: NoSuchAlgorithmException) {
-            errorReporter.recordException(e, false)
+            errorReporter.reportException(e, false)
             e.printStackTrace()
         } catch (e: JSONException) {
-            errorReporter.recordException(e, false)
+            errorReporter.reportException(e, false)
             e.printStackTrace()
         }
     }
@@ -395,8 +395,7 @@ class ZenravanTracker {
         data.add(EventInfo(PRODUCT_URL_KEY, typeName(productUrl), productUrl))
 
         val tag = productObj.tags
-        // This entry uses the literal key "Tag", while add-to-cart uses "Tags".
-        data.add(EventInfo("Tag", typeName(tag), tag))
+        data.add(EventInfo(TAGS_KEY, typeName(tag), tag))
 
         return ZenravanTrackEventRequest(did, data, PRODUCT_VIEWED_KEY, timestamp)
     }
@@ -471,7 +470,7 @@ class ZenravanTracker {
             )
         }
 
-        override fun onSuccess(response: JSONObject?) {
+        override fun onSuccess(response: JSONObject) {
             try {
                 // Only app_launch responses are read; for every other event a success is ignored.
                 if (event == appLaunchEventName) {
@@ -486,15 +485,15 @@ class ZenravanTracker {
                         // Each ID is written only if present, so a response carrying just one of
                         // them still updates that one.
                         zenravanResponse.data?.did?.let {
-                            PreferenceStore.set("ZENRAVAN_DID", it)
+                            PreferenceStore.put("ZENRAVAN_DID", it)
                         }
                         zenravanResponse.data?.sid?.let {
-                            PreferenceStore.set("ZENRAVAN_SID", it)
+                            PreferenceStore.put("ZENRAVAN_SID", it)
                         }
                     }
                 }
             } catch (e: Exception) {
-                errorReporter.recordException(e, false)
+                errorReporter.reportException(e, false)
                 e.printStackTrace()
             }
         }

@@ -74,6 +74,8 @@ public class AppConfig {
     public static String font_color = "#FFFFFF";
 
     public static boolean reviewsWebView;
+    public static boolean chatEnabled;
+    public static String defaultLanguage = "en";
     public static boolean oldReviewPageEnabled;
     public static boolean showWriteReview;
     public static boolean judgemeValidationEnabled;

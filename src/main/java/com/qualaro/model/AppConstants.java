@@ -28,6 +28,8 @@ public class AppConstants {
     public static String collectionId = EMPTY_STRING;
     public static boolean IS_INITIAL_FILTER = false;
     public static boolean IS_CLEVERTAP_ENABLED = false;
+    /** Set while the merchant previews the app: no analytics are sent then. */
+    public static boolean HAS_PREVIEW_MODE_ENABLED = false;
     public static final String RELEVANCE = "relevance";
     public static final String UTF_8 = "UTF-8";
     public static final String SEARCH_QUERY = "&q=";

@@ -7,6 +7,9 @@ public class Order {
     public String id;
     public float totalPrice;
     public int itemCount;
+    public java.util.List<Product> orderedItems = new java.util.ArrayList<>();
+    public String checkoutID = AppConstants.EMPTY_STRING;
+    public String shopifyCheckoutURL = AppConstants.EMPTY_STRING;
 
     public Order(String id, float totalPrice, int itemCount) {
         this.id = id;

@@ -44,6 +44,10 @@ public class Product {
     public String variantBasedMessage = AppConstants.EMPTY_STRING;
     public String prevOptionTitle = AppConstants.EMPTY_STRING;
     public List<String> imagesArray = new ArrayList<>();
+    /** The price before option surcharges and quantity tiers. */
+    public float originalSellingPrice;
+    /** Quantity tiers: from each tier's quantity on, its price applies. */
+    public List<DiscountTier> discounts = new ArrayList<>();
 
     /** An image shown over the product's picture, placed and sized by the store. */
     public static class OverlayImage {
@@ -63,8 +67,15 @@ public class Product {
     public int getQuantity() { return quantity; }
     public void setQuantity(int quantity) { this.quantity = quantity; }
     public float getRetailPrice() { return retailPrice; }
+    public String getVendor() { return vendor; }
+    public String getImageUrl() { return imageUrl; }
+    /** The product's page on the store's website; null without a handle. */
+    public String getProductURL() { return handle == null || handle.isEmpty() ? null : AppConstants.STORE_URL + "/products/" + handle; }
     public double getAverageRating() { return starRating == null ? 0 : starRating; }
     public Float getSellingPrice() { return sellingPrice; }
+    public void setSellingPrice(float sellingPrice) { this.sellingPrice = sellingPrice; }
+    public float getOriginalSellingPrice() { return originalSellingPrice; }
+    public List<DiscountTier> getDiscountArrayList() { return discounts; }
     public String getCampaignId() { return campaignId; }
     public Integer getCombine() { return combine; }
     public Integer getMultiple() { return multiple; }

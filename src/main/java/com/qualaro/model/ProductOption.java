@@ -19,6 +19,8 @@ public class ProductOption {
 
     public boolean isCustomOption() { return customOption; }
 
+    public List<OptionValue> getOptionValues() { return values; }
+
     public void setSelectedOptionValue(OptionValue value) { selectedOptionValue = value; }
 
     public void addOrRemoveSelectedOptionValue(OptionValue value) {
