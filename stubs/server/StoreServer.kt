@@ -374,7 +374,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
             200 to obj("status" to "success", "points" to rewardsOf(r.q("email")).get("points").asInt, "birthdate" to r.q("birthdate"))
         }
         on("POST", "/v4/redeem") { r -> redeem(r.q("email"), ruleCosts[r.q("rule_id").toIntOrNull()] ?: return@on 400 to failure("unknown rule")) }
-        on("POST", "/v4/rewardearnpoints") { r -> earn(r.q("email").ifEmpty { r.b("email") }, r.q("rule_type").ifEmpty { r.b("rule_type") }) }
+        for (method in listOf("GET", "POST")) on(method, "/v4/rewardearnpoints") { r -> earn(r.q("email").ifEmpty { r.b("email") }, r.q("rule_type").ifEmpty { r.b("rule_type") }) }
         on("GET", "/v1/get_store_credits") { r -> 200 to obj("status" to "success", "credits" to rewardsOf(emailOfCustomer(r.q("customer_id"))).get("points").asInt) }
         on("GET", "/v1/store_credits") { r ->
             val account = rewardsOf(emailOfCustomer(r.q("customer_id")))

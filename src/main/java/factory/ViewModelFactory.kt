@@ -8,6 +8,9 @@ import app.repository.ProductListRepository
 import app.repository.ProductReviewRepository
 import app.viewmodel.PostListViewModel
 import app.viewmodel.ReviewViewModel
+import app.viewmodel.RewardsViewModel
+import app.repository.RewardsRepository
+import com.qualaro.robin.kotlin.data.network.RewardsApi
 import com.qualaro.robin.kotlin.data.network.ProductReviewApi
 import com.qualaro.robin.kotlin.data.network.ProductListApi
 
@@ -20,6 +23,7 @@ class ViewModelFactory(private val context: Context? = null) : ViewModelProvider
         return when (modelClass) {
             PostListViewModel::class.java -> PostListViewModel(ProductListRepository.FACTORY.create(retrofit.create(ProductListApi::class.java)))
             ReviewViewModel::class.java -> ReviewViewModel(ProductReviewRepository.FACTORY.create(context!!, retrofit.create(ProductReviewApi::class.java)))
+            RewardsViewModel::class.java -> RewardsViewModel(RewardsRepository.create(context!!, retrofit.create(RewardsApi::class.java)))
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }

@@ -64,6 +64,9 @@ object AppConfigParser {
             AppConfig.writeReviewImageEnabled = flags.optBoolean("review_images")
             AppConfig.loyaltyProgramEnabled = flags.optBoolean("loyalty_program")
             AppConfig.chatEnabled = flags.optBoolean("chat")
+            AppConfig.flitsEnabled = flags.optBoolean("flits")
+            AppConfig.rewardifyFlagEnabled = flags.optBoolean("rewardify")
+            AppConfig.loyaltyRewardEnabled = flags.optBoolean("loyalty_reward")
             AppConfig.newAddonObject.restrictShopifySdkCall.android.softRestriction =
                 flags.optBoolean("soft_restriction")
         }

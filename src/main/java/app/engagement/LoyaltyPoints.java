@@ -21,7 +21,7 @@ public class LoyaltyPoints {
                 jsonObject.put("Authorization", UiUtils.bytesToHex(UiUtils.sha256(url)));
                 StoreApi.fetchJsonWithBody(url, jsonObject, new ApiCallback<JSONObject>() {
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
 
                     }
 

@@ -44,7 +44,8 @@ class RewardHistoryMapper {
                             null,
                             code = it.code,
                             amount = it.amount,
-                            shopifyId = it.shopifyId
+                            shopifyId = it.shopifyId,
+                            discountCodeID = it.discountCodeID
                         )
                     )
                 }

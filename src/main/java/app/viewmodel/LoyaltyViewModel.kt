@@ -2,10 +2,10 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import app.repository.GrowaveRewardsRepository
-import com.qualaro.robin.kotlin.appUtils
-import com.qualaro.robin.kotlin.data.model.response.CustomerPointsResponse
+import com.qualaro.robin.kotlin.appMonitor as appUtils
+import com.qualaro.robin.kotlin.data.model.response.EarnRewardsResponse
 import com.qualaro.robin.kotlin.data.model.response.RedeemResponse
-import com.qualaro.robin.kotlin.data.model.response.RewardsResponse
+import com.qualaro.robin.kotlin.data.model.response.GrowaveRewardsResponse
 
 /**
  * Every call here checks connectivity first and then reports through exactly one of its two
@@ -19,10 +19,10 @@ class LoyaltyViewModel constructor(private val repository: GrowaveRewardsReposit
      */
     fun getCustomerPoints(
         email: String,
-        successBlock: (CustomerPointsResponse) -> Unit,
+        successBlock: (EarnRewardsResponse) -> Unit,
         errorBlock: (Throwable) -> Unit
     ) {
-        if (appUtils.isOnline()) {
+        if (appUtils.isNetworkConnected()) {
             repository.earnGrowaveRewards(email).fold({
                 errorBlock(it)
             }, {
@@ -35,10 +35,10 @@ class LoyaltyViewModel constructor(private val repository: GrowaveRewardsReposit
 
     fun getCustomerRewards(
         email: String,
-        successBlock: (RewardsResponse) -> Unit,
+        successBlock: (GrowaveRewardsResponse) -> Unit,
         errorBlock: (Throwable) -> Unit
     ) {
-        if (appUtils.isOnline()) {
+        if (appUtils.isNetworkConnected()) {
             repository.getGrowaveRewards(email).fold({
                 errorBlock(it)
             }, {
@@ -58,7 +58,7 @@ class LoyaltyViewModel constructor(private val repository: GrowaveRewardsReposit
         successBlock: (RedeemResponse) -> Unit,
         errorBlock: (Throwable) -> Unit
     ) {
-        if (appUtils.isOnline()) {
+        if (appUtils.isNetworkConnected()) {
             repository.loadRedeemRewards(page, email).fold({
                 errorBlock(it)
             }, {
@@ -78,7 +78,7 @@ class LoyaltyViewModel constructor(private val repository: GrowaveRewardsReposit
         onRedeemEarnPointsSuccess: (RedeemResponse) -> Unit,
         errorBlock: (Throwable) -> Unit
     ) {
-        if (appUtils.isOnline()) {
+        if (appUtils.isNetworkConnected()) {
             repository.getRedeemEarnPoints(email, ruleType).fold({
                 errorBlock(it)
             }, {
@@ -96,10 +96,10 @@ class LoyaltyViewModel constructor(private val repository: GrowaveRewardsReposit
     fun updateBirthdate(
         email: String,
         birthdate: String,
-        successBlock: (RewardsResponse) -> Unit,
+        successBlock: (GrowaveRewardsResponse) -> Unit,
         errorBlock: (Throwable) -> Unit
     ) {
-        if (appUtils.isOnline()) {
+        if (appUtils.isNetworkConnected()) {
             repository.updateBirthday(email, birthdate).fold({
                 errorBlock(it)
             }, {

@@ -3,9 +3,9 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 
 import app.repository.RewardsRepository
-import app.request.RetrieveStoreCreditsRequest
+import request.RetrieveStoreCreditsRequest
 
-import com.qualaro.robin.kotlin.connectivity
+import com.qualaro.robin.kotlin.appMonitor as connectivity
 import com.qualaro.robin.kotlin.data.model.response.RewardsResponse
 
 import okhttp3.ResponseBody
@@ -27,7 +27,7 @@ class RewardsViewModel(private val repository: RewardsRepository) : ViewModel()
 
         // Without a connection no request is queued and onErrorReturn fires synchronously on the
         // caller's thread.
-        if (connectivity.isConnected()) {
+        if (connectivity.isNetworkConnected()) {
             repository.getStoreCredits2(appId,customerID).enqueue(
                 onError =  { onErrorReturn(it) },
                 onSuccess = { onSuccessResponce(it) }
@@ -49,7 +49,7 @@ class RewardsViewModel(private val repository: RewardsRepository) : ViewModel()
         onErrorReturn: (Throwable) -> Unit
     ) {
 
-        if (connectivity.isConnected()) {
+        if (connectivity.isNetworkConnected()) {
             repository.retriveStoreCredit(appId,customerID, rewardsRetriveStoreCredits).enqueue(
                 onError = { onErrorReturn(it) },
                 onSuccess = { onSuccessResponce(it) }

@@ -102,7 +102,7 @@ class RepositoriesTest {
         val history = credits.getStoreCredits2("1", anaId).await()
         assertEquals(redeemed.discountCode, history.history.single().code)
         credits.retriveStoreCredit("1", anaId, RetrieveStoreCreditsRequest(history.history.single().discountCodeID!!)).await()
-        assertEquals(350f, credits.getStoreCredits2("1", anaId).await().current)
+        assertEquals(350f, credits.getStoreCredits2("1", anaId).await().currentPoints)
     }
 
     @Test

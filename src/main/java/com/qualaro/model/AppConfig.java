@@ -64,6 +64,9 @@ public class AppConfig {
     public static boolean cartBottomSheetEnabled;
     public static boolean customToastEnabled;
     public static boolean flitsEnabled;
+    public static boolean rewardifyFlagEnabled;
+    public static boolean loyaltyRewardEnabled;
+    public static boolean showRewardsInChrome = true;
     public static boolean multiCurrencyEnabled;
     public static boolean lockedRouteAll;
     public static boolean lockedRouteProductPage;

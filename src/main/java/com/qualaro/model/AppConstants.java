@@ -12,6 +12,9 @@ import java.util.HashMap;
  */
 public class AppConstants {
     public static final String EMPTY_STRING = "";
+    public static final String ZERO_STRING = "0";
+    /** Reward points: thousands grouped, at most two decimals. */
+    public static final String DECIMAL_PATTERN = "#,##0.##";
 
     /** The store platform's API; the setting qualaro.baseApiUrl points it at another server. */
     public static String DEFAULT_BASE_API_URL =

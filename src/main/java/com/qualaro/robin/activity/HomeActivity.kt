@@ -1,6 +1,9 @@
 package com.qualaro.robin.activity
 
 import android.content.Intent
+import com.qualaro.model.AppConfig
+import com.qualaro.model.UserSession
+import com.qualaro.robin.kotlin.ui.rewards.activity.RewardsActivityKt
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -53,6 +56,10 @@ class HomeActivity : AppCompatActivity() {
         cartMenuItemId = R.id.nav_cart
         navigation.setOnNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.nav_cart) openCart()
+            // A signed-in customer of a store with a rewards program finds the rewards in the account tab.
+            if (item.itemId == R.id.nav_account && UserSession.getCurrentUser() != null && (AppConfig.flitsEnabled || AppConfig.rewardifyFlagEnabled)) {
+                startActivity(Intent(this, RewardsActivityKt::class.java))
+            }
             item.itemId == R.id.nav_home
         }
         val delegates = AdapterDelegatesManager<List<AdapterItem>>()

@@ -28,9 +28,9 @@ data class GrowaveRewardsResponse(
 /** A customer's store credit: earned, spent and current, with its history. */
 data class RewardsResponse(
     @SerializedName("status") val status: String? = null,
-    @SerializedName("earned") val earned: Float = 0f,
-    @SerializedName("spent") val spent: Float = 0f,
-    @SerializedName("current") val current: Float = 0f,
+    @SerializedName("earned") val totalPoints: Float = 0f,
+    @SerializedName("spent") val spentPoints: Float = 0f,
+    @SerializedName("current") val currentPoints: Float = 0f,
     @SerializedName("history") val history: List<RewardHistoryItem> = emptyList()
 )
 

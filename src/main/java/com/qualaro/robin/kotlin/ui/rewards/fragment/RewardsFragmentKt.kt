@@ -25,7 +25,7 @@ import app.zenravan.TranslationUtils
 import app.zenravan.UiUtils
 import databinding.FragmentRewardsBinding
 import app.home.AppUtils
-import helpers.IntegrationConstants
+import app.home.AppSettings as IntegrationConstants
 import app.home.RewardHistoryMapper
 import localization.RewardsTexts
 import app.viewmodel.RewardsViewModel
@@ -33,14 +33,14 @@ import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.UserSession
 import com.qualaro.robin.activity.OrderSummaryActivity
-import alerts.AlertHelper
-import metrics.MetricsFlag
-import logging.LogLevel
+import dialogs.AlertHelper
+import app.analytics2.MetricsFlag
+import tracking.LogLevel
 import org.json.JSONObject
 import adapters.FlitsHistoryAdapter
 import adapters.ReservedItemsAdapter
-import factory.ReservationViewModel
-import entity.RewardEntry
+import factory.ViewModelFactory
+import app.rewards.RewardEntry
 import request.RetrieveStoreCreditsRequest
 import java.text.DecimalFormat
 
@@ -57,7 +57,7 @@ class RewardsFragmentKt : Fragment(), LifecycleObserver, UiUtils.RetryListener {
      * attached.
      */
     private val viewModel by lazy {
-        ViewModelProvider(this, ReservationViewModel(requireContext())).get(RewardsViewModel::class.java)
+        ViewModelProvider(this, ViewModelFactory(requireContext())).get(RewardsViewModel::class.java)
     }
     var history: List<RewardEntry> = ArrayList()
     private var pendingPosition = 0
@@ -76,7 +76,7 @@ class RewardsFragmentKt : Fragment(), LifecycleObserver, UiUtils.RetryListener {
         binding = FragmentRewardsBinding.inflate(inflater, container, false)
         // Only the language code "ar" switches the layout to right-to-left. Every other language
         // uses left-to-right.
-        val isRtl = TranslationUtils.getLanguage().equals("ar")
+        val isRtl = TranslationUtils.getLanguageCode().equals("ar")
         binding.root.layoutDirection = if (isRtl) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
         return binding.root
     }
@@ -264,7 +264,7 @@ class RewardsFragmentKt : Fragment(), LifecycleObserver, UiUtils.RetryListener {
                             // On success the rewards are fetched again, which rebuilds history and
                             // the adapter from the server.
                             fetchRewards()
-                            history.toMutableList().removeAt(position)
+                            history = history.toMutableList().apply { removeAt(position) }
                             (binding.rewardsRecyclerView.adapter as ReservedItemsAdapter).apply {
                                 updateItems(history)
                                 notifyDataSetChanged()
@@ -361,7 +361,7 @@ class RewardsFragmentKt : Fragment(), LifecycleObserver, UiUtils.RetryListener {
                         UserSession.getCurrentUser().currentRewardPoints = currentPoints.toFloat()
                         // History is replaced before the adapter is built. The positions passed to
                         // copyDiscountCode and cancelDiscount index into this list.
-                        history = RewardHistoryMapper.instance.mapHistory(it.history)
+                        history = RewardHistoryMapper.mapRewardHistory(it.history).filterNotNull()
                         if (AppConfig.flitsEnabled) {
                             binding.rewardsRecyclerView.adapter = FlitsHistoryAdapter(requireContext(), history)
                         } else if (AppConfig.rewardifyFlagEnabled) {
