@@ -530,7 +530,10 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
                 val product = products().firstOrNull { it.str("id") == line.str("product_id") } ?: return@mapNotNull null
                 product.deepCopy().apply { addProperty("quantity", line.get("quantity")?.asInt ?: 1); addProperty("available", product.get("inventory_quantity").asInt >= (line.get("quantity")?.asInt ?: 1)) }
             }
-            200 to obj("status" to "success", "checkout_disabled" to false).apply { add("data", array(checked)) }
+            200 to obj("status" to "success", "checkout_disabled" to false).apply {
+                add("data", array(checked))
+                app(r.q("appid"))?.get("cart_webviews")?.let { add("webviews", it) }
+            }
         }
         on("GET", "/deliveryareas") { 200 to JsonObject().apply { add("areas", store.get("delivery_areas")) } }
         on("GET", "/deliveryslots") { r ->

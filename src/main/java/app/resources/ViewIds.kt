@@ -77,4 +77,8 @@ object ViewIds {
     val uploadImageNote = R.id.uploadImageNote
     val imageRecyclerView = R.id.imageRecyclerView
     val postButton = R.id.postButton
+    val shimmerLayout = R.id.shimmerLayout
+    val webViewStub = R.id.webViewStub
+    val wvBanner = R.id.wvBanner
+    val abViewDescription = R.id.abViewDescription
 }

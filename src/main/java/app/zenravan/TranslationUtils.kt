@@ -15,6 +15,10 @@ object TranslationUtils {
     @JvmStatic
     fun getLanguageCode(): String = selectedLanguage
 
+    /** What the store's banner pages are told about the app (shared with the low-code bridge). */
+    @JvmField
+    val helper = lowcode.bridge.LowCodeBridge.helper
+
     @JvmStatic
     fun getStoreLanguageCode(): String = selectedLanguage
 

@@ -56,6 +56,7 @@ public class AppConfig {
     public static boolean developerModeEnabled;
     public static boolean multiLanguageEnabled;
     public static boolean isQualaroScriptsActive;
+    public static boolean scriptStaticWebViewHeightEnabled;
     public static boolean findifyEnabled;
     public static boolean webEngageEnabled;
     public static boolean checkoutDisabled;

@@ -353,7 +353,7 @@ class WebviewBannerWidget : ConstraintLayout {
             if (htmlLoader.contains("</body>") && htmlLoader.contains("</head>")) {
                 htmlLoader = htmlLoader.replace("</head>", autoSizing + appInfoVal + "</head>")
             }else {htmlLoader =  "<!doctype html><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\" />$autoSizing</head><body>$htmlLoader$appInfoVal</body></html>"}
-            if (TranslationUtils.getLanguage().equals("ar", true)) {
+            if (TranslationUtils.getLanguageCode().equals("ar", true)) {
                 htmlLoader = Regex("<body>").replace(htmlLoader, "<body dir=\"rtl\">")
             }
             htmlLoader = Regex("\"//cdn.shopify").replace(htmlLoader, "\"https://cdn.shopify")
@@ -382,6 +382,8 @@ class WebviewBannerWidget : ConstraintLayout {
     ) {
         (getCachedView(ViewIds.wvBanner) as WebView).setVisibility(VISIBLE)
         this.sslAlertDialog = sslAlertDialog
+        this.webviewId = webviewId
+        loadStartTime = System.currentTimeMillis()
         configureWebViewClient(sourceType, function)
         if (isUrl) {
             if (webviewId != "hidden") { setLoadingShimmer(true) } //Shimmer can be hidden
@@ -446,6 +448,9 @@ class WebviewBannerWidget : ConstraintLayout {
                         if (activityForContext != null && !activityForContext.isFinishing) {
                             sslAlertDialog!!.show()
                         }
+                    } else {
+                        // No dialog to ask with (or one already asking): the load is not continued.
+                        handler.cancel()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
