@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
+import testsupport.await
 import testsupport.goOnline
 import testsupport.loadStoreData
 import testsupport.startStore
@@ -107,10 +108,10 @@ class ReviewsTest {
 
     private fun message() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
-    private fun fill(form: ProductReviewActivityKt, name: String, email: String) {
+    private fun fill(form: ProductReviewActivityKt, name: String?, email: String?) {
         form.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
-        form.findViewById<TextView>(R.id.nameEditText).text = name
-        form.findViewById<TextView>(R.id.emailEditText).text = email
+        name?.let { form.findViewById<TextView>(R.id.nameEditText).text = it }
+        email?.let { form.findViewById<TextView>(R.id.emailEditText).text = it }
         form.findViewById<TextView>(R.id.titleEditText).text = "Very green"
         form.findViewById<TextView>(R.id.descriptionEditText).text = "Smells like summer."
         form.findViewById<View>(R.id.postButton).performClick()
@@ -135,9 +136,20 @@ class ReviewsTest {
         assertEquals("Zoe", stored.get("name").asString)
         assertTrue(stored.getAsJsonArray("images").single().asString.startsWith("data:image/png;base64,"))
 
+        // A signed-in customer of a loyalty store earns the review's points; name and e-mail come from the session.
+        UserSession.initCurrentUserForLogin(org.json.JSONObject().put("customer", org.json.JSONObject().put("id", "gid://shopify/Customer/1001").put("email", "ana@example.com").put("first_name", "Ana")))
+        AppConfig.loyaltyProgramEnabled = true
+        val signedIn = openForm(openReviews())
+        fill(signedIn, null, null)
+        waitFor { signedIn.isFinishing }
+        assertEquals("ana@example.com", server.reviewsOf("101").last().get("email").asString)
+        val points = app.repository.GrowaveRewardsRepository.FACTORY.create(signedIn, testsupport.api<com.qualaro.robin.kotlin.data.network.GrowaveRewardsApi>())
+        waitFor { points.getGrowaveRewards("ana@example.com").await().points == 400 }
+        AppConfig.loyaltyProgramEnabled = false
+
         val again = openReviews()
         waitFor { (list(again).adapter?.itemCount ?: 0) >= 5 }
         assertEquals("Very green", text(row(again, 0), R.id.tvReviewTitle))
-        assertEquals("Based on 8 ratings", text(again.window.decorView, R.id.tvReviewRatingCount))
+        assertEquals("Based on 9 ratings", text(again.window.decorView, R.id.tvReviewRatingCount))
     }
 }
