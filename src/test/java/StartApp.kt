@@ -35,6 +35,11 @@ class StartApp {
         AppConstants.BASE_API_URL = server.baseUrl
         val context = RuntimeEnvironment.getApplication()
         testsupport.goOnline()
+        // START_USER="e-mail:password": the device keeps that customer's sign-in, as after a login.
+        System.getenv("START_USER")?.split(":", limit = 2)?.let { (email, password) ->
+            app.preferences.PreferenceStore.put("USER EMAIL", email)
+            app.preferences.PreferenceStore.put("USER PASSWORD", password)
+        }
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val info = context.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         @Suppress("UNCHECKED_CAST")

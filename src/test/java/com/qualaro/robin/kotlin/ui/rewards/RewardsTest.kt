@@ -88,6 +88,7 @@ class RewardsTest {
     @Test
     fun aDiscountCodeIsCopiedAndCancelled() {
         val code = GrowaveRewardsRepository.FACTORY.create(RuntimeEnvironment.getApplication(), api<GrowaveRewardsApi>()).loadRedeemRewards(1, ana).await().discountCode
+        AppConfig.flitsEnabled = false
         AppConfig.rewardifyFlagEnabled = true
         val rewards = open()
         waitFor { list(rewards).childCount == 1 }
