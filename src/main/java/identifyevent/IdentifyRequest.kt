@@ -2,12 +2,8 @@ package identifyevent
 
 import com.google.gson.annotations.SerializedName
 
-/** One attribute of the customer identified to Zenravan: its name, value type and value. */
-data class IdentifyInfo(
-    @SerializedName("name") val name: String?,
-    @SerializedName("type") val type: String?,
-    @SerializedName("value") val value: Any?
-)
+/** One attribute of the customer identified to Zenravan: the same name, type and value as an event's. */
+typealias IdentifyInfo = app.tracking.model.EventInfo
 
 /** Tells Zenravan which customer uses the device. */
 data class IdentifyRequest(

@@ -19,7 +19,6 @@ class IndicatorAdapter(private val context: Context) : RecyclerView.Adapter<Indi
 
     fun setSelectedPosition(position: Int) {
         selected = position
-        notifyDataSetChanged()
     }
 
     fun setItemCount(count: Int) {

@@ -12,7 +12,6 @@ import app.zenravan.UiUtils
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConstants
 import com.qualaro.model.Product
-import com.qualaro.model.UserSession
 import com.qualaro.robin.kotlin.AppMonitor
 import org.json.JSONArray
 import org.json.JSONObject
@@ -41,7 +40,7 @@ class LowCodeBridge {
 
     private fun lines(data: String) = JSONObject(data).getJSONArray("lines").let { a -> (0 until a.length()).map { line(a.getJSONObject(it)) } }
 
-    private fun userId() = UserSession.getCurrentUser()?.id ?: AppConstants.EMPTY_STRING
+    private fun userId() = LowCodeHelper.getCurrentUserId()
 
     fun addLineItemToCart(data: String, context: Context, done: (String) -> Unit) =
         done(answer("addLineItemToCart", CacheCleaner.addToCart(line(JSONObject(data)), userId(), context)))
@@ -114,7 +113,7 @@ class LowCodeBridge {
         fun buildAppContext(context: Context) = JSONObject().put("appId", AppConstants.APP_ID)
             .put("customerId", userId()).put("cartCount", cartCount).toString()
 
-        private fun userId() = UserSession.getCurrentUser()?.id ?: AppConstants.EMPTY_STRING
+        private fun userId() = LowCodeHelper.getCurrentUserId()
 
         fun buildAppInfo(encoded: Boolean, webviewId: String): String {
             val info = JSONObject().put("appId", AppConstants.APP_ID).put("platform", "android")
@@ -152,7 +151,7 @@ class LowCodeBridge {
 
         /** Reads the cart's item count for the scripts. */
         fun notifyCartCount(viewId: Int) {
-            cartCount = CacheCleaner.getCartCount(storage.DatabaseHelper(AppMonitor.getAppContext()))
+            cartCount = storage.DatabaseHelper(AppMonitor.getAppContext()).use { CacheCleaner.getCartCount(it) }
         }
 
         fun styleViewDescriptionButton(button: AppCompatButton, context: Context, url: String) {

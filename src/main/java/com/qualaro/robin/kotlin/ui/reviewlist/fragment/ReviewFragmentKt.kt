@@ -624,6 +624,7 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
                     // Keeps the indicator's highlighted dot on the page in view.
                     override fun onPageSelected(position: Int) {
                         indicatorAdapter.setSelectedPosition(position)
+                        indicatorAdapter.notifyDataSetChanged()
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {
