@@ -156,7 +156,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
             if (r.b("email").isEmpty()) return@on 400 to failure("E-mail required")
             val account = accounts.firstOrNull { it.str("email").equals(r.b("email"), true) }
                 ?: newAccount(r.b("first_name"), r.b("last_name"), r.b("email"), randomCode(12), "")
-            200 to customer(account)
+            200 to obj("status" to "success", "data" to account.str("password"))
         }
         on("POST", "/v1/register") { r ->
             if (r.b("email").isEmpty() || r.b("password").length < 5) return@on 400 to failure("E-mail and a password of 5 characters or more are required")
@@ -174,12 +174,15 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
             account.addProperty("phone", r.b("phone"))
             sendOtp(account, r.b("phone"))
         }
+        on("POST", "/v1/otp/resend") { r -> sendOtp(accounts.firstOrNull { it.str("phone") == r.b("phone") }, r.b("phone")) }
         on("POST", "/v1/otp/verify") { r ->
-            val expected = otps[r.b("identifier")]
+            val expected = otps[r.b("phone")]
             if (expected == null || expected != r.b("otp")) return@on 401 to failure("Incorrect OTP")
-            otps.remove(r.b("identifier"))
-            val account = accounts.first { it.str("phone") == r.b("identifier") || it.str("email") == r.b("identifier") }
-            200 to obj("status" to "success", "email" to account.str("email"), "password" to account.str("password"), "token" to account.str("multipass_token"))
+            otps.remove(r.b("phone"))
+            val account = accounts.first { it.str("phone") == r.b("phone") }
+            // A store with multipass signs the customer in by token, others by e-mail and password.
+            val token = account.str("multipass_token")
+            200 to obj("status" to "success", "email" to account.str("email"), "password" to if (token.isEmpty()) account.str("password") else "", "token" to token)
         }
         on("GET", "/v1/tag_customer") { r -> record("tag", obj("customer_id" to r.q("customer_id"), "email" to r.q("email"))) }
     }

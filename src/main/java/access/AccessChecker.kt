@@ -8,13 +8,13 @@ import com.qualaro.model.UserSession
  * The store's locked routes: when the store locks them, only a signed-in customer gets in.
  */
 class AccessChecker {
-    fun check(context: Context, locked: Boolean): AccessResult {
+    fun check(context: Context?, locked: Boolean): AccessResult {
         val granted = !locked || UserSession.getCurrentUser() != null
         return AccessResult(granted, locked && !granted, if (granted) "" else "login_required")
     }
 
     fun trackLockedRoute(
-        context: Context, route: String, handle: String, productPageLocked: Boolean,
+        context: Context?, route: String, handle: String, productPageLocked: Boolean,
         customerId: String, trackingValue: Any, source: String
     ) {
         Log.i("AccessChecker", "locked route $route $handle product page locked: $productPageLocked ($trackingValue)")

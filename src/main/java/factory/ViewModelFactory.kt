@@ -7,6 +7,14 @@ import app.network.RetrofitProvider
 import app.repository.ProductListRepository
 import app.repository.ProductReviewRepository
 import app.viewmodel.PostListViewModel
+import app.viewmodel.LoginViewModel
+import app.viewmodel.WishlistViewModel
+import app.repository.GrowaveWishlistRepository
+import app.repository.LoginRepository
+import app.repository.OtpLoginRepository
+import com.qualaro.robin.kotlin.data.network.GrowaveWishListApi
+import com.qualaro.robin.kotlin.data.network.LoginApi
+import com.qualaro.robin.kotlin.data.network.OTPLoginApi
 import app.viewmodel.ReviewViewModel
 import app.viewmodel.RewardsViewModel
 import app.repository.RewardsRepository
@@ -24,6 +32,11 @@ class ViewModelFactory(private val context: Context? = null) : ViewModelProvider
             PostListViewModel::class.java -> PostListViewModel(ProductListRepository.FACTORY.create(retrofit.create(ProductListApi::class.java)))
             ReviewViewModel::class.java -> ReviewViewModel(ProductReviewRepository.FACTORY.create(context!!, retrofit.create(ProductReviewApi::class.java)))
             RewardsViewModel::class.java -> RewardsViewModel(RewardsRepository.create(context!!, retrofit.create(RewardsApi::class.java)))
+            LoginViewModel::class.java -> LoginViewModel(
+                OtpLoginRepository.create(context!!, RetrofitProvider.createOtpLoginRetrofit().create(OTPLoginApi::class.java)),
+                LoginRepository.create(context, retrofit.create(LoginApi::class.java))
+            )
+            WishlistViewModel::class.java -> WishlistViewModel(GrowaveWishlistRepository.FACTORY.create(context!!, retrofit.create(GrowaveWishListApi::class.java)))
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }

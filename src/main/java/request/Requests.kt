@@ -21,6 +21,13 @@ data class LoginWithSocialRequest(
     @SerializedName("email") val email: String
 )
 
+/** Asks again for the OTP of a phone, within the session of the first one. */
+data class ResendOtpRequest(
+    @SerializedName("appid") val appId: String,
+    @SerializedName("phone") val phone: String,
+    @SerializedName("verification_id") val verificationId: String
+)
+
 /** Registers a customer account with the store. */
 data class VajroRegisterRequestBody(
     @SerializedName("appid") val appId: String,

@@ -7,5 +7,7 @@ enum class ScreenName(val value: String) {
     PRODUCT_DETAIL("product_detail"),
     PRODUCT_LIST("product_list"),
     COLLECTION("collection"),
-    NOTIFICATION("notification")
+    NOTIFICATION("notification"),
+    LOGIN("login"),
+    OTP("otp")
 }

@@ -14,6 +14,13 @@ object ProductTextKeys {
     @JvmStatic fun toastCartQuantityLimitRestrictedText() = "toast_cart_quantity_limit_restricted"
     @JvmStatic fun toastCartProductAddedText() = "toast_cart_product_added"
     @JvmStatic fun cancelButtonKey() = "cancel_button_title"
+    @JvmStatic fun emailHint() = "email_hint"
+    @JvmStatic fun okButtonTitle() = "ok_button_title"
+    @JvmStatic fun enterEmail() = "enter_your_email_message"
+    @JvmStatic fun enterPassword() = "enter_your_password_message"
+    @JvmStatic fun passwordHint() = "password_hint"
+    @JvmStatic fun guestCheckout() = "checkout_as_guest_txt"
+    @JvmStatic fun loadingDetails() = "loading_details_text"
 }
 
 /** The translation keys of the variant picker's out-of-stock texts and the review form's messages. */

@@ -92,6 +92,10 @@ class Analytics2 {
         /**
          * Logged under the WIDGET_TAP key, with key as the value.
          */
+        /** A customer signed in, the way AppConstants.LOGIN_TYPE names ("email", "Social", "mobile_number"). */
+        fun trackLogin(activity: android.app.Activity, user: com.qualaro.model.UserSession) =
+            logEvent(ScreenName.LOGIN.value, Pair(com.qualaro.model.AppConstants.LOGIN_TYPE.ifEmpty { "email" }, user.id))
+
         fun trackWidgetTap(metricsScreen: ScreenName, key: String) {
             if (MetricsRegistry.isBusinessMetricsEnabled()) {
                 val eventKey = Pair(

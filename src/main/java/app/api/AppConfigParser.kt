@@ -5,6 +5,7 @@ import app.analytics2.MetricsRegistry
 import app.zenravan.TranslationUtils
 import com.qualaro.model.BannerConfig
 import com.qualaro.model.Category
+import com.qualaro.model.CountryInfo
 import com.qualaro.model.DiscountTier
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
@@ -22,6 +23,19 @@ import org.json.JSONObject
  */
 object AppConfigParser {
 
+    /** The countries of the store's country list ({"countries": [{"code", "name"}]}). */
+    @JvmStatic
+    fun parseCountries(data: JSONObject): List<CountryInfo> {
+        val countries = data.optJSONArray("countries") ?: return emptyList()
+        return (0 until countries.length()).map { countries.getJSONObject(it) }
+            .map { CountryInfo(it.optString("code"), it.optString("name")) }
+    }
+
+    /** The one country given by its ISO code (none for an empty code), named after the locale where no name is given. */
+    @JvmStatic
+    fun setStaticCountries(name: String, iso: String): List<CountryInfo> =
+        if (iso.isEmpty()) emptyList() else listOf(CountryInfo(iso, name.ifEmpty { java.util.Locale("", iso).displayCountry }))
+
     @JvmStatic
     fun parseAppConfig(data: JSONObject?, context: Context) {
         if (data == null) return
@@ -33,6 +47,9 @@ object AppConfigParser {
             AppConfig.isoCurrencyCode = store.optString("currency", AppConfig.isoCurrencyCode)
             AppConfig.priceFormat = store.optString("price_format", AppConfig.priceFormat)
             AppConstants.STORE_PLATFORM = store.optString("platform", AppConstants.STORE_PLATFORM)
+            AppConfig.privacy_policy_url = store.optString("privacy_policy_url")
+            AppConfig.google_client_id = store.optString("google_client_id")
+            AppConstants.FACEBOOK_SDK_APPID = store.optString("facebook_app_id")
         }
         data.optJSONObject("colors")?.let { colors ->
             AppConstants.PRIMARY_COLOR = colors.optString("primary", AppConstants.PRIMARY_COLOR)
@@ -46,6 +63,10 @@ object AppConfigParser {
         }
         data.optJSONObject("flags")?.let { flags ->
             AppConfig.multiLanguageEnabled = flags.optBoolean("multi_language")
+            AppConfig.otpLoginEnabled = flags.optBoolean("otp_login")
+            AppConfig.fbLoginEnabled = flags.optBoolean("facebook_login")
+            AppConfig.googleLoginEnabled = flags.optBoolean("google_login")
+            AppConfig.guestCheckoutEnabled = flags.optBoolean("guest_checkout")
             AppConfig.minMaxifyEnabled = flags.optBoolean("minmaxify")
             AppConfig.multiCurrencyEnabled = flags.optBoolean("multi_currency")
             AppConfig.cartBottomSheetEnabled = flags.optBoolean("cart_bottom_sheet")

@@ -18,6 +18,16 @@ import app.zenravan.UiUtils
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.BannerConfig
 import java.util.UUID
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import app.viewmodel.WishlistViewModel
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.foodwalas.R
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.qualaro.robin.kotlin.data.model.request.WishlistRequest
+import country.CountryItem
+import engagement.ProgressDialogHolder
 
 /**
  * App-wide helpers: the device's identity headers, integration event logging and screen transitions.
@@ -43,6 +53,54 @@ class AppUtils {
             .put("message", message).put("request", request).put("response", response)
             .put("userId", userId).put("extra1", extra1).put("extra2", extra2)
         Analytics2.logMetrics(integration, json, logLevel, metricsFlag)
+    }
+
+    /** A message with one button; the button closes it and runs [onDismiss]. */
+    fun showInfoDialog(activity: Activity, message: String, buttonText: String, onDismiss: () -> Unit) {
+        AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+            .setPositiveButton(buttonText) { _, _ -> onDismiss() }.show()
+    }
+
+    fun showNoInternetDialog(activity: Activity, onRetry: () -> Unit) =
+        UiUtils.showNoInternetDialog(activity, { onRetry() }, "")
+
+    /** Asks the customer to update the app, which this version of the store no longer serves fully. */
+    fun showAppUpdateDialog(context: Context) {
+        AlertDialog.Builder(context).setMessage(R.string.app_update_message).setPositiveButton(R.string.ok_button_title, null).show()
+    }
+
+    /** The country of an ISO code with its dial code, or null for a code that has none. */
+    fun getCountryItem(code: String, name: String): CountryItem? {
+        val dialCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(code)
+        return if (dialCode == 0) null else CountryItem(code, name, "+$dialCode", R.drawable.ic_flag)
+    }
+
+    fun addFbAnalyticLog(event: String, data1: String = "message", data3: String = "") =
+        Analytics2.logEvent(event, Pair(data1, data3))
+
+    /** Sends the products of the device's wishlist to the customer's wishlist on the store. */
+    fun syncWishlist(context: Context, email: String, viewModel: WishlistViewModel) {
+        val productIds = storage.DatabaseHelper(context).use { db ->
+            db.readableDatabase.rawQuery("SELECT product_id FROM wishlist", null).use { cursor ->
+                generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+            }
+        }
+        for (productId in productIds)
+            viewModel.addToWishlist(WishlistRequest(AppConstants.APP_ID, email, productId), {}, { AppMonitor.logException(it, false) })
+    }
+
+    /** A titled progress dialog, kept in ProgressDialogHolder for whoever closes it. */
+    fun showProgressDialog(title: String, activity: Activity) {
+        ProgressDialogHolder.dialog = AlertDialog.Builder(activity).setTitle(title).setView(android.widget.ProgressBar(activity))
+            .setCancelable(false).show()
+    }
+
+    fun loadImage(view: ImageView, url: String, context: Context) {
+        Glide.with(context).load(url).into(view)
+    }
+
+    fun loadCircleImage(view: ImageView, url: String, context: Context) {
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(view)
     }
 
     companion object {

@@ -17,14 +17,14 @@ object PreferenceStore {
     fun getString(key: String): String = get(key, "").toString()
 
     @JvmStatic
-    fun put(key: String, value: Any) {
+    fun put(key: String, value: Any?) {
         val editor = prefs.edit()
         when (value) {
             is Boolean -> editor.putBoolean(key, value)
             is Int -> editor.putInt(key, value)
             is Long -> editor.putLong(key, value)
             is Float -> editor.putFloat(key, value)
-            else -> editor.putString(key, value.toString())
+            else -> editor.putString(key, value?.toString())
         }
         editor.apply()
     }

@@ -9,11 +9,13 @@ import com.qualaro.robin.kotlin.data.model.response.login.LoginResponse
 import com.qualaro.robin.kotlin.data.model.response.login.OtpVerifyResponse
 import com.qualaro.robin.kotlin.data.network.OTPLoginApi
 import factory.RepositoryFactory
+import request.ResendOtpRequest
 
 interface OtpLoginRepository {
     fun verifyOtp(otpVerifyRequest: OtpVerifyRequest): NetworkCall<OtpVerifyResponse>
     fun loginWithEmail(loginWithEmailRequest: LoginWithEmailRequest): NetworkCall<LoginResponse>
     fun loginWithPhone(loginWithPhoneRequest: LoginWithPhoneRequest): NetworkCall<LoginResponse>
+    fun resendOtp(resendOtpRequest: ResendOtpRequest): NetworkCall<LoginResponse>
 
     // Expects args: [Context, OTPLoginApi]
     companion object : RepositoryFactory<OtpLoginRepository>() {

@@ -9,6 +9,7 @@ import com.qualaro.robin.kotlin.data.model.response.login.LoginResponse
 import com.qualaro.robin.kotlin.data.model.response.login.OtpVerifyResponse
 import com.qualaro.robin.kotlin.data.network.OTPLoginApi
 import kotlinx.coroutines.Dispatchers
+import request.ResendOtpRequest
 
 internal class OtpLoginRepositoryImpl(
     private val context: Context,
@@ -42,5 +43,10 @@ internal class OtpLoginRepositoryImpl(
         object : NetworkCall<LoginResponse>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun execute() =
                 otpLoginApi.loginWithPhoneNumberAsync(loginWithPhoneRequest).await()
+        }
+
+    override fun resendOtp(resendOtpRequest: ResendOtpRequest): NetworkCall<LoginResponse> =
+        object : NetworkCall<LoginResponse>(Dispatchers.Default, Dispatchers.Main) {
+            override suspend fun execute() = otpLoginApi.resendOtpAsync(resendOtpRequest).await()
         }
 }

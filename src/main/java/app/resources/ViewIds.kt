@@ -81,4 +81,45 @@ object ViewIds {
     val webViewStub = R.id.webViewStub
     val wvBanner = R.id.wvBanner
     val abViewDescription = R.id.abViewDescription
+
+    // The login screen's views.
+    val buttonLogin = R.id.buttonLogin
+    val continueButton = R.id.continueButton
+    val countryFlagImage = R.id.countryFlagImage
+    val countryPickerImage = R.id.countryPickerImage
+    val emailActionsLayout = R.id.emailActionsLayout
+    val emailLoginLayout = R.id.emailLoginLayout
+    val emailOptionButton = R.id.emailOptionButton
+    val emailOptionLayout = R.id.emailOptionLayout
+    val emailOptionText = R.id.emailOptionText
+    val facebookButtonLayout = R.id.facebookButtonLayout
+    val facebookLabelText = R.id.facebookLabelText
+    val facebookLoginButton = R.id.facebookLoginButton
+    val forgotPasswordText = R.id.forgotPasswordText
+    val googleButtonLayout = R.id.googleButtonLayout
+    val googleLoginButton = R.id.googleLoginButton
+    val guestCheckoutButton = R.id.guestCheckoutButton
+    val guestCheckoutLayout = R.id.guestCheckoutLayout
+    val guestDivider = R.id.guestDivider
+    val imgStoreLogo = R.id.imgStoreLogo
+    val loginOptionsLayout = R.id.loginOptionsLayout
+    val otpEmailEditText = R.id.otpEmailEditText
+    val otpEmailInputLayout = R.id.otpEmailInputLayout
+    val otpEmailLayout = R.id.otpEmailLayout
+    val otpLoginLayout = R.id.otpLoginLayout
+    val otpPhoneLayout = R.id.otpPhoneLayout
+    val passwordEditText = R.id.passwordEditText
+    val passwordInputLayout = R.id.passwordInputLayout
+    val phoneEditText = R.id.phoneEditText
+    val phoneInputContainer = R.id.phoneInputContainer
+    val phoneInputLayout = R.id.phoneInputLayout
+    val phoneOptionButton = R.id.phoneOptionButton
+    val phoneOptionLayout = R.id.phoneOptionLayout
+    val phoneOptionText = R.id.phoneOptionText
+    val privacyAgreeText = R.id.privacyAgreeText
+    val privacyLayout = R.id.privacyLayout
+    val privacyPolicyText = R.id.privacyPolicyText
+    val registerButton = R.id.registerButton
+    val socialDivider = R.id.socialDivider
+    val socialLoginLayout = R.id.socialLoginLayout
 }

@@ -1,51 +1,60 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
+import app.network.AuthService
+import app.repository.LoginRepository
 import app.repository.OtpLoginRepository
-import com.qualaro.robin.kotlin.connectivity
-import request.LoginWithEmailRequest
-import request.LoginWithPhoneRequest
-import request.OtpVerifyRequest
-import response.LoginResponse
-import response.OtpVerifyResponse
+import com.qualaro.model.AppConfig
+import com.qualaro.model.UserSession
+import com.qualaro.robin.kotlin.appMonitor as connectivity
+import com.qualaro.robin.kotlin.data.model.request.login.LoginWithEmailRequest
+import com.qualaro.robin.kotlin.data.model.request.login.LoginWithPhoneRequest
+import com.qualaro.robin.kotlin.data.model.request.login.OtpVerifyRequest
+import com.qualaro.robin.kotlin.data.model.response.login.LoginResponse
+import com.qualaro.robin.kotlin.data.model.response.login.OtpVerifyResponse
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import request.LoginWithSocialRequest
+import request.ResendOtpRequest
+import request.VajroLoginRequest
 
 /**
- * Every call checks connectivity first and, when offline, fails at once through onErrorReturn with
- * a fixed message without touching the repository.
+ * Every sign-in call checks connectivity first and, when offline, fails at once through its error
+ * handler with a fixed message without touching the repository.
  */
-class LoginViewModel(private val repository: OtpLoginRepository) : ViewModel() {
+class LoginViewModel(private val repository: OtpLoginRepository, private val loginRepository: LoginRepository) : ViewModel() {
 
     fun loginWithEmail(
         loginWithEmailRequest: LoginWithEmailRequest,
-        loginWithEmailResponse: (LoginResponse) -> Unit,
-        onErrorReturn: (Throwable) -> Unit
+        onSuccess: (LoginResponse) -> Unit,
+        onError: (Throwable) -> Unit
     ) {
-        if (connectivity.isOnline()) {
+        if (connectivity.isNetworkConnected()) {
             // The error handler comes first and the success handler is the trailing lambda.
             repository.loginWithEmail(loginWithEmailRequest).subscribe({
-                onErrorReturn(it)
+                onError(it)
             }) { response ->
-                loginWithEmailResponse(response)
+                onSuccess(response)
             }
         } else
-            onErrorReturn(Throwable("NO INTERNET CONNECTION"))
+            onError(Throwable("NO INTERNET CONNECTION"))
     }
 
     fun loginWithPhone(
         loginWithPhoneRequest: LoginWithPhoneRequest,
-        loginWithPhone: (LoginResponse) -> Unit,
-        onErrorReturn: (Throwable) -> Unit
+        onSuccess: (LoginResponse) -> Unit,
+        onError: (Throwable) -> Unit
     ) {
         // The phone and email logins return the same LoginResponse type, so a caller can share one
         // handler.
-        if (connectivity.isOnline()) {
+        if (connectivity.isNetworkConnected()) {
             repository.loginWithPhone(loginWithPhoneRequest).subscribe({
-                onErrorReturn(it)
+                onError(it)
             }) { response ->
-                loginWithPhone(response)
+                onSuccess(response)
             }
         } else
-            onErrorReturn(Throwable("NO INTERNET CONNECTION"))
+            onError(Throwable("NO INTERNET CONNECTION"))
     }
 
     fun verifyOtp(
@@ -54,7 +63,7 @@ class LoginViewModel(private val repository: OtpLoginRepository) : ViewModel() {
         onErrorReturn: (Throwable) -> Unit
     ) {
         // The outcome reaches the caller only through these callbacks.
-        if (connectivity.isOnline()) {
+        if (connectivity.isNetworkConnected()) {
             repository.verifyOtp(otpVerifyRequest).subscribe({
                 onErrorReturn(it)
             }) { response ->
@@ -62,5 +71,48 @@ class LoginViewModel(private val repository: OtpLoginRepository) : ViewModel() {
             }
         } else
             onErrorReturn(Throwable("NO INTERNET CONNECTION"))
+    }
+
+    /** Asks for a new OTP within the session that sent the first. */
+    fun resendOtp(request: ResendOtpRequest, onSuccess: (LoginResponse) -> Unit, onError: (Throwable) -> Unit) {
+        if (connectivity.isNetworkConnected()) repository.resendOtp(request).subscribe(onError, onSuccess)
+        else onError(Throwable("NO INTERNET CONNECTION"))
+    }
+
+    /** Signs the customer in to the store with e-mail and password; the signed-in customer is handed on. */
+    fun login(email: String, password: String, onSuccess: (UserSession) -> Unit, onError: (Throwable) -> Unit) {
+        if (connectivity.isNetworkConnected())
+            AuthService.instance.loginWithCredentials(email, password, { onSuccess(UserSession.getCurrentUser()) }, onError)
+        else onError(Throwable("NO INTERNET CONNECTION"))
+    }
+
+    /** The app's own login (stores not on Shopify); the answer holds the customer. */
+    fun loginWithQualaro(request: VajroLoginRequest, onSuccess: (ResponseBody) -> Unit, onError: (Throwable) -> Unit) {
+        if (connectivity.isNetworkConnected()) loginRepository.qualaroLogin(request).subscribe(onError, onSuccess)
+        else onError(Throwable("NO INTERNET CONNECTION"))
+    }
+
+    /** A Google or Facebook account's sign-in; the answer's "data" is the password to log in with. */
+    fun socialLogin(request: LoginWithSocialRequest, onSuccess: (ResponseBody) -> Unit, onError: (Throwable) -> Unit) {
+        if (connectivity.isNetworkConnected()) loginRepository.loginWithSocial(request).subscribe(onError, onSuccess)
+        else onError(Throwable("NO INTERNET CONNECTION"))
+    }
+
+    fun fetchCountries(onSuccess: (ResponseBody) -> Unit, onError: (Throwable) -> Unit) {
+        if (connectivity.isNetworkConnected()) loginRepository.getCountryList().subscribe(onError, onSuccess)
+        else onError(Throwable("NO INTERNET CONNECTION"))
+    }
+
+    /** A new sign-in drops the previous customer's checkout, and the store tags the customer. */
+    fun clearSession() {
+        AppConfig.getCurrentOrder()?.let { it.checkoutID = ""; it.shopifyCheckoutURL = "" }
+        loginRepository.tagShopifyUser().subscribe({ connectivity.logException(it, false) }) { it.close() }
+    }
+
+    /** The signed-in customer's store credits become their reward points. */
+    fun syncRewards() {
+        loginRepository.getStoreCredits().subscribe({ connectivity.logException(it, false) }) { body ->
+            UserSession.getCurrentUser()?.currentRewardPoints = JSONObject(body.string()).optDouble("credits").toFloat()
+        }
     }
 }

@@ -5,7 +5,11 @@ import android.content.Context
 import android.content.Intent
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.Product
+import com.qualaro.model.Order
+import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.activity.HTMLActivity
+import com.qualaro.robin.activity.OrderSummaryActivity
+import com.qualaro.robin.kotlin.ui.register.activity.RegisterActivityKt
 import com.qualaro.robin.activity.ProductDetailsActivity
 import com.qualaro.robin.activity.SearchResultsActivity
 import java.net.URI
@@ -57,5 +61,33 @@ object ActivityNavigator {
             Intent(context, ProductDetailsActivity::class.java).putExtra("productID", product.productID)
                 .putExtra("source", source).putExtra("widgetName", widgetName)
         )
+    }
+
+    /**
+     * Guest checkout goes on to the order summary; otherwise the customer registers. With
+     * [loginClosed] the login screen is closing, so the new customer is signed in from registration.
+     */
+    @JvmStatic
+    fun navigateAfterLogin(context: Context?, loginClosed: Boolean, guest: Boolean, source: String, productId: String) {
+        context ?: return
+        val intent = if (guest) Intent(context, OrderSummaryActivity::class.java).putExtra("guest", true)
+        else Intent(context, RegisterActivityKt::class.java).putExtra("login_after", loginClosed)
+        context.startActivity(intent.putExtra("source", source).putExtra("productid", productId))
+    }
+
+    /** The order's web checkout. */
+    @JvmStatic
+    fun openCheckout(order: Order, context: Context?, buyNow: Boolean) {
+        context?.startActivity(
+            Intent(context, HTMLActivity::class.java).putExtra("url", order.shopifyCheckoutURL)
+                .putExtra("source", "checkout").putExtra("buy_now", buyNow)
+        )
+    }
+
+    /** Back from the browser's checkout, the cart shows what is left to buy. */
+    @JvmStatic
+    fun handleCustomTabReturn(activity: Activity, current: Activity) {
+        activity.startActivity(Intent(activity, CartActivity::class.java))
+        current.finish()
     }
 }

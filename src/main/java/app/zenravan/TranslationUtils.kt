@@ -73,7 +73,7 @@ object TranslationUtils {
     fun translate(key: String): String = translations.optString(key)
 
     @JvmStatic
-    fun fetchTranslation(key: String, fallback: String?): String = getTextOrDefault(key, fallback ?: key)
+    fun fetchTranslation(key: String?, fallback: String?): String = getTextOrDefault(key.orEmpty(), fallback ?: key.orEmpty())
 
     @JvmStatic
     fun clear() {

@@ -154,6 +154,12 @@ class LowCodeBridge {
             cartCount = storage.DatabaseHelper(AppMonitor.getAppContext()).use { CacheCleaner.getCartCount(it) }
         }
 
+        /** The cart's item count, read now. */
+        fun getCartLineCount(): Int {
+            notifyCartCount(0)
+            return cartCount
+        }
+
         fun styleViewDescriptionButton(button: AppCompatButton, context: Context, url: String) {
             button.visibility = android.view.View.VISIBLE
             button.setOnClickListener { openUrl(url, context) }

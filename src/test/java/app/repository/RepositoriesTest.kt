@@ -80,11 +80,11 @@ class RepositoriesTest {
         assertEquals(401, (wrong.exceptionOrNull() as HttpException).code())
 
         val otp = OtpLoginRepository.create(context, RetrofitProvider.createOtpLoginRetrofit().create(OTPLoginApi::class.java))
-        assertEquals(201, otp.loginWithPhone(LoginWithPhoneRequest("1", "+15550101")).await().status)
-        val code = server.otpFor("+15550101")!!
+        assertEquals(201, otp.loginWithPhone(LoginWithPhoneRequest("1", "+12015550123")).await().status)
+        val code = server.otpFor("+12015550123")!!
         val wrongCode = if (code == "123456") "654321" else "123456"
-        assertTrue(runCatching { otp.verifyOtp(OtpVerifyRequest("1", "+15550101", wrongCode)).await() }.isFailure)
-        assertEquals(ana, otp.verifyOtp(OtpVerifyRequest("1", "+15550101", code)).await().email)
+        assertTrue(runCatching { otp.verifyOtp(OtpVerifyRequest("1", "+12015550123", wrongCode)).await() }.isFailure)
+        assertEquals(ana, otp.verifyOtp(OtpVerifyRequest("1", "+12015550123", code)).await().email)
         assertTrue(runCatching { otp.loginWithPhone(LoginWithPhoneRequest("1", "+15559999")).await() }.isFailure)
     }
 

@@ -70,6 +70,22 @@ public class AppConfig {
     public static boolean showRewardsInChrome = true;
     public static boolean multiCurrencyEnabled;
     public static boolean lockedRouteAll;
+    // The login screen's options.
+    public static boolean otpLoginEnabled;
+    public static boolean fbLoginEnabled;
+    public static boolean googleLoginEnabled;
+    public static boolean guestCheckoutEnabled;
+    public static boolean storeLogoDisabled;
+    public static boolean chromeCheckoutEnabled;
+    public static boolean disableUpdateCheckout;
+    public static String privacy_policy_url = "";
+    public static String google_client_id;
+    /** The checkout in progress, if the cart has started one. */
+    public static Order currentOrder;
+
+    public static Order getCurrentOrder() {
+        return currentOrder;
+    }
     public static boolean lockedRouteProductPage;
     public static String cart_ribbon_enabled_pages = AppConstants.EMPTY_STRING;
     public static String invalidDeeplinkKeywords = AppConstants.EMPTY_STRING;

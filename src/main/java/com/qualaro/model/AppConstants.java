@@ -70,6 +70,14 @@ public class AppConstants {
     public static Typeface TYPEFACE_DEFAULT = Typeface.DEFAULT;
     public static Typeface TYPEFACE_BOLD = Typeface.DEFAULT_BOLD;
     public static String STORE_PLATFORM = "Shopify";
+    public static final String BOTTOM_BAR_MY_ACCOUNT = "my_account";
+    // How the customer last signed in ("email", "Social", "mobile_number") and whether it worked.
+    public static String LOGIN_TYPE = EMPTY_STRING;
+    public static String SOCIAL_LOGIN_TYPE = EMPTY_STRING;
+    public static String LOGIN_STATUS = EMPTY_STRING;
+    public static String LOGIN_ATTRIBUTED_TEXT_COLOR = EMPTY_STRING;
+    public static String FACEBOOK_SDK_APPID = EMPTY_STRING;
+    public static String scriptCouponCode = EMPTY_STRING;
     public static JSONObject DEFAULT_PAGES_JSON = new JSONObject();
     public static HashMap<String, String> cartProductsHandle = new HashMap<>();
 

@@ -10,6 +10,8 @@ public class Order {
     public java.util.List<Product> orderedItems = new java.util.ArrayList<>();
     public String checkoutID = AppConstants.EMPTY_STRING;
     public String shopifyCheckoutURL = AppConstants.EMPTY_STRING;
+    public boolean skipShippingAddress;
+    public Address shippingAddress;
 
     public Order(String id, float totalPrice, int itemCount) {
         this.id = id;

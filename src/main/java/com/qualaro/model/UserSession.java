@@ -15,6 +15,8 @@ public class UserSession {
     public String lastName = AppConstants.EMPTY_STRING;
     public String phoneNumber = AppConstants.EMPTY_STRING;
     public float currentRewardPoints;
+    public Address defaultAddress;
+    public java.util.List<Address> addressList = new java.util.ArrayList<>();
 
     public String getUserId() {
         return id;
@@ -41,6 +43,14 @@ public class UserSession {
         user.lastName = customer.optString("last_name");
         user.name = (user.firstName + " " + user.lastName).trim();
         user.phoneNumber = customer.optString("phone");
+        JSONObject defaultAddress = customer.optJSONObject("default_address");
+        if (defaultAddress != null) {
+            user.defaultAddress = Address.from(defaultAddress);
+        }
+        org.json.JSONArray addresses = customer.optJSONArray("addresses");
+        for (int i = 0; addresses != null && i < addresses.length(); i++) {
+            user.addressList.add(Address.from(addresses.optJSONObject(i)));
+        }
         currentUser = user;
     }
 }

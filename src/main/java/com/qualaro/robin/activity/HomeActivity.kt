@@ -3,6 +3,7 @@ package com.qualaro.robin.activity
 import android.content.Intent
 import com.qualaro.model.AppConfig
 import com.qualaro.model.UserSession
+import com.qualaro.robin.kotlin.ui.login.activity.LoginActivityKt
 import com.qualaro.robin.kotlin.ui.rewards.activity.RewardsActivityKt
 import android.os.Bundle
 import android.view.View
@@ -56,9 +57,12 @@ class HomeActivity : AppCompatActivity() {
         cartMenuItemId = R.id.nav_cart
         navigation.setOnNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.nav_cart) openCart()
-            // A signed-in customer of a store with a rewards program finds the rewards in the account tab.
+            // A signed-in customer of a store with a rewards program finds the rewards in the account tab;
+            // otherwise the tab holds the login screen, or the account once signed in.
             if (item.itemId == R.id.nav_account && UserSession.getCurrentUser() != null && (AppConfig.flitsEnabled || AppConfig.rewardifyFlagEnabled)) {
                 startActivity(Intent(this, RewardsActivityKt::class.java))
+            } else if (item.itemId == R.id.nav_account) {
+                startActivity(Intent(this, LoginActivityKt::class.java).putExtra("source", AppConstants.BOTTOM_BAR_MY_ACCOUNT))
             }
             item.itemId == R.id.nav_home
         }

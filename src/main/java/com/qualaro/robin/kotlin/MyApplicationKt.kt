@@ -28,7 +28,7 @@ class MyApplicationKt : Application() {
         /** Logs a caught exception; [report] marks one that should reach the error tracker too. */
         @JvmStatic
         fun logException(e: Throwable, report: Boolean) {
-            Log.e(TAG, if (report) "reported: ${e.message}" else e.message.toString(), e)
+            Log.e(TAG, (if (report) "reported: ${e.message}" else e.message.toString()) + " (user ${utils.CrashReporter.reportedUserId})", e)
         }
 
         @JvmStatic

@@ -24,6 +24,14 @@ class CustomMaterialButton @JvmOverloads constructor(context: Context, attrs: At
     }
 }
 
+/** A plain button in the store's font. */
+class CustomButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    androidx.appcompat.widget.AppCompatButton(context, attrs) {
+    init {
+        typeface = AppConstants.TYPEFACE_DEFAULT
+    }
+}
+
 /** A material text field's frame, with its hint in the store's font. */
 class CustomTextInputLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     TextInputLayout(context, attrs) {

@@ -25,8 +25,6 @@ class RobinLoadingButton @JvmOverloads constructor(context: Context, attrs: Attr
     private var successIcon: Drawable? = null
     private var failureIcon: Drawable? = null
     private var duration = 300L
-    var isLoading = false
-        private set
 
     init {
         setBackgroundColor(Color.parseColor(AppConstants.PRIMARY_COLOR))
@@ -37,21 +35,19 @@ class RobinLoadingButton @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setRobinLoadingButtonClick(action: () -> Unit) = setOnClickListener {
-        if (!isLoading) {
-            startLoading()
-            action()
-        }
+        startLoading()
+        action()
     }
 
-    fun startLoading() = show(progress).also { isLoading = true }
+    fun startLoading() = show(progress)
 
     fun stopLoading() = resetState()
 
-    fun showSuccess() = show(icon.apply { setImageDrawable(successIcon) }).also { isLoading = false }
+    fun showSuccess() = show(icon.apply { setImageDrawable(successIcon) })
 
-    fun showFailure() = show(icon.apply { setImageDrawable(failureIcon) }).also { isLoading = false }
+    fun showFailure() = show(icon.apply { setImageDrawable(failureIcon) })
 
-    fun resetState() = show(label).also { isLoading = false }
+    fun resetState() = show(label)
 
     /** Shows one of the label, the spinner and the icon, fading it in. */
     private fun show(view: View) {

@@ -6,6 +6,7 @@ import com.qualaro.robin.kotlin.data.model.request.login.OtpVerifyRequest
 import com.qualaro.robin.kotlin.data.model.response.login.LoginResponse
 import com.qualaro.robin.kotlin.data.model.response.login.OtpVerifyResponse
 import kotlinx.coroutines.Deferred
+import request.ResendOtpRequest
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -15,6 +16,9 @@ interface OTPLoginApi {
 
     @POST("/api/v1/otp/email")
     fun loginWithEmailAsync(@Body request: LoginWithEmailRequest): Deferred<LoginResponse>
+
+    @POST("/api/v1/otp/resend")
+    fun resendOtpAsync(@Body request: ResendOtpRequest): Deferred<LoginResponse>
 
     @POST("/api/v1/otp/phone")
     fun loginWithPhoneNumberAsync(@Body request: LoginWithPhoneRequest): Deferred<LoginResponse>

@@ -39,46 +39,43 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.analytics.EventTracker
 import app.api.AppConfigParser
-import authrequest.LoginWithSocialRequest
-import authrequest.VajroLoginRequest
+import request.LoginWithSocialRequest
+import request.VajroLoginRequest
 import country.CountryItem
 import app.engagement.LoyaltyPoints
 import engagement.ProgressDialogHolder
-import factory.LoginViewModelFactory
-import factory.OtpViewModelFactory
-import factory.WishlistViewModelFactory
-import home.AppTypes.IntegrationType
-import home.AppTypes.ReviewProvider
+import factory.ViewModelFactory
+import app.home.AppSettings.IntegrationType
+import app.home.AppSettings.ReviewProvider
 import app.home.AppUtils
 import app.home.ErrorReporter
 import app.home.TransitionAnimator
-import logging.LogLevel
-import logging.ScreenName
+import tracking.LogLevel
+import tracking.ScreenName
 import lowcode.bridge.LowCodeBridge
-import metrics.MetricsFlag
-import otprequest.LoginWithEmailRequest
-import otprequest.LoginWithPhoneRequest
-import preferences.PreferenceStore
+import app.analytics2.MetricsFlag
+import com.qualaro.robin.kotlin.data.model.request.login.LoginWithEmailRequest
+import com.qualaro.robin.kotlin.data.model.request.login.LoginWithPhoneRequest
+import app.preferences.PreferenceStore
 import repository.OrderFetchCallback
 import repository.OrderRefreshCallback
 import repository.OrderRepository
 import app.resources.ViewIds
-import routelock.AccessChecker
+import access.AccessChecker
 import session.SessionHelper
-import storage.LocalStorage
+import app.storage.LocalStorage
 import translation.CommonTextKeys
 import translation.LoginLabelKeys
 import translation.LoginTextKeys
 import translation.PhoneTextKeys
 import translation.PrivacyTextKeys
-import translation.ProductTextKeys
+import translations.ProductTextKeys
 import app.zenravan.ActivityNavigator
-import app.zenravan.Analytics2
+import app.analytics2.Analytics2
 import utils.CrashReporter
 import app.zenravan.TranslationUtils
 import app.zenravan.UiUtils
 import app.viewmodel.LoginViewModel
-import viewmodel.OtpViewModel
 import app.viewmodel.WishlistViewModel
 
 import com.facebook.AccessToken
@@ -111,7 +108,7 @@ import com.qualaro.robin.activity.NewAddressActivity
 import com.qualaro.robin.activity.OrderSummaryActivity
 import com.qualaro.robin.activity.ProductDetailsActivity
 import com.qualaro.robin.fragment.MainFragment
-import com.qualaro.robin.kotlin.appHelper
+import com.qualaro.robin.kotlin.appMonitor as appHelper
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.activity.BlynkAudienceLiveVideoActivity
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReservation.activity.BlynkReservationActivity
 import com.qualaro.robin.kotlin.customWidget.CustomButton
@@ -146,8 +143,8 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
     private var productHandle = ""
     private var productId = AppConstants.EMPTY_STRING
 
-    private var initialActivity: FragmentActivity? = activity
-    private var initialContext: Context? = context
+    private val initialActivity: FragmentActivity? get() = activity
+    private val initialContext: Context? get() = context
 
     var shouldLoadOrder = false
     var emailLoginVisible = false
@@ -168,7 +165,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
     var countryItems: List<CountryItem> = ArrayList()
 
     private val loginViewModel: LoginViewModel by lazy {
-        val factory = LoginViewModelFactory(
+        val factory = ViewModelFactory(
             requireContext()
         )
         ViewModelProvider(
@@ -177,15 +174,15 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
         )[LoginViewModel::class.java]
     }
 
-    private val otpViewModel: OtpViewModel by lazy {
-        val factory = OtpViewModelFactory(
+    private val otpViewModel: LoginViewModel by lazy {
+        val factory = ViewModelFactory(
             requireContext()
         )
-        ViewModelProvider(this@LoginFragmentKt, factory)[OtpViewModel::class.java]
+        ViewModelProvider(this@LoginFragmentKt, factory)[LoginViewModel::class.java]
     }
 
     private val wishlistViewModel: WishlistViewModel by lazy {
-        val factory = WishlistViewModelFactory(
+        val factory = ViewModelFactory(
             requireContext()
         )
         ViewModelProvider(
@@ -196,7 +193,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
     private fun signInWithGoogle() {
         try {
-            if (!appHelper.isOnline()) return
+            if (!appHelper.isNetworkConnected()) return
             val signInIntent = googleSignInClient!!.signInIntent
             startActivityForResult(signInIntent, 101)
         } catch (e: Exception) {
@@ -218,7 +215,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
             requireView().findViewById<CustomTextInputLayout>(ViewIds.phoneInputLayout)
                 .hint = TranslationUtils.fetchTranslation(
-                PhoneTextKeys.instance.getPhoneHint(),
+                PhoneTextKeys.phoneHint(),
                 resources.getString(R.string.phonenumber_hint)
             )
 
@@ -238,7 +235,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
             requireView().findViewById<CustomTextInputLayout>(ViewIds.otpEmailInputLayout)
                 .hint = TranslationUtils.fetchTranslation(
-                ProductTextKeys.instance.getEmailHint(),
+                ProductTextKeys.emailHint(),
                 resources.getString(R.string.email_hint)
             )
 
@@ -255,13 +252,13 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
             requireView().findViewById<CustomTextView>(ViewIds.emailOptionText).text =
                 TranslationUtils.fetchTranslation(
-                    LoginTextKeys.instance.getEmailText(),
+                    LoginTextKeys.emailText(),
                     resources.getString(R.string.email_text)
                 )
 
             requireView().findViewById<CustomTextView>(ViewIds.phoneOptionText).text =
                 TranslationUtils.fetchTranslation(
-                    LoginTextKeys.instance.getPhoneText(),
+                    LoginTextKeys.phoneText(),
                     resources.getString(R.string.phone)
                 )
 
@@ -287,11 +284,11 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             val otpFragment = OtpFragment()
             otpFragment.resendOtp = resend
             otpFragment.phoneNumber = requireView().findViewById<CustomTextInputEditText>(ViewIds.phoneEditText).text.toString()
-            otpFragment.loginFragment = this
+            otpFragment.loginFragmentKt = this
             mainFragment?.let { otpFragment.mainFragment = it }
             if (otpEmail.isNotEmpty()) otpFragment.email = otpEmail
             otpFragment.source = source
-            otpFragment.otpValidity = validity
+            otpFragment.resendTimeout = validity
             otpFragment.loginRequested = loginRequested
             val ft = requireActivity().supportFragmentManager.beginTransaction()
             if (source == AppConstants.BOTTOM_BAR_MY_ACCOUNT) {
@@ -309,7 +306,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
     private fun setupContinueButton() {
         try {
             val continueText = TranslationUtils.fetchTranslation(
-                LoginTextKeys.instance.getContinueButton(),
+                LoginTextKeys.continueButtonTitle(),
                 resources.getString(R.string.continue_button_title)
             )
             requireView().findViewById<RobinLoadingButton>(ViewIds.continueButton)
@@ -317,40 +314,40 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
             if (AppConstants.PRIMARY_BUTTON_TEXT_COLOR.isNotEmpty()) {
                 requireView().findViewById<RobinLoadingButton>(ViewIds.continueButton)
-                    .setDuration(800)
-                    .setDoneIcon(
+                    .setAnimationDuration(800)
+                    .setSuccessIcon(
                         AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_done
                         )
-                    )
-                    .setCloseIcon(
+                    )!!
+                    .setFailureIcon(
                         AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_close
                         )
                     )
-                    .setLabel(continueText)
-                    .setLabelColor(Color.WHITE)
-                    .setLabelColorHex(AppConstants.PRIMARY_BUTTON_TEXT_COLOR)
+                    .setButtonText(continueText)
+                    .setProgressColor(Color.WHITE)
+                    .setButtonTextColor(AppConstants.PRIMARY_BUTTON_TEXT_COLOR)
             } else {
                 requireView().findViewById<RobinLoadingButton>(ViewIds.continueButton)
-                    .setDuration(800)
-                    .setDoneIcon(
+                    .setAnimationDuration(800)
+                    .setSuccessIcon(
                         AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_done
                         )
-                    )
-                    .setCloseIcon(
+                    )!!
+                    .setFailureIcon(
                         AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_close
                         )
                     )
-                    .setLabel(continueText)
-                    .setLabelColor(Color.WHITE)
-                    .setFillColor(R.color.white)
+                    .setButtonText(continueText)
+                    .setProgressColor(Color.WHITE)
+                    .setButtonTextColorRes(R.color.white)
             }
         } catch (e: Exception) {
             appHelper.logException(e, true)
@@ -378,12 +375,12 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
         if (AppConfig.privacy_policy_url.isNotEmpty()) {
             requireView().findViewById<CustomTextView>(ViewIds.privacyAgreeText)
                 .text = TranslationUtils.fetchTranslation(
-                LoginLabelKeys.instance.getPrivacyAgreeText(),
+                LoginLabelKeys.privacyAgreeText(),
                 resources.getString(R.string.str_agree_with_our_privacy_policy)
             )
 
             val append = TranslationUtils.fetchTranslation(
-                PrivacyTextKeys.instance.getPrivacyPolicy(),
+                PrivacyTextKeys.privacyPolicy(),
                 resources.getString(R.string.str_privacy_policy)
             )
 
@@ -402,7 +399,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 addonOptionData.setName(append)
                 addonOptionData.setValue(AppConfig.privacy_policy_url)
                 addonOptionData.setType("url")
-                ActivityNavigator.openLinkPage(
+                ActivityNavigator.openDynamicObject(
                     requireActivity(), requireContext(), addonOptionData,
                     ""
                 )
@@ -413,15 +410,15 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
     private fun setupRegisterText() {
         try {
             val hint = TranslationUtils.fetchTranslation(
-                LoginLabelKeys.instance.getRegisterHint(), ""
+                LoginLabelKeys.registerHint(), ""
             )
             if (hint.isNotEmpty()) {
                 val hintText = TranslationUtils.fetchTranslation(
-                    LoginLabelKeys.instance.getRegisterHint(),
+                    LoginLabelKeys.registerHint(),
                     resources.getString(R.string.login_page_label_register_hint)
                 )
                 val registerTexts = (" " + TranslationUtils.fetchTranslation(
-                    LoginLabelKeys.instance.getRegisterText(),
+                    LoginLabelKeys.registerText(),
                     resources.getString(R.string.register_text)
                 ))
                 requireView().findViewById<CustomButton>(ViewIds.registerButton).text = hintText
@@ -435,7 +432,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 requireView().findViewById<CustomButton>(ViewIds.registerButton).append(spannableString)
             } else {
                 requireView().findViewById<CustomButton>(ViewIds.registerButton).text = TranslationUtils.fetchTranslation(
-                    LoginLabelKeys.instance.getRegisterText(),
+                    LoginLabelKeys.registerText(),
                     resources.getString(R.string.register_text)
                 )
                 requireView().findViewById<CustomButton>(ViewIds.registerButton).setTextColor(Color.parseColor(
@@ -451,11 +448,11 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
         try{
             val hintTrouble = (
                     TranslationUtils.fetchTranslation(
-                        LoginLabelKeys.instance.getTroubleText(),
+                        LoginLabelKeys.troubleText(),
                         resources.getString(R.string.having_trouble_text)
                     ) + " " +
                             TranslationUtils.fetchTranslation(
-                                LoginLabelKeys.instance.getResetPasswordText(),
+                                LoginLabelKeys.resetPasswordText(),
                                 resources.getString(R.string.reset_password_text))
 
                     )
@@ -503,7 +500,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
         try {
             val picker = CountryPicker.newInstance("Select Country")
 
-            picker.G(countryItems)
+            picker.setCountriesList(countryItems)
 
             picker.setListener { _, code, phone, flag ->
                 countryCodeEnforced = false   // ONLY called when user selects country
@@ -514,7 +511,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
             picker.show(requireActivity().supportFragmentManager, "COUNTRY_PICKER")
         } catch (e: Exception) {
-            appHelper.logMessage(e, false)
+            appHelper.logException(e, false)
             e.printStackTrace()
         }
     }
@@ -541,31 +538,31 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 AppConfig.lockedRouteAll
             )
 
-            if (accessInfo.isLocked) {
-                customRouteLock.report(
+            if (accessInfo.shouldTrack()) {
+                customRouteLock.trackLockedRoute(
                     initialContext,
                     source,
                     "",
                     AppConfig.lockedRouteProductPage,
                     "",
-                    accessInfo.lockedRoute,
+                    accessInfo.getTrackingValue(),
                     ""
                 )
             }
 
-            AppUtils.instance.slideInFromRight(requireActivity())
+            AppUtils.instance.applyForwardTransition(requireActivity())
 
-            if (accessInfo.isAccessible) {
+            if (accessInfo.isGranted()) {
                 startActivity(productIntent)
                 requireActivity().finish()
-            } else if (accessInfo.hasAccessDenied) {
-                if (accessInfo.isTextOnly()) {
+            } else if (accessInfo.isPartiallyGranted()) {
+                if (accessInfo.isDeniedTextHidden()) {
                     startActivity(productIntent)
                     requireActivity().finish()
                 } else {
                     productIntent.putExtra(
                         "access_denied_text",
-                        accessInfo.deniedText
+                        accessInfo.getDeniedText()
                     )
 
                     startActivity(productIntent)
@@ -588,7 +585,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                     }
                 }
                 TransitionAnimator.clearTransition(requireActivity())
-                if (appHelper.isOnline()) {
+                if (appHelper.isNetworkConnected()) {
                     try {
                         if (AppConstants.STORE_PLATFORM == "Shopify") {
                             loginWithCredentials(
@@ -667,7 +664,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                                 requireActivity(), TranslationUtils.fetchTranslation(
                                     otpErrorResponse.translationKey, otpErrorResponse.message!!
                                 ), TranslationUtils.fetchTranslation(
-                                    ProductTextKeys.instance.getOkButton(), resources.getString(
+                                    ProductTextKeys.okButtonTitle(), resources.getString(
                                         R.string.ok_button_title
                                     )
                                 ),
@@ -711,7 +708,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                                 requireActivity(), TranslationUtils.fetchTranslation(
                                     otpErrorResponse.translationKey, otpErrorResponse.message!!
                                 ), TranslationUtils.fetchTranslation(
-                                    ProductTextKeys.instance.getOkButton(), resources.getString(
+                                    ProductTextKeys.okButtonTitle(), resources.getString(
                                         R.string.ok_button_title
                                     )
                                 ),
@@ -726,7 +723,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 requireView().findViewById<RobinLoadingButton>(ViewIds.continueButton).stopLoading()
                 UiUtils.showToast(
                     context, TranslationUtils.fetchTranslation(
-                        LoginTextKeys.instance.getEnterPhoneMessage(),
+                        LoginTextKeys.enterPhoneMessage(),
                         resources.getString(R.string.enter_phone_message)
                     )
                 )
@@ -752,7 +749,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                     requireView().findViewById<RobinLoadingButton>(ViewIds.continueButton).stopLoading()
                     UiUtils.showToast(
                         context, TranslationUtils.fetchTranslation(
-                            ProductTextKeys.instance.getEnterEmail(),
+                            ProductTextKeys.enterEmail(),
                             resources.getString(R.string.enter_your_email_message)
                         )
                     )
@@ -763,7 +760,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                     requireView().findViewById<RobinLoadingButton>(ViewIds.continueButton).stopLoading()
                     UiUtils.showToast(
                         context, TranslationUtils.fetchTranslation(
-                            CommonTextKeys.instance.getInvalidEmail(),
+                            CommonTextKeys.invalidEmail(),
                             resources.getString(R.string.invalid_email_message)
                         )
                     )
@@ -782,7 +779,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             UiUtils.showToast(
                 requireActivity(),
                 TranslationUtils.fetchTranslation(
-                    LoginLabelKeys.instance.getLoginLimitMessage(),
+                    LoginLabelKeys.loginLimitMessage(),
                     resources.getString(R.string.login_limit_exceeded_msg)
                 )
             )
@@ -880,7 +877,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
     private fun onCheckoutClicked() {
         try {
-            if(LowCodeBridge.instance.getCartLineCount() <=1) {
+            if(LowCodeBridge.helper.getCartLineCount() <=1) {
                 handleExistingOrder()
             } else {
                 if(AppConfig.getCurrentOrder()!=null){
@@ -970,7 +967,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 UiUtils.showToast(
                     requireActivity(),
                     TranslationUtils.fetchTranslation(
-                        LoginLabelKeys.instance.getLoginLimitMessage(),
+                        LoginLabelKeys.loginLimitMessage(),
                         resources.getString(R.string.login_limit_exceeded_msg)
                     )
                 )
@@ -981,7 +978,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 UiUtils.showToast(
                     requireActivity(),
                     TranslationUtils.fetchTranslation(
-                        LoginLabelKeys.instance.getLoginLimitMessage(),
+                        LoginLabelKeys.loginLimitMessage(),
                         resources.getString(R.string.login_limit_exceeded_msg)
                     )
                 )
@@ -989,7 +986,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 UiUtils.showToast(
                     requireActivity(),
                     TranslationUtils.fetchTranslation(
-                        LoginLabelKeys.instance.getInvalidCredentials(),
+                        LoginLabelKeys.invalidCredentials(),
                         resources.getString(R.string.invalid_credentials_message)
                     )
                 )
@@ -1002,7 +999,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             UiUtils.showToast(
                 requireActivity(),
                 TranslationUtils.fetchTranslation(
-                    LoginLabelKeys.instance.getInvalidCredentials(),
+                    LoginLabelKeys.invalidCredentials(),
                     resources.getString(R.string.invalid_credentials_message)
                 )
             )
@@ -1019,7 +1016,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 }
             }
         } catch (e: Exception) {
-            appHelper.logMessage(e, false)
+            appHelper.logException(e, false)
             e.printStackTrace()
         }
         return list
@@ -1054,21 +1051,21 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             AppConstants.LOGIN_STATUS = "Success"
             LocalStorage.setValue(LocalStorage.CUSTOMER_EMAIL_PREFS, user.email)
             LocalStorage.setValue("CustomerPassword", pass)
-            PreferenceStore.instance.put("USER EMAIL", user.email)
-            PreferenceStore.instance.put("USER PASSWORD", pass)
-            PreferenceStore.instance.put("USER ID", user.id)
-            PreferenceStore.instance.put("CHECKOUT_ID", "")
-            PreferenceStore.instance.put("CHECKOUT_URL", "")
-            EventTracker.instance.syncUserProfile(user)
+            PreferenceStore.put("USER EMAIL", user.email)
+            PreferenceStore.put("USER PASSWORD", pass)
+            PreferenceStore.put("USER ID", user.id)
+            PreferenceStore.put("CHECKOUT_ID", "")
+            PreferenceStore.put("CHECKOUT_URL", "")
+            EventTracker.syncUserProfile(user)
             if (isGoogleLogin) {
                 AppConstants.LOGIN_TYPE = "Social"
                 AppConstants.SOCIAL_LOGIN_TYPE = "Google"
-                PreferenceStore.instance.put("GOOGLE SOCIAL LOGIN", true)
+                PreferenceStore.put("GOOGLE SOCIAL LOGIN", true)
             }
             if (isFacebookLogin) {
                 AppConstants.LOGIN_TYPE = "Social"
                 AppConstants.SOCIAL_LOGIN_TYPE = "Facebook"
-                PreferenceStore.instance.put("FACEBOOK SOCIAL LOGIN", true)
+                PreferenceStore.put("FACEBOOK SOCIAL LOGIN", true)
             }
             loginViewModel.clearSession()
             requireActivity().runOnUiThread { showLoginDone() }
@@ -1082,7 +1079,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 Analytics2.trackLogin(requireActivity(), user)
             } else if (loginType == "otpLogin") {
                 AppConstants.LOGIN_TYPE = "mobile_number"
-                Analytics2.trackOtpLogin(requireActivity(), user)
+                Analytics2.trackLogin(requireActivity(), user)
             }
 
             if (AppConfig.isWishlistEnabled) {
@@ -1108,17 +1105,17 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 "live_video" -> {
                     startActivity(Intent(requireActivity(), BlynkAudienceLiveVideoActivity::class.java))
                     requireActivity().finish()
-                    AppUtils.instance.slideInFromRight(requireActivity())
+                    AppUtils.instance.applyForwardTransition(requireActivity())
                 }
                 "blynk_reservation_cart" -> {
                     startActivity(Intent(requireActivity(), CartActivity::class.java))
                     requireActivity().finish()
-                    AppUtils.instance.slideInFromRight(requireActivity())
+                    AppUtils.instance.applyForwardTransition(requireActivity())
                 }
                 "blynk_reservation" -> {
                     startActivity(Intent(requireActivity(), BlynkReservationActivity::class.java))
                     requireActivity().finish()
-                    AppUtils.instance.slideInFromRight(requireActivity())
+                    AppUtils.instance.applyForwardTransition(requireActivity())
                 }
                 ReviewProvider.OKENDO.value -> {
                     UiUtils.openProductReview(
@@ -1156,7 +1153,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             )
             intent.putExtra("source", source)
             startActivity(intent)
-            AppUtils.instance.slideInFromRight(requireActivity())
+            AppUtils.instance.applyForwardTransition(requireActivity())
             requireActivity().finish()
         }, 1000)
     }
@@ -1164,12 +1161,12 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
     private fun goToOrderSummaryWithAddress() {
         requireView().findViewById<RobinLoadingButton>(ViewIds.buttonLogin).showSuccess()
         Handler(Looper.getMainLooper()).postDelayed({
-            AppConfig.getCurrentOrder().setShippingAddress(
-                UserSession.getCurrentUser().defaultAddress)
+            AppConfig.getCurrentOrder().shippingAddress =
+                UserSession.getCurrentUser().defaultAddress
             val intent = Intent(requireActivity(), OrderSummaryActivity::class.java)
             intent.putExtra("source", source)
             startActivity(intent)
-            AppUtils.instance.slideInFromRight(requireActivity())
+            AppUtils.instance.applyForwardTransition(requireActivity())
             requireActivity().finish()
         }, 1000)
     }
@@ -1180,7 +1177,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             val intent = Intent(requireActivity(), MyAddressActivity::class.java)
             intent.putExtra("source", source)
             startActivity(intent)
-            AppUtils.instance.slideInFromRight(requireActivity())
+            AppUtils.instance.applyForwardTransition(requireActivity())
             requireActivity().finish()
         }, 1000)
     }
@@ -1195,7 +1192,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             intent.putExtra("userDetail", "New User")
             intent.putExtra("source", source)
             startActivity(intent)
-            AppUtils.instance.slideInFromRight(requireActivity())
+            AppUtils.instance.applyForwardTransition(requireActivity())
             requireActivity().finish()
         }, 1000)
     }
@@ -1203,14 +1200,14 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
     private fun showOtpAlert() {
         try {
             val alertMsg = TranslationUtils.fetchTranslation(
-                LoginTextKeys.instance.getOtpAlertMessage(), ""
+                LoginTextKeys.otpAlertMessage(), ""
             )
             if (alertMsg.isNotEmpty()) {
                 AppUtils.instance.showInfoDialog(
                     requireActivity(),
                     alertMsg,
                     TranslationUtils.fetchTranslation(
-                        ProductTextKeys.instance.getOkButton(),
+                        ProductTextKeys.okButtonTitle(),
                         resources.getString(R.string.str_having_alert_submit)
                     )
                 ) { }
@@ -1242,7 +1239,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
         requireView().findViewById<RobinLoadingButton>(ViewIds.buttonLogin).showSuccess()
         Handler(Looper.getMainLooper()).postDelayed({
             val intent = Intent(requireActivity(), HomeActivity::class.java)
-            AppUtils.instance.slideInFromRight(requireActivity())
+            AppUtils.instance.applyForwardTransition(requireActivity())
             startActivity(intent)
             requireActivity().finish()
         }, 1000)
@@ -1275,6 +1272,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             val lastName = obj?.getString("last_name")
             val email = obj?.getString("email")
             isFacebookLogin = true
+            isGoogleLogin = false
             showSignedInResult(email!!, firstName!!, lastName!!)
         } catch (e: JSONException) {
             appHelper.logException(e, true)
@@ -1285,9 +1283,9 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
     private fun handleExistingOrder() {
         try {
             val order: Order? = AppConfig.getCurrentOrder()
-            if (order != null && order.shopifyWebCheckoutURL != null && order.shopifyWebCheckoutURL.length > 0) {
+            if (order != null && order.shopifyCheckoutURL != null && order.shopifyCheckoutURL.length > 0) {
                 if (AppConfig.chromeCheckoutEnabled) {
-                    openExternalUrl(order.shopifyWebCheckoutURL)
+                    openExternalUrl(order.shopifyCheckoutURL)
                 } else {
                     ActivityNavigator.openCheckout(order, context, false)
                 }
@@ -1328,7 +1326,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                             }
                         }
                     }
-                ) { throwable -> reportLoginError(throwable, loginType,onError) }
+                ) { throwable -> loginAttempts++; reportLoginError(throwable, loginType,onError) }
             } else {
                 Handler(Looper.getMainLooper()).post { showLoginLimitExceeded() }
             }
@@ -1418,8 +1416,9 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                     val email = account.email
                     val firstName = account.givenName
                     val lastName = account.familyName
-                    showSignedInResult(email!!, firstName!!, lastName!!)
                     isGoogleLogin = true
+                    isFacebookLogin = false
+                    showSignedInResult(email!!, firstName!!, lastName!!)
                 } catch (e: ApiException) {
                     appHelper.logException(e, true)
                 }
@@ -1464,7 +1463,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
     override fun onResume() {
         super.onResume()
-        Analytics2.trackScreen("login", requireActivity())
+        Analytics2.logEvent("login", Pair("screen_view", requireActivity().localClassName))
         if (shouldLoadOrder) {
             refreshCurrentOrder()
         }
@@ -1619,7 +1618,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 } else {
                     UiUtils.showToast(
                         context, TranslationUtils.fetchTranslation(
-                            LoginLabelKeys.instance.getFbNotAvailable(),
+                            LoginLabelKeys.fbNotAvailable(),
                             resources.getString(R.string.str_fb_not_available)
                         )
                     )
@@ -1664,24 +1663,12 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
 
     fun selectDefaultCountry() {
         try {
-            var index = 0
-            while (index < countryItems.size) {
-                if (getDefaultCountryCode() == countryItems[index].code) {
-                    applyCountry(
-                        countryItems[index].code,
-                        countryItems[index].dialCode,
-                        countryItems[index].flag
-                    )
-                    break
-                } else {
-                    applyCountry(
-                        countryItems[0].code,
-                        countryItems[0].dialCode,
-                        countryItems[0].flag
-                    )
-                }
-                index++
-            }
+            val item = countryItems.firstOrNull { getDefaultCountryCode() == it.code } ?: countryItems[0]
+            applyCountry(
+                item.code,
+                item.dialCode,
+                item.flag
+            )
             countryCodeEnforced = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1738,7 +1725,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 email.isEmpty() -> {
                     UiUtils.showToast(
                         context, TranslationUtils.fetchTranslation(
-                            ProductTextKeys.instance.getEnterEmail(),
+                            ProductTextKeys.enterEmail(),
                             resources.getString(R.string.enter_your_email_message)
                         )
                     )
@@ -1748,7 +1735,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 !UiUtils.isValidEmail(email) -> {
                     UiUtils.showToast(
                         context, TranslationUtils.fetchTranslation(
-                            CommonTextKeys.instance.getInvalidEmail(),
+                            CommonTextKeys.invalidEmail(),
                             resources.getString(R.string.invalid_email_message)
                         )
                     )
@@ -1757,7 +1744,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 password.isEmpty() -> {
                     UiUtils.showToast(
                         context, TranslationUtils.fetchTranslation(
-                            ProductTextKeys.instance.getEnterPassword(),
+                            ProductTextKeys.enterPassword(),
                             resources.getString(R.string.enter_your_password_message)
                         )
                     )
@@ -1786,12 +1773,12 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
         try {
             val buttonLogin = view?.findViewById<RobinLoadingButton>(ViewIds.buttonLogin)
             if (buttonLogin != null) {
-                buttonLogin.showError()
+                buttonLogin.showFailure()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    buttonLogin.setCloseIcon(
+                    buttonLogin.setFailureIcon(
                         ContextCompat.getDrawable(requireContext(), R.color.transparent)
                     )
-                    buttonLogin.reset()
+                    buttonLogin.resetState()
                     view?.findViewById<RobinLoadingButton>(ViewIds.continueButton)?.stopLoading()
                 }, 1000)
             }
@@ -1805,50 +1792,50 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
         try {
             requireView().findViewById<RobinLoadingButton>(ViewIds.buttonLogin).setRobinLoadingButtonClick(loginAction!!)
             var loginButtonText = TranslationUtils.fetchTranslation(
-                LoginLabelKeys.instance.getLoginButtonText(),
+                LoginLabelKeys.loginButtonText(),
                 ""
             )
             if (loginButtonText.isEmpty()) loginButtonText = TranslationUtils.fetchTranslation(
-                CommonTextKeys.instance.getLoginTitle(),
+                CommonTextKeys.loginTitle(),
                 resources.getString(R.string.title_activity_login)
             )
 
             if (AppConstants.PRIMARY_BUTTON_TEXT_COLOR.isNotEmpty()) {
                 requireView().findViewById<RobinLoadingButton>(ViewIds.buttonLogin)
-                    .setDuration(800)
-                    .setDoneIcon(
+                    .setAnimationDuration(800)
+                    .setSuccessIcon(
                         AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_done
                         )
-                    )
-                    .setCloseIcon(
+                    )!!
+                    .setFailureIcon(
                         AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_close
                         )
                     )
-                    .setLabel(loginButtonText)
-                    .setLabelColor(Color.WHITE)
-                    .setLabelColorHex(AppConstants.PRIMARY_BUTTON_TEXT_COLOR)
+                    .setButtonText(loginButtonText)
+                    .setProgressColor(Color.WHITE)
+                    .setButtonTextColor(AppConstants.PRIMARY_BUTTON_TEXT_COLOR)
             } else {
                 requireView().findViewById<RobinLoadingButton>(ViewIds.buttonLogin)
-                    .setDuration(800)
-                    .setDoneIcon(
+                    .setAnimationDuration(800)
+                    .setSuccessIcon(
                         AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_done
                         )
-                    )
-                    .setCloseIcon(
+                    )!!
+                    .setFailureIcon(
                         AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_close
                         )
                     )
-                    .setLabel(loginButtonText)
-                    .setLabelColor(Color.WHITE)
-                    .setFillColor(R.color.white)
+                    .setButtonText(loginButtonText)
+                    .setProgressColor(Color.WHITE)
+                    .setButtonTextColorRes(R.color.white)
             }
 
         } catch (e: Exception) {
@@ -1917,12 +1904,12 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 .setBoxStrokeColor(Color.parseColor(AppConstants.ACCENT_COLOR))
             requireView().findViewById<CustomTextInputLayout>(ViewIds.emailInputLayout)
                 .hint = TranslationUtils.fetchTranslation(
-                ProductTextKeys.instance.getEmailHint(),
+                ProductTextKeys.emailHint(),
                 resources.getString(R.string.email_hint)
             )
             requireView().findViewById<CustomTextInputLayout>(ViewIds.passwordInputLayout)
                 .hint = TranslationUtils.fetchTranslation(
-                ProductTextKeys.instance.getPasswordHint(),
+                ProductTextKeys.passwordHint(),
                 resources.getString(R.string.password_hint)
             )
             requireView().findViewById<CustomTextInputLayout>(ViewIds.emailInputLayout)
@@ -1935,12 +1922,12 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 )
             requireView().findViewById<CustomTextView>(ViewIds.facebookLabelText).text =
                 TranslationUtils.fetchTranslation(
-                    LoginLabelKeys.instance.getFbLabel(),
+                    LoginLabelKeys.fbLabel(),
                     resources.getString(R.string.label_login_with_fb)
                 )
 
             requireView().findViewById<CustomButton>(ViewIds.guestCheckoutButton).text = TranslationUtils.fetchTranslation(
-                ProductTextKeys.instance.getGuestCheckout(),
+                ProductTextKeys.guestCheckout(),
                 resources.getString(R.string.checkout_as_guest_txt)
             )
 
@@ -1996,7 +1983,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 }
             }
             requireView().findViewById<LinearLayoutCompat>(ViewIds.facebookLoginButton).setOnClickListener {
-                if (appHelper.isOnline()) {
+                if (appHelper.isNetworkConnected()) {
                     loginWithFacebook()
                 } else {
                     AppUtils.instance.showNoInternetDialog(
@@ -2005,7 +1992,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 }
             }
             requireView().findViewById<LinearLayoutCompat>(ViewIds.googleLoginButton).setOnClickListener {
-                if (appHelper.isOnline()) {
+                if (appHelper.isNetworkConnected()) {
                     signInWithGoogle()
                 } else {
                     AppUtils.instance.showNoInternetDialog(
@@ -2097,7 +2084,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             }
             val alertTitle =
                 TranslationUtils.fetchTranslation(
-                    ProductTextKeys.instance.getLoadingDetails(),
+                    ProductTextKeys.loadingDetails(),
                     resources.getString(R.string.loading_details_text)
                 )
             AppUtils.instance.showProgressDialog(alertTitle, requireActivity())
@@ -2109,7 +2096,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 override fun onFailure(error: String) {}
             })
         } catch (e: Exception) {
-            appHelper.logMessage(e, true)
+            appHelper.logException(e, true)
             e.printStackTrace()
         }
     }

@@ -1,7 +1,7 @@
 package com.qualaro.robin.kotlin.ui.login.fragment
 
-import analytics.EventName
-import analytics.ScreenName
+import app.tracking.EventName
+import tracking.ScreenName
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -31,35 +31,33 @@ import com.qualaro.robin.activity.MyAddressActivity
 import com.qualaro.robin.activity.NewAddressActivity
 import com.qualaro.robin.activity.OrderSummaryActivity
 import com.qualaro.robin.fragment.MainFragment
+import com.qualaro.robin.kotlin.AppMonitor
 import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.activity.BlynkAudienceLiveVideoActivity
 import com.qualaro.robin.kotlin.customWidget.CustomTextInputLayout
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.robin.kotlin.customWidget.RobinLoadingButton
-import factory.LoginViewModelFactory
-import factory.SessionViewModelFactory
-import helper.ActivityHelper
+import factory.ViewModelFactory
+import session.SessionHelper
 import app.home.AppUtils
 import app.home.ErrorReporter
 import otp.OtpInputHandler
-import preferences.PreferenceStore
-import repository.CustomerRepository
+import app.preferences.PreferenceStore
+import app.network.AuthService
 import request.ResendOtpRequest
-import request.SendOtpRequest
-import request.VerifyOtpRequest
-import response.OtpVerifyResponse
+import com.qualaro.robin.kotlin.data.model.request.login.LoginWithPhoneRequest
+import com.qualaro.robin.kotlin.data.model.request.login.OtpVerifyRequest
+import com.qualaro.robin.kotlin.data.model.response.login.OtpVerifyResponse
 import retrofit2.HttpException
-import storage.LocalStorage
-import tracking.LoginTracker
-import translation.ErrorTextKeys
+import app.storage.LocalStorage
+import app.analytics2.Analytics2
+import translation.LoginLabelKeys
 import translation.LoginTextKeys
-import translation.ProductTextKeys
+import translations.ProductTextKeys
 import app.zenravan.TranslationUtils
 import app.zenravan.UiUtils
-import util.UserTracker
-import util.UserUtils
+import utils.CrashReporter
 import app.viewmodel.LoginViewModel
-import viewmodel.SessionViewModel
 import java.nio.charset.StandardCharsets
 
 class OtpFragment : Fragment(), LifecycleObserver {
@@ -75,18 +73,21 @@ class OtpFragment : Fragment(), LifecycleObserver {
     var processing = false
     var showErrorLayout = false
     var resendTimeout: Long = 0
+    var resendOtp = false
+    var email = ""
+    var loginRequested = false
     private var pendingCredentials: OtpVerifyResponse? = null
     private val otpViewModel: LoginViewModel by lazy {
         ViewModelProvider(
             this,
-            LoginViewModelFactory(requireContext()),
+            ViewModelFactory(requireContext()),
         )[LoginViewModel::class.java]
     }
-    private val sessionViewModel: SessionViewModel by lazy {
+    private val sessionViewModel: LoginViewModel by lazy {
         ViewModelProvider(
             this,
-            SessionViewModelFactory(requireContext()),
-        )[SessionViewModel::class.java]
+            ViewModelFactory(requireContext()),
+        )[LoginViewModel::class.java]
     }
 
     private var loginClickAction: (() -> Unit)? = null
@@ -96,7 +97,6 @@ class OtpFragment : Fragment(), LifecycleObserver {
          * Companion state lives for the whole process, not just this fragment.
          */
         var token: String = ""
-        private var email = ""
     }
 
     private fun startAddressListActivity(fragment: OtpFragment) {
@@ -110,7 +110,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
             fragment.source,
         )
         fragment.startActivity(intent)
-        AppUtils.slideInFromRight(fragment.requireActivity())
+        AppUtils.instance.applyForwardTransition(fragment.requireActivity())
         // The host activity is finished so Back does not return to the OTP screen after login.
         fragment.requireActivity().finish()
     }
@@ -128,7 +128,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
         intent.putExtra("userDetail", "New User")
         intent.putExtra("source", fragment.source)
         fragment.startActivity(intent)
-        AppUtils.slideInFromRight(fragment.requireActivity())
+        AppUtils.instance.applyForwardTransition(fragment.requireActivity())
         fragment.requireActivity().finish()
     }
 
@@ -154,7 +154,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
             requireView().findViewById<CustomTextInputLayout>(R.id.tilEmail).setHintTextColor(ColorStateList.valueOf(Color.parseColor(AppConstants.ACCENT_COLOR)))
             // The progress bar tint follows the toolbar content colour when that option is on, and
             // the toolbar colour otherwise.
-            if (UiUtils.useToolbarContentColor()) {
+            if (UiUtils.isToolbarColorLight()) {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).indeterminateTintList = ColorStateList.valueOf(Color.parseColor(AppConstants.TOOLBAR_CONTENT_COLOR))
             } else {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).indeterminateTintList =
@@ -179,7 +179,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
             // The logo loads only when a URL is configured; an empty value leaves the image view
             // as laid out.
             if (AppConstants.APP_LOGO_URL.isNotEmpty()) {
-                AppUtils.loadImage(
+                AppUtils.instance.loadImage(
                     requireView().findViewById<AppCompatImageView>(R.id.imgStoreLogo),
                     AppConstants.APP_LOGO_URL,
                     requireContext(),
@@ -216,28 +216,28 @@ class OtpFragment : Fragment(), LifecycleObserver {
                     .setSuccessIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_done))!!
                     .setFailureIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_close))
                     .setButtonText(submitText)
-                    .setLoaderColor(-1)
+                    .setProgressColor(-1)
                     .setButtonTextColor(AppConstants.PRIMARY_BUTTON_TEXT_COLOR)
 
                 requireView().findViewById<RobinLoadingButton>(R.id.btnContinue).setAnimationDuration(800)
                     .setSuccessIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_done))!!
                     .setFailureIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_close))
                     .setButtonText(continueText)
-                    .setLoaderColor(-1)
+                    .setProgressColor(-1)
                     .setButtonTextColor(AppConstants.PRIMARY_BUTTON_TEXT_COLOR)
             } else {
                 requireView().findViewById<RobinLoadingButton>(R.id.btnVerify).setAnimationDuration(800)
                     .setSuccessIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_done))!!
                     .setFailureIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_close))
                     .setButtonText(submitText)
-                    .setLoaderColor(-1)
+                    .setProgressColor(-1)
                     .setButtonTextColorRes(R.color.white)
 
                 requireView().findViewById<RobinLoadingButton>(R.id.btnContinue).setAnimationDuration(800)
                     .setSuccessIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_done))!!
                     .setFailureIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_close))
                     .setButtonText(continueText)
-                    .setLoaderColor(-1)
+                    .setProgressColor(-1)
                     .setButtonTextColorRes(R.color.white)
             }
         } catch (e: Exception) {
@@ -250,11 +250,11 @@ class OtpFragment : Fragment(), LifecycleObserver {
         try {
             // Without a network, the normal error path runs with a synthetic message, so the user
             // sees the invalid-credentials text.
-            if (MyApplicationKt.isNetworkAvailable()) {
-                CustomerRepository.loginWithMultipass(
-                    token,
-                    { user ->
-                        processLoginSuccess(user, token)
+            if (AppMonitor.isNetworkConnected()) {
+                AuthService.instance.loginWithMultiPass(
+                    token!!,
+                    {
+                        processLoginSuccess(UserSession.getCurrentUser(), token)
                     },
                     { err ->
                         handleLoginError(err)
@@ -293,8 +293,8 @@ class OtpFragment : Fragment(), LifecycleObserver {
                     // The error body is read as UTF-8 and parsed for a translation key and a
                     // fallback message for the dialog.
                     val body = (err as HttpException).response()!!.errorBody()!!.bytes()
-                    val otpErrorResponse = UiUtils.parseErrorResponse(String(body, StandardCharsets.UTF_8))
-                    AppUtils.showInfoDialog(
+                    val otpErrorResponse = UiUtils.parseApiResponse(String(body, StandardCharsets.UTF_8))
+                    AppUtils.instance.showInfoDialog(
                         requireActivity(),
                         TranslationUtils.fetchTranslation(otpErrorResponse.translationKey, otpErrorResponse.message!!),
                         TranslationUtils.fetchTranslation(
@@ -314,11 +314,11 @@ class OtpFragment : Fragment(), LifecycleObserver {
         try {
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             val requestBody =
-                SendOtpRequest(
+                LoginWithPhoneRequest(
                     AppConstants.APP_ID,
                     phoneNumber,
                 )
-            otpViewModel.sendOtp(
+            otpViewModel.loginWithPhone(
                 requestBody,
                 {
                     // Same handling as the session resend: only 201 restarts the countdown.
@@ -331,8 +331,8 @@ class OtpFragment : Fragment(), LifecycleObserver {
                 { err ->
                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     val body = (err as HttpException).response()!!.errorBody()!!.bytes()
-                    val otpErrorResponse = UiUtils.parseErrorResponse(String(body, StandardCharsets.UTF_8))
-                    AppUtils.showInfoDialog(
+                    val otpErrorResponse = UiUtils.parseApiResponse(String(body, StandardCharsets.UTF_8))
+                    AppUtils.instance.showInfoDialog(
                         requireActivity(),
                         TranslationUtils.fetchTranslation(otpErrorResponse.translationKey, otpErrorResponse.message!!),
                         TranslationUtils.fetchTranslation(
@@ -407,7 +407,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
         fragment.requireView().findViewById<RobinLoadingButton>(R.id.btnVerify).setFailureIcon(ContextCompat.getDrawable(fragment.requireContext(), R.color.transparent))
         fragment.requireView().findViewById<RobinLoadingButton>(R.id.btnVerify).resetState()
         if (hasError) {
-            AppUtils.showInfoDialog(
+            AppUtils.instance.showInfoDialog(
                 fragment.requireActivity(),
                 TranslationUtils.fetchTranslation(
                     LoginTextKeys.loginFailedMessage(),
@@ -427,7 +427,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
                     // starts from the phone step with no stale verification id.
                     fragment.verificationId = ""
                     fragment.phoneNumber = ""
-                    fragment.loginFragmentKt.resetLoginState()
+                    fragment.loginFragmentKt.resetToLoginForm()
                     fragment.requireActivity().supportFragmentManager.beginTransaction().remove(fragment).commit()
                 },
             )
@@ -453,11 +453,11 @@ class OtpFragment : Fragment(), LifecycleObserver {
                     // A soft restriction only shows the update dialog and stops the spinner.
                     // Verification still proceeds below.
                     if (context != null && AppConfig.newAddonObject.restrictShopifySdkCall.android.softRestriction) {
-                        AppUtils.showAppUpdateDialog(context)
+                        AppUtils.instance.showAppUpdateDialog(context)
                         requireView().findViewById<RobinLoadingButton>(R.id.btnVerify).stopLoading()
                     }
                     val verifyRequest =
-                        VerifyOtpRequest(
+                        OtpVerifyRequest(
                             AppConstants.APP_ID,
                             phoneNumber,
                             token,
@@ -477,7 +477,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
                     )
                 } else {
                     requireView().findViewById<RobinLoadingButton>(R.id.btnVerify).stopLoading()
-                    UiUtils.showMessage(
+                    UiUtils.showToast(
                         requireActivity(),
                         resources.getString(R.string.enter_otp_error_msg),
                     )
@@ -507,7 +507,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
         secret: String,
     ) {
         try {
-            loginFragmentKt.loginWithEmail(
+            loginFragmentKt.loginWithCredentials(
                 email,
                 secret,
                 false,
@@ -570,18 +570,18 @@ class OtpFragment : Fragment(), LifecycleObserver {
                         e.message!!.contains("attempt") &&
                         e.message!!.contains("limit")
                     ) {
-                        UiUtils.showMessage(
+                        UiUtils.showToast(
                             requireActivity(),
                             TranslationUtils.fetchTranslation(
-                                ErrorTextKeys.loginLimitExceeded(),
+                                LoginLabelKeys.loginLimitMessage(),
                                 resources.getString(R.string.login_limit_exceeded_msg),
                             ),
                         )
                     } else {
-                        UiUtils.showMessage(
+                        UiUtils.showToast(
                             requireActivity(),
                             TranslationUtils.fetchTranslation(
-                                ErrorTextKeys.invalidCredentials(),
+                                LoginLabelKeys.invalidCredentials(),
                                 resources.getString(R.string.invalid_credentials_message),
                             ),
                         )
@@ -589,10 +589,10 @@ class OtpFragment : Fragment(), LifecycleObserver {
                 } catch (ex: Exception) {
                     MyApplicationKt.logException(ex, true)
                     ex.printStackTrace()
-                    UiUtils.showMessage(
+                    UiUtils.showToast(
                         requireActivity(),
                         TranslationUtils.fetchTranslation(
-                            ErrorTextKeys.invalidCredentials(),
+                            LoginLabelKeys.invalidCredentials(),
                             resources.getString(R.string.invalid_credentials_message),
                         ),
                     )
@@ -614,25 +614,25 @@ class OtpFragment : Fragment(), LifecycleObserver {
         requiredValue: String?,
     ) {
         try {
-            LocalStorage.saveString("CustomerEmailPrefs", user.email)
-            PreferenceStore.save("USER EMAIL", user.email)
-            PreferenceStore.save("USER ID", user.id)
-            PreferenceStore.save("CHECKOUT_ID", "")
-            PreferenceStore.save("CHECKOUT_URL", "")
-            PreferenceStore.save("MULTI PASS ENABLE", true)
-            PreferenceStore.save("MULTI_PASS_ACCESS_TOKEN", requiredValue)
-            sessionViewModel.onUserLoggedIn()
-            requireActivity().runOnUiThread { LoginTracker.trackLogin(requireActivity()) }
+            LocalStorage.setValue("CustomerEmailPrefs", user.email)
+            PreferenceStore.put("USER EMAIL", user.email)
+            PreferenceStore.put("USER ID", user.id)
+            PreferenceStore.put("CHECKOUT_ID", "")
+            PreferenceStore.put("CHECKOUT_URL", "")
+            PreferenceStore.put("MULTI PASS ENABLE", true)
+            PreferenceStore.put("MULTI_PASS_ACCESS_TOKEN", requiredValue)
+            sessionViewModel.clearSession()
+            requireActivity().runOnUiThread { Analytics2.trackLogin(requireActivity(), user) }
             // Rewards are fetched only when a current user exists and one of the reward
             // integrations is enabled.
             if (UserSession.getCurrentUser() != null) {
                 if (AppConfig.rewardifyFlagEnabled || AppConfig.flitsEnabled) {
-                    sessionViewModel.fetchRewards()
+                    sessionViewModel.syncRewards()
                 }
             }
-            UserUtils.saveUser(requireActivity(), user)
-            UserTracker.setUserId(user.id)
-            ActivityHelper.refreshUserState(requireActivity())
+            UserSession.setCurrentUser(user)
+            CrashReporter.setUserId(user.id)
+            SessionHelper.onUserLoggedIn(requireActivity())
 
             // For "cart", the routing priority is: skip shipping, then default address, then saved
             // address list, then new address form.
@@ -654,9 +654,9 @@ class OtpFragment : Fragment(), LifecycleObserver {
                     )
                 startActivity(intent)
                 requireActivity().finish()
-                AppUtils.slideInFromRight(requireActivity())
+                AppUtils.instance.applyForwardTransition(requireActivity())
             } else if (source.equals(AppConstants.BOTTOM_BAR_MY_ACCOUNT, ignoreCase = true)) {
-                mainFragment.openMyAccount()
+                mainFragment.showMyAccount()
             } else {
                 // Any other source ends on the home screen.
                 requireActivity().runOnUiThread { navigateToLiveVideoHome(this@OtpFragment) }
@@ -682,7 +682,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
         val intent = Intent(fragment.requireActivity(), HomeActivity::class.java)
         // The transition is set before startActivity here, unlike the other start helpers, which
         // set it after.
-        AppUtils.slideInFromRight(fragment.requireActivity())
+        AppUtils.instance.applyForwardTransition(fragment.requireActivity())
         fragment.startActivity(intent)
         fragment.requireActivity().finish()
     }
@@ -704,7 +704,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
             fragment.source,
         )
         fragment.startActivity(intent)
-        AppUtils.slideInFromRight(fragment.requireActivity())
+        AppUtils.instance.applyForwardTransition(fragment.requireActivity())
         fragment.requireActivity().finish()
     }
 
@@ -730,7 +730,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
             fragment.source,
         )
         fragment.startActivity(intent)
-        AppUtils.slideInFromRight(fragment.requireActivity())
+        AppUtils.instance.applyForwardTransition(fragment.requireActivity())
         fragment.requireActivity().finish()
     }
 

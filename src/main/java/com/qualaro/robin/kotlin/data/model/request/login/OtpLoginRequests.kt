@@ -15,9 +15,10 @@ data class LoginWithPhoneRequest(
     @SerializedName("phone") val phone: String
 )
 
-/** The OTP the customer received, for the e-mail or phone it was sent to. */
+/** The OTP the customer received on their phone, with the session that sent it where there is one. */
 data class OtpVerifyRequest(
     @SerializedName("appid") val appId: String,
-    @SerializedName("identifier") val identifier: String,
-    @SerializedName("otp") val otp: String
+    @SerializedName("phone") val phone: String,
+    @SerializedName("otp") val otp: String,
+    @SerializedName("verification_id") val verificationId: String? = null
 )

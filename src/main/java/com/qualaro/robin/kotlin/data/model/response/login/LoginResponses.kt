@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 data class LoginResponse(
     @SerializedName("status") val status: Int? = null,
     @SerializedName("message") val message: String? = null,
-    @SerializedName("otp_validity") val otpValidity: Int = 0,
+    @SerializedName("otp_validity") val validity: Int? = null,
     @SerializedName("email_required") val emailRequired: Boolean = false
 )
 

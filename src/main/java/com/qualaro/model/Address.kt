@@ -1,0 +1,11 @@
+package com.qualaro.model
+
+import org.json.JSONObject
+
+/** A customer's postal address. */
+data class Address(val address1: String, val city: String, val zip: String, val country: String) {
+    companion object {
+        @JvmStatic
+        fun from(json: JSONObject) = Address(json.optString("address1"), json.optString("city"), json.optString("zip"), json.optString("country"))
+    }
+}
