@@ -72,6 +72,7 @@ class LoginTest {
         AppConfig.otpLoginEnabled = false
         GoogleSignIn.account = null
         LoginManager.account = null
+        AppConstants.STORE_PLATFORM = "Shopify"
     }
 
     private fun open(source: String = "", otp: Boolean = false, extras: Intent.() -> Unit = {}): LoginActivityKt {
@@ -119,6 +120,15 @@ class LoginTest {
         assertEquals(ana, UserSession.getCurrentUser().email)
         assertEquals(ana, LocalStorage.fetchValue(LocalStorage.CUSTOMER_EMAIL_PREFS))
         assertEquals("basil-and-thyme", LocalStorage.fetchValue(LocalStorage.CUSTOMER_PASSWORD_PREFS))
+
+        // A store on another platform signs in through the app's own login call.
+        UserSession.setCurrentUser(null)
+        AppConstants.STORE_PLATFORM = "WooCommerce"
+        val other = open()
+        assertEquals(View.GONE, other.findViewById<View>(R.id.forgotPasswordText).visibility)
+        loginWithEmail(other, ana, "basil-and-thyme")
+        settle { started(other) != null }
+        assertEquals(ana, UserSession.getCurrentUser().email)
     }
 
     @Test
