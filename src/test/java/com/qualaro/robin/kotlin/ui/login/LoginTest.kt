@@ -230,7 +230,7 @@ class LoginTest {
     }
 
     @Test
-    fun guestCheckoutFromTheCartOpensTheOrdersCheckoutOrTheOrderSummary() {
+    fun guestCheckoutFromTheCartOpensTheOrdersCheckoutWithTheScriptCouponOrTheOrderSummary() {
         AppConfig.currentOrder = Order("1", 12f, 1).apply { shopifyCheckoutURL = "https://market.foodwalas.example/checkouts/1" }
         val withOrder = open(source = "cart")
         assertEquals(View.VISIBLE, withOrder.findViewById<View>(R.id.guestCheckoutLayout).visibility)
@@ -239,7 +239,22 @@ class LoginTest {
         assertEquals(HTMLActivity::class.java.name, checkout.component!!.className)
         assertEquals("https://market.foodwalas.example/checkouts/1", checkout.getStringExtra("url"))
 
+        // With more than one item in the cart, the store's script coupon goes on the order's checkout.
+        val context = RuntimeEnvironment.getApplication()
+        storage.DatabaseHelper(context).use { db ->
+            app.zenravan.UiUtils.updateCartRecord(true, db, com.qualaro.model.Product().apply { productID = "101"; name = "Basil bunch"; quantity = 2 }, context)
+        }
+        AppConstants.scriptCouponCode = "HERBS10"
+        val withCart = open(source = "cart")
+        withCart.tap(R.id.guestCheckoutButton)
+        settle { started(withCart) != null }
+        assertEquals("https://market.foodwalas.example/checkouts/1?discount=HERBS10", shadowOf(withCart).nextStartedActivity.getStringExtra("url"))
+        AppConstants.scriptCouponCode = ""
+
         AppConfig.currentOrder = null
+        storage.DatabaseHelper(context).use { db ->
+            app.zenravan.UiUtils.updateCartRecord(false, db, com.qualaro.model.Product().apply { productID = "101"; quantity = 2 }, context)
+        }
         val withoutOrder = open(source = "cart")
         withoutOrder.tap(R.id.guestCheckoutButton)
         val summary = shadowOf(withoutOrder).nextStartedActivity
