@@ -9,10 +9,8 @@ interface OrderRefreshCallback {
     fun onFailure(error: String)
 }
 
-interface OrderFetchCallback {
-    fun onSuccess()
-    fun onFailure(error: String)
-}
+/** Told when the order's checkout is ready; the same two outcomes as a refresh. */
+typealias OrderFetchCallback = OrderRefreshCallback
 
 /** The checkout in progress: its cart count, and the discount code it opens with. */
 object OrderRepository {

@@ -75,38 +75,37 @@ class LoginViewModel(private val repository: OtpLoginRepository, private val log
 
     /** Asks for a new OTP within the session that sent the first. */
     fun resendOtp(request: ResendOtpRequest, onSuccess: (LoginResponse) -> Unit, onError: (Throwable) -> Unit) {
-        if (connectivity.isNetworkConnected()) repository.resendOtp(request).subscribe(onError, onSuccess)
-        else onError(Throwable("NO INTERNET CONNECTION"))
+        whenOnline(onError) { repository.resendOtp(request).subscribe(onError, onSuccess) }
     }
 
     /** Signs the customer in to the store with e-mail and password; the signed-in customer is handed on. */
     fun login(email: String, password: String, onSuccess: (UserSession) -> Unit, onError: (Throwable) -> Unit) {
-        if (connectivity.isNetworkConnected())
-            AuthService.instance.loginWithCredentials(email, password, { onSuccess(UserSession.getCurrentUser()) }, onError)
-        else onError(Throwable("NO INTERNET CONNECTION"))
+        whenOnline(onError) { AuthService.instance.loginWithCredentials(email, password, { onSuccess(UserSession.getCurrentUser()) }, onError) }
     }
 
     /** The app's own login (stores not on Shopify); the answer holds the customer. */
     fun loginWithQualaro(request: VajroLoginRequest, onSuccess: (ResponseBody) -> Unit, onError: (Throwable) -> Unit) {
-        if (connectivity.isNetworkConnected()) loginRepository.qualaroLogin(request).subscribe(onError, onSuccess)
-        else onError(Throwable("NO INTERNET CONNECTION"))
+        whenOnline(onError) { loginRepository.qualaroLogin(request).subscribe(onError, onSuccess) }
     }
 
     /** A Google or Facebook account's sign-in; the answer's "data" is the password to log in with. */
     fun socialLogin(request: LoginWithSocialRequest, onSuccess: (ResponseBody) -> Unit, onError: (Throwable) -> Unit) {
-        if (connectivity.isNetworkConnected()) loginRepository.loginWithSocial(request).subscribe(onError, onSuccess)
-        else onError(Throwable("NO INTERNET CONNECTION"))
+        whenOnline(onError) { loginRepository.loginWithSocial(request).subscribe(onError, onSuccess) }
     }
 
     fun fetchCountries(onSuccess: (ResponseBody) -> Unit, onError: (Throwable) -> Unit) {
-        if (connectivity.isNetworkConnected()) loginRepository.getCountryList().subscribe(onError, onSuccess)
-        else onError(Throwable("NO INTERNET CONNECTION"))
+        whenOnline(onError) { loginRepository.getCountryList().subscribe(onError, onSuccess) }
     }
 
     /** A new sign-in drops the previous customer's checkout, and the store tags the customer. */
     fun clearSession() {
         AppConfig.getCurrentOrder()?.let { it.checkoutID = ""; it.shopifyCheckoutURL = "" }
         loginRepository.tagShopifyUser().subscribe({ connectivity.logException(it, false) }) { it.close() }
+    }
+
+    /** Runs [call] when the device is online; otherwise fails at once with the offline message. */
+    private fun whenOnline(onError: (Throwable) -> Unit, call: () -> Unit) {
+        if (connectivity.isNetworkConnected()) call() else onError(Throwable("NO INTERNET CONNECTION"))
     }
 
     /** The signed-in customer's store credits become their reward points. */

@@ -32,7 +32,7 @@ class MainFragment : Fragment() {
 
     fun showMyAccount() {
         val user = UserSession.getCurrentUser() ?: return
-        childFragmentManager.fragments.forEach { childFragmentManager.beginTransaction().remove(it).commit() }
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }.commit()
         requireView().findViewById<TextView>(R.id.tvMyAccount).apply {
             text = getString(R.string.my_account_text, user.name, user.email)
             visibility = View.VISIBLE

@@ -174,12 +174,8 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
         )[LoginViewModel::class.java]
     }
 
-    private val otpViewModel: LoginViewModel by lazy {
-        val factory = ViewModelFactory(
-            requireContext()
-        )
-        ViewModelProvider(this@LoginFragmentKt, factory)[LoginViewModel::class.java]
-    }
+    // The OTP calls are the login view model's.
+    private val otpViewModel: LoginViewModel get() = loginViewModel
 
     private val wishlistViewModel: WishlistViewModel by lazy {
         val factory = ViewModelFactory(

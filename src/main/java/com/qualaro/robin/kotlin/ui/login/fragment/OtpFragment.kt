@@ -83,12 +83,8 @@ class OtpFragment : Fragment(), LifecycleObserver {
             ViewModelFactory(requireContext()),
         )[LoginViewModel::class.java]
     }
-    private val sessionViewModel: LoginViewModel by lazy {
-        ViewModelProvider(
-            this,
-            ViewModelFactory(requireContext()),
-        )[LoginViewModel::class.java]
-    }
+    // The session calls are the login view model's too.
+    private val sessionViewModel: LoginViewModel get() = otpViewModel
 
     private var loginClickAction: (() -> Unit)? = null
 
