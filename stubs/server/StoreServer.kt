@@ -82,7 +82,8 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         val method = exchange.requestMethod
         requests += "$method $route"
         val query = parseQuery(rawQuery)
-        val appId = query["appid"] ?: exchange.requestHeaders.getFirst("X-APP-ID") ?: ""
+        // A request is signed with the calling app's id (its X-APP-ID header), which may ask about another app.
+        val appId = exchange.requestHeaders.getFirst("X-APP-ID") ?: query["appid"] ?: ""
         val authorization = exchange.requestHeaders.getFirst("Authorization")
         if (!signed(authorization, method, route, appId) && authorization != sha256Hex(baseUrl + route.removePrefix("/api"))) {
             return reply(exchange, 401, failure("bad authorization"))
@@ -113,8 +114,12 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         on("GET", "/v1/apps") { r ->
             val apps = store.getAsJsonObject("apps").entrySet().filter { (id, app) ->
                 if (r.query.containsKey("appid")) id == r.q("appid")
-                else app.asJsonObject.getAsJsonObject("store").str("name").contains(r.q("q"), ignoreCase = true)
-            }.map { (id, app) -> obj("appid" to id, "name" to app.asJsonObject.getAsJsonObject("store").str("name")) }
+                else id == r.q("q") || app.asJsonObject.getAsJsonObject("store").str("name").contains(r.q("q"), ignoreCase = true)
+            }.map { (id, app) -> app.asJsonObject.getAsJsonObject("store").let { store ->
+                obj("appid" to id, "name" to store.str("name"), "logo" to store.str("logo"), "desc" to store.str("description"), "customer_name" to store.str("owner"),
+                    "email" to store.str("email"), "website" to store.str("url"), "code" to store.str("code"), "platform" to store.str("platform").ifEmpty { "Shopify" })
+                    .apply { add("links", obj("android" to store.str("play_store_link"))) }
+            } }
             200 to JsonObject().apply { add("apps", array(apps)) }
         }
         on("GET", "/v1/ip/check") { 200 to obj("status" to "success", "blocked" to false) }
@@ -465,19 +470,32 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
             200 to obj("status" to "success", "id" to id, "message" to "Notification sent")
         }
         on("GET", "/v1/app_analytics") { r ->
-            val events = JsonObject()
-            val products = JsonObject()
+            val events = mutableMapOf<String, Int>()
+            val products = mutableMapOf<String, Int>()
             recorded.filter { it.second.str("appid").ifEmpty { r.q("appid") } == r.q("appid") && it.first != "push" }.forEach { (kind, body) ->
                 val name = body.str("event").ifEmpty { kind }
-                events.addProperty(name, (events.get(name)?.asInt ?: 0) + 1)
-                body.str("product_id").takeIf { it.isNotEmpty() }?.let { products.addProperty(it, (products.get(it)?.asInt ?: 0) + 1) }
+                events[name] = (events[name] ?: 0) + 1
+                body.str("product_id").takeIf { it.isNotEmpty() }?.let { products[it] = (products[it] ?: 0) + 1 }
             }
-            200 to obj("status" to "success").apply { add("events", events); add("products", products) }
+            200 to obj("status" to "success").apply {
+                add("events", array(events.map { (name, count) -> obj("key" to name, "value" to count.toString()) }))
+                add("products", array(products.map { (id, count) ->
+                    obj("key" to id, "doc_count" to count, "label" to products().firstOrNull { it.str("id") == id }?.str("name").orEmpty(), "label_doc_count" to count)
+                }))
+            }
         }
         on("GET", "/v1/push_analytics") { r ->
             val sent = recorded.filter { it.first == "push" && it.second.str("appid") == r.q("appid") }.map { it.second }.reversed()
-            val (code, page) = page(sent.map { obj("title" to it.str("title"), "message" to it.str("message"), "sent_at" to it.get("created_at").asLong, "opened" to it.get("opened").asInt) },
-                r.q("page").toIntOrNull() ?: 1, "", 10, "notifications")
+            // The devices are those that reported anything for the app.
+            val devices = recorded.mapNotNull { it.second.str("device_id").takeIf { id -> id.isNotEmpty() } }.toSet().size
+            val (code, page) = page(sent.map {
+                val opened = it.get("opened").asInt
+                obj("total_device" to devices.toString(), "total_open" to opened.toString(), "ctr" to (if (devices == 0) 0 else opened * 100 / devices).toString(),
+                    "campaign_name" to it.str("campaign_name"), "sent_date" to java.time.Instant.ofEpochMilli(it.get("created_at").asLong).toString()).apply {
+                    add("head", obj("en" to it.str("title")))
+                    add("body", obj("en" to it.str("message")))
+                }
+            }, r.q("page").toIntOrNull() ?: 1, "", 10, "notifications")
             code to page
         }
         on("POST", "/v1/price_testing") { r -> 200 to obj("status" to "success", "session_id" to "s${++serial}", "group" to if (r.b("device_id").hashCode() % 2 == 0) "A" else "B") }

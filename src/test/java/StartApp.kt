@@ -41,12 +41,15 @@ class StartApp {
             app.preferences.PreferenceStore.put("USER PASSWORD", password)
         }
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
-        val info = context.packageManager.queryIntentActivities(launch, 0).first().activityInfo
+        // START_LAUNCHER="PreviewActivityKt" starts the launcher activity of that name (the merchant's store preview).
+        val info = context.packageManager.queryIntentActivities(launch, 0)
+            .first { it.activityInfo.name.endsWith(System.getenv("START_LAUNCHER") ?: "SplashActivityKt") }.activityInfo
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(info.name) as Class<out Activity>
         println("Launching ${launcher.name}")
         val splash = Robolectric.buildActivity(launcher, launch.setClassName(context, info.name)).setup().get()
-        var screen = follow(splash) ?: error("The launcher opened no screen")
+        // The splash opens the home screen; the store preview is itself the first screen.
+        var screen = follow(splash) ?: splash.takeIf { System.getenv("START_LAUNCHER") != null } ?: error("The launcher opened no screen")
         // START_TAP="View all" (any text on the screen) taps that text and shows the screen it opens;
         // START_TAP="Basil bunch>Reviews" taps one text after the other, screen by screen.
         System.getenv("START_TAP")?.split(">")?.forEach { text ->

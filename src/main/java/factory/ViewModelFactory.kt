@@ -21,6 +21,12 @@ import app.repository.RewardsRepository
 import com.qualaro.robin.kotlin.data.network.RewardsApi
 import com.qualaro.robin.kotlin.data.network.ProductReviewApi
 import com.qualaro.robin.kotlin.data.network.ProductListApi
+import app.repository.AppAnalyticsRepository
+import app.repository.ClientRepository
+import app.viewmodel.AnalyticsViewModel
+import app.viewmodel.NotificationViewModel
+import com.qualaro.robin.kotlin.data.network.AppAnalyticsApi
+import com.qualaro.robin.kotlin.data.network.ClientApi
 
 /** Builds the screens' view models with their repositories on the app's Retrofit. */
 class ViewModelFactory(private val context: Context? = null) : ViewModelProvider.Factory {
@@ -37,6 +43,8 @@ class ViewModelFactory(private val context: Context? = null) : ViewModelProvider
                 LoginRepository.create(context, retrofit.create(LoginApi::class.java))
             )
             WishlistViewModel::class.java -> WishlistViewModel(GrowaveWishlistRepository.FACTORY.create(context!!, retrofit.create(GrowaveWishListApi::class.java)))
+            NotificationViewModel::class.java -> NotificationViewModel(ClientRepository.create(context!!, retrofit.create(ClientApi::class.java)))
+            AnalyticsViewModel::class.java -> AnalyticsViewModel(AppAnalyticsRepository.create(context!!, retrofit.create(AppAnalyticsApi::class.java)))
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }

@@ -26,6 +26,18 @@ object CacheCleaner {
             generateSequence { if (cursor.moveToNext()) toProduct(cursor) else null }.toList()
         }
 
+    /** Empties the local cart. */
+    @JvmStatic
+    fun clearLocalCart(helper: DatabaseHelper?) {
+        helper?.writableDatabase?.delete("cart", null, null)
+    }
+
+    /** Drops the rest of what the device keeps for the store: the wishlist. */
+    @JvmStatic
+    fun clearLocalData(helper: DatabaseHelper?) {
+        helper?.writableDatabase?.delete("wishlist", null, null)
+    }
+
     @JvmStatic
     fun deleteByName(helper: DatabaseHelper, name: String) {
         helper.writableDatabase.delete("cart", "name = ?", arrayOf(name))

@@ -24,6 +24,9 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "cart.db", nu
         db.execSQL("CREATE TABLE IF NOT EXISTS wishlist (product_id TEXT PRIMARY KEY, name TEXT, image_url TEXT)")
     }
 
+    /** The lines a checkout would be made of, or null when the cart is empty. */
+    fun getCheckoutData(): List<com.qualaro.model.Product>? = CacheCleaner.getProducts(this, "").ifEmpty { null }
+
     /** Whether the cart database can be opened. */
     fun isAvailable(): Boolean = try {
         writableDatabase.isOpen

@@ -9,5 +9,6 @@ enum class ScreenName(val value: String) {
     COLLECTION("collection"),
     NOTIFICATION("notification"),
     LOGIN("login"),
-    OTP("otp")
+    OTP("otp"),
+    BLYNK("blynk")
 }

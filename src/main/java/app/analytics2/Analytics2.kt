@@ -78,6 +78,7 @@ class Analytics2 {
             val registry = MetricsRegistry
             if (registry.isLoggingEnabled()) {
                 val json = JSONObject().put("session",JSONObject().put(data,jsonObject))
+                    .put("appid", app.identity.AnalyticsIdentity.appId)
                 when (logType) {
                     LogLevel.DEBUG -> registry.internalLogger().d(json.toString())
                     LogLevel.INFO -> registry.internalLogger().info(json.toString())

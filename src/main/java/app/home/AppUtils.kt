@@ -120,6 +120,21 @@ class AppUtils {
         @JvmStatic
         fun showToast(context: Context, message: String) = UiUtils.showToast(context, message)
 
+        @JvmStatic
+        fun slideInFromRight(activity: Activity) = instance.applyForwardTransition(activity)
+
+        @JvmStatic
+        fun slideInFromLeft(activity: Activity) = instance.applyBackTransition(activity)
+
+        fun showNoInternetDialog(activity: Activity, onRetry: () -> Unit) = instance.showNoInternetDialog(activity, onRetry)
+
+        /** A question with a yes and a no button, each closing it and running its action. */
+        @JvmStatic
+        fun showTwoButtonDialog(activity: Activity, message: String, yes: String, no: String, onYes: () -> Unit, onNo: () -> Unit) {
+            AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+                .setPositiveButton(yes) { _, _ -> onYes() }.setNegativeButton(no) { _, _ -> onNo() }.show()
+        }
+
         /** Whether the product's tags ask the shopper to contact the store for its price. */
         @JvmStatic
         fun hasPriceContactTag(tags: String?): Boolean =

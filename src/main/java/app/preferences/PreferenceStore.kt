@@ -1,6 +1,7 @@
 package app.preferences
 
 import android.content.Context
+import android.content.SharedPreferences
 import com.qualaro.robin.kotlin.AppMonitor
 
 /**
@@ -8,6 +9,13 @@ import com.qualaro.robin.kotlin.AppMonitor
  */
 object PreferenceStore {
     private val prefs get() = AppMonitor.getAppContext().getSharedPreferences("sharepref", Context.MODE_PRIVATE)
+
+    /** The store itself, for the callers that reach it as PreferenceStore.instance. */
+    @JvmStatic
+    val instance get() = this
+
+    @JvmStatic
+    fun getPreferences(): SharedPreferences = prefs
 
     @JvmStatic
     operator fun get(key: String, default: Any): Any =

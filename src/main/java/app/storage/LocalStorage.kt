@@ -22,5 +22,8 @@ object LocalStorage {
     fun getString(key: String): String = fetchValue(key)
 
     @JvmStatic
+    fun remove(key: String) = prefs.edit().remove(key).apply()
+
+    @JvmStatic
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 }

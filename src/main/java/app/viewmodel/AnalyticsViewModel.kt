@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 
 import app.repository.AppAnalyticsRepository
 
-import com.qualaro.robin.kotlin.connectivity
+import com.qualaro.robin.kotlin.appMonitor as connectivity
 import com.qualaro.robin.kotlin.data.model.response.AnalyticsResponse
 import com.qualaro.robin.kotlin.data.model.response.PushAnalyticsResponse
 
@@ -24,7 +24,7 @@ class AnalyticsViewModel(private val repository: AppAnalyticsRepository) : ViewM
     {
         // Offline, errorBlock runs immediately with a plain Throwable, so callers can't tell it
         // from a network failure by type, only by message.
-        if(connectivity.isConnected()){
+        if(connectivity.isNetworkConnected()){
             repository.getAppAnalytics(appId).enqueue(
                 onError =  { errorBlock(it) },
                 onSuccess = {  onAppAnalyticsSuccess(it)}
@@ -44,7 +44,7 @@ class AnalyticsViewModel(private val repository: AppAnalyticsRepository) : ViewM
                                         onAppPushNotificationAnalyticsSuccess: (PushAnalyticsResponse) -> Unit,
                                         errorBlock: (Throwable) -> Unit)
     {
-        if(connectivity.isConnected())
+        if(connectivity.isNetworkConnected())
         {
             repository.getPushNotificationAnalytics(appId,page).enqueue(
                 onError = {errorBlock(it)},

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.foodwalas.R
 import com.google.android.material.textfield.TextInputEditText
 import com.qualaro.model.AppConstants
-import com.qualaro.robin.kotlin.appUtils
+import com.qualaro.robin.kotlin.appMonitor as appUtils
 import com.qualaro.robin.kotlin.data.model.response.PushNotificationResponse
 import com.qualaro.robin.kotlin.data.model.response.StoreInfo
 import request.PushNotificationRequest
@@ -16,8 +16,7 @@ import app.repository.ClientRepository
 import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.identity.Registration
 import okhttp3.ResponseBody
-import storage.LocalStorage
-import preference.PreferenceStore
+import app.preferences.PreferenceStore
 
 class NotificationViewModel constructor(private val repository: ClientRepository) :
     ViewModel() {
@@ -43,7 +42,7 @@ class NotificationViewModel constructor(private val repository: ClientRepository
 
         // Offline is reported through the error callback with a plain Throwable, so callers get
         // one failure path whether or not a request was made.
-        if(appUtils.isOnline()) {
+        if(appUtils.isNetworkConnected()) {
             repository.searchClients(query).fold({
                 errorBlock(it)
             }, {
@@ -61,7 +60,7 @@ class NotificationViewModel constructor(private val repository: ClientRepository
         errorBlock: (Throwable) -> Unit
     ) {
 
-        if(appUtils.isOnline()) {
+        if(appUtils.isNetworkConnected()) {
             repository.getAppInfo(query).fold({
                 errorBlock(it)
             }, {
@@ -77,7 +76,7 @@ class NotificationViewModel constructor(private val repository: ClientRepository
         pushNotificationSuccess: (PushNotificationResponse) -> Unit,
         onErrorReturn: (Throwable) -> Unit
     ) {
-        if (appUtils.isOnline()) {
+        if (appUtils.isNetworkConnected()) {
             repository.sendPushNotification(pushNotification).fold({
                     onErrorReturn(it)
             }, {
@@ -94,7 +93,7 @@ class NotificationViewModel constructor(private val repository: ClientRepository
         // that set it up.
         try {
             // Intercom stays untouched in developer mode and is only shown for Shopify stores
-            if (!LocalStorage.getBoolean("developer_mode_enabled")) {
+            if (!(PreferenceStore.get("IS DEVELOPER MODE ENABLED", false) as Boolean)) {
                 // Case-insensitive match, so "shopify" or "SHOPIFY" also counts; any other
                 // platform hides the launcher instead of registering a user.
                 if (platform.lowercase().equals("Shopify".lowercase())) {

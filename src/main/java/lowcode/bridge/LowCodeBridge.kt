@@ -184,6 +184,14 @@ class LowCodeBridge {
     companion object {
         private const val KEY_PREFIX = "lowcode_"
 
+        /** Forgets what the low-code pages set for the store: its coupons, order attributes and code blocks. */
+        @JvmStatic
+        fun resetState() {
+            coupons.clear()
+            orderAttributes.clear()
+            codeBlocks.clear()
+        }
+
         @JvmField
         val helper = Helper()
 

@@ -119,8 +119,8 @@ class RepositoriesTest {
         val blynk = BlynkAnalyticsRepository.create(context, api<BlynkAnalyticsApi>())
         repeat(2) { blynk.logBlynkAnalytics("${server.baseUrl}/api/v1/blynk/view", BlynkAnalyticsRequest("live1", "view", "101")).await() }
         val analytics = AppAnalyticsRepository.create(context, api<AppAnalyticsApi>()).getAppAnalytics("1").await()
-        assertEquals(2, analytics.events["view"])
-        assertEquals(2, analytics.products["101"])
+        assertEquals("2", analytics.events.single { it.key == "view" }.value)
+        assertEquals(2, analytics.products.single { it.key == "101" }.docCount)
     }
 
     @Test

@@ -23,17 +23,7 @@ class AnalyticsPagerAdapter(fm: FragmentManager?) :
     override fun getItem(position: Int): Fragment = this.fragments.get(position)
 
     /**
-     * Titles are fixed by position rather than taken from addFragment, and any position past 3
-     * gets no title.
+     * The title given with the page's fragment; none past the last page.
      */
-    override fun getPageTitle(position: Int): CharSequence? {
-        when (position) {
-            0 -> return "Event"
-            1 -> return "Conversion Funnel"
-            2 -> return "Push Notification"
-            3 -> return "Product"
-
-        }
-        return null
-    }
+    override fun getPageTitle(position: Int): CharSequence? = titles.getOrNull(position)
 }

@@ -135,4 +135,33 @@ public class AppConfig {
     public static String getrPriceFormat() {
         return rPriceFormat;
     }
+
+    // Each setting's starting value, taken once every initializer above has run.
+    private static final java.util.Map<java.lang.reflect.Field, Object> DEFAULTS = new java.util.HashMap<>();
+
+    static {
+        for (java.lang.reflect.Field field : AppConfig.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)) {
+                try {
+                    DEFAULTS.put(field, field.get(null));
+                } catch (IllegalAccessException ignored) {
+                }
+            }
+        }
+    }
+
+    /** Puts every setting back to its starting value, so the next store's data sets them anew. */
+    public static void clearInstance() {
+        for (java.util.Map.Entry<java.lang.reflect.Field, Object> entry : DEFAULTS.entrySet()) {
+            try {
+                entry.getKey().set(null, entry.getValue());
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        newAddonObject = new NewAddonObject();
+        addonConfigJson = new JSONObject();
+        minMaxifyGeneralLimits = new JSONObject();
+        categories = new ArrayList<>();
+    }
 }

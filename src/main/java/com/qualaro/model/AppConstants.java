@@ -21,6 +21,8 @@ public class AppConstants {
             System.getProperty("qualaro.baseApiUrl", "https://api.storeplatform.example");
     public static String BASE_API_URL = DEFAULT_BASE_API_URL;
     public static String OTP_LOGIN_BASE_API_URL = BASE_API_URL;
+    /** The base URL the developer set in the profile's dialog; "" while the default one is used. */
+    public static String DYNAMIC_BASE_API_URL = EMPTY_STRING;
     public static String APP_ID = System.getProperty("qualaro.appId", "1");
     public static String APP_NAME = "Foodwalas";
     public static String PACKAGE_NAME = "com.foodwalas";
@@ -71,6 +73,10 @@ public class AppConstants {
     public static Typeface TYPEFACE_BOLD = Typeface.DEFAULT_BOLD;
     public static String STORE_PLATFORM = "Shopify";
     public static final String BOTTOM_BAR_MY_ACCOUNT = "my_account";
+    // Whether the store runs one app per location (picked from its locations), and the preference
+    // key of its live video channel.
+    public static boolean MULTIPLE_GEO_LOCATION_ENABLED = false;
+    public static final String LIVE_VIDEO_CHANNEL_ID = "LIVE_VIDEO_CHANNEL_ID";
     // How the customer last signed in ("email", "Social", "mobile_number") and whether it worked.
     public static String LOGIN_TYPE = EMPTY_STRING;
     public static String SOCIAL_LOGIN_TYPE = EMPTY_STRING;
@@ -99,5 +105,18 @@ public class AppConstants {
 
     public static String getNotificationCampaignId(Context context) {
         return context.getSharedPreferences("sharepref", 0).getString("notification_campaign_id", EMPTY_STRING);
+    }
+
+    /** The app id of the store location picked last; "" when none. */
+    public static String getlocalMultipleGeoAppId(Context context) {
+        return context.getSharedPreferences("sharepref", 0).getString("multiple_geo_app_id", EMPTY_STRING);
+    }
+
+    public static void setlocalMultipleGeoAppId(Context context, String appId) {
+        context.getSharedPreferences("sharepref", 0).edit().putString("multiple_geo_app_id", appId).apply();
+    }
+
+    public static void setlocalMultipleGeoDisplayName(Context context, String name) {
+        context.getSharedPreferences("sharepref", 0).edit().putString("multiple_geo_display_name", name).apply();
     }
 }

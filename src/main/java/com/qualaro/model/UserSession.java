@@ -30,6 +30,11 @@ public class UserSession {
         currentUser = user;
     }
 
+    /** Signs the customer out: nobody is the current one any more. */
+    public static void logoutUser() {
+        currentUser = null;
+    }
+
     /** Makes the customer of a login answer ({"customer": {...}}) the current one. */
     public static void initCurrentUserForLogin(JSONObject base) {
         JSONObject customer = base.optJSONObject("customer");

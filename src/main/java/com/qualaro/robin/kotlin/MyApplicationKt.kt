@@ -34,6 +34,17 @@ class MyApplicationKt : Application() {
         @JvmStatic
         fun reportException(e: Throwable, report: Boolean) = logException(e, report)
 
+        /**
+         * Whether the app can reach its server: the profile's jobs gate on it and offer the
+         * no-internet dialog, whose retry checks again, when it cannot.
+         */
+        @JvmStatic
+        fun isLoggedIn(): Boolean = AppMonitor.isNetworkConnected()
+
+        /** The local cart's database, opened once for the app. */
+        @JvmStatic
+        val databaseHelper: storage.DatabaseHelper by lazy { storage.DatabaseHelper(instance) }
+
         @JvmStatic
         fun recordException(e: Throwable, report: Boolean) = logException(e, report)
     }

@@ -15,7 +15,7 @@ class StoreHistory(context: Context) : StoreInfo.Dao {
         Gson().fromJson(prefs.getString("stores", "[]"), object : TypeToken<List<StoreInfo>>() {}.type)
 
     override fun insert(storeInfo: StoreInfo) {
-        val stores = getAllClientHistory().filter { it.appId != storeInfo.appId } + storeInfo
+        val stores = getAllClientHistory().filter { it.appid != storeInfo.appid } + storeInfo
         prefs.edit().putString("stores", Gson().toJson(stores)).apply()
     }
 }

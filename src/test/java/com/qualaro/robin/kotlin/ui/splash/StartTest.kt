@@ -7,6 +7,7 @@ import com.qualaro.model.AppConstants
 import com.qualaro.model.UserSession
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
+import com.qualaro.robin.kotlin.ui.preview.activity.PreviewActivityKt
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,8 +40,10 @@ class StartTest {
     private fun launch(extras: Intent = Intent()): Intent {
         val context = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
-        val name = context.packageManager.queryIntentActivities(launcher, 0).single().activityInfo.name
-        assertEquals(SplashActivityKt::class.java.name, name)
+        // The store's launcher is the splash; the merchant's store preview is a launcher of its own.
+        val names = context.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }
+        assertEquals(setOf(SplashActivityKt::class.java.name, PreviewActivityKt::class.java.name), names.toSet())
+        val name = SplashActivityKt::class.java.name
         val splash = Robolectric.buildActivity(SplashActivityKt::class.java, extras.setClassName(context, name)).setup().get()
         var next: Intent? = null
         waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null }

@@ -45,19 +45,19 @@ import com.qualaro.robin.kotlin.ui.clientprofile.activity.PushNotificationActivi
 import com.qualaro.robin.kotlin.ui.preview.activity.PreviewActivityKt
 import com.qualaro.robin.kotlin.ui.preview.activity.PreviewSearchListActivity
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
-import analytics.Analytics2
-import analytics.AnalyticsIdentity
-import analytics.MetricsFlag
+import app.analytics2.Analytics2
+import app.identity.AnalyticsIdentity
+import app.analytics2.MetricsFlag
 import io.intercom.android.sdk.Intercom
-import logging.LogLevel
-import logging.ScreenName
+import tracking.LogLevel
+import tracking.ScreenName
 import org.json.JSONObject
 import lowcode.bridge.LowCodeBridge
 import factory.ViewModelFactory
 import storage.CacheCleaner
 import storage.DatabaseHelper
-import storage.LocalStorage
-import preferences.PreferenceStore
+import app.storage.LocalStorage
+import app.preferences.PreferenceStore
 import metrics.AnalyticsKeys
 
 class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
@@ -114,7 +114,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
                     requireActivity().intent.getStringExtra("APP_ID")!!
                 getStoreViewModel().searchProducts(
                     id,
-                    { data: LiveData<List<StoreInfo>?> ->
+                    { data: LiveData<List<StoreInfo>> ->
                         currentStore = data.value!![0]
                         requireView().findViewById<QualaroImageView>(ViewIds.imgClientProfileStoreLogo).loadImage(
                             currentStore!!.logo,
@@ -161,11 +161,11 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
             getStoreViewModel().fetchResponse(
                 AppConstants.APP_ID,
                 { responseBody ->
-                    AppConfigParser.parse(
+                    AppConfigParser.parseAppConfig(
                         JSONObject(
                             responseBody.string()
                         ),
-                        context
+                        requireContext()
                     )
                     val valueMap = JSONObject()
                     // The analytics identity is set before the event so the event is attributed to
@@ -179,7 +179,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
                         AnalyticsKeys.secondKey,
                         AnalyticsKeys.secondValue
                     )
-                    Analytics2.trackEvent(
+                    Analytics2.logMetrics(
                         ScreenName.BLYNK.value,
                         valueMap,
                         LogLevel.INFO,
@@ -217,12 +217,14 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
 
             //clear all previous app configuration to refresh new one
             AppConfig.clearInstance()
-            LocalStorage.putString("selected_language", "")
+            LocalStorage.setValue("selected_language", "")
             PreferenceStore.instance.put("APP ID", "")
+            // The saved name is what marks a store as cached (setupViews), so it goes with the id.
+            PreferenceStore.instance.put("APP NAME", "")
             LocalStorage.remove("APP_ID")
-            LocalStorage.putBoolean("sandbox_mode_enabled", false)
-            LocalStorage.putString("CustomerEmailPrefs", "")
-            LocalStorage.putString("CustomerPassword", "")
+            PreferenceStore.instance.put("IS DEVELOPER MODE ENABLED", false)
+            LocalStorage.setValue("CustomerEmailPrefs", "")
+            LocalStorage.setValue("CustomerPassword", "")
             PreferenceStore.instance.put(
                 "USER EMAIL",
                 ""
