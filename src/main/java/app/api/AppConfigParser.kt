@@ -7,6 +7,7 @@ import com.qualaro.model.BannerConfig
 import com.qualaro.model.Category
 import com.qualaro.model.CountryInfo
 import com.qualaro.model.DiscountTier
+import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.AppNotification
@@ -61,6 +62,17 @@ object AppConfigParser {
             AppConstants.BADGE_TEXT_COLOR = colors.optString("badge_text", AppConstants.BADGE_TEXT_COLOR)
             AppConstants.BUY_BUTTON_COLOR = colors.optString("buy_button", AppConstants.BUY_BUTTON_COLOR)
         }
+        // A store with one app per location lists them; the home screen's title then opens the picker.
+        AppConfig.geoLocations = data.optJSONArray("geo_locations")?.let { locations ->
+            (0 until locations.length()).map { locations.getJSONObject(it) }.map { location ->
+                AddonOptionData().apply {
+                    display_name = location.optString("display_name")
+                    appid = location.optString("appid")
+                    imageUrl = location.optString("image")
+                }
+            }
+        }.orEmpty()
+        AppConstants.MULTIPLE_GEO_LOCATION_ENABLED = AppConfig.geoLocations.isNotEmpty()
         data.optJSONObject("flags")?.let { flags ->
             AppConfig.multiLanguageEnabled = flags.optBoolean("multi_language")
             AppConfig.otpLoginEnabled = flags.optBoolean("otp_login")

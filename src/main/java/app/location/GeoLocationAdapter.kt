@@ -13,8 +13,8 @@ import app.home.AppUtils
 import app.identity.AnalyticsIdentity
 import app.preferences.PreferenceStore
 import app.resources.ViewIds
-import app.storage.CacheCleaner
-import app.storage.DatabaseHelper
+import storage.CacheCleaner
+import storage.DatabaseHelper
 import app.storage.LocalStorage
 import com.foodwalas.R
 import com.qualaro.model.AddonOptionData
@@ -35,9 +35,8 @@ class GeoLocationAdapter(
     private val context: Context
 ) : RecyclerView.Adapter<GeoLocationAdapter.LocationViewHolder>() {
 
-    /** Backing list of geo-locations displayed in the list. */
+    /** Backing list of geo-locations displayed in the list; the screen that shows it sets it. */
     var locations: List<AddonOptionData> = mutableListOf()
-        private set
 
     /** Helper for accessing local database operations for cache cleanup. */
     private var database: DatabaseHelper = DatabaseHelper(context)
@@ -53,12 +52,12 @@ class GeoLocationAdapter(
         // cleared.
         try {
             AppConfig.clearInstance()
-            LocalStorage.putString("selected_language", "")
+            LocalStorage.setValue("selected_language", "")
             LocalStorage.remove("APP_ID")
 
-            LocalStorage.putBoolean("sandbox_mode_enabled", false)
-            LocalStorage.putString("CustomerEmailPrefs", "")
-            LocalStorage.putString("CustomerPassword", "")
+            PreferenceStore.put("IS DEVELOPER MODE ENABLED", false)
+            LocalStorage.setValue("CustomerEmailPrefs", "")
+            LocalStorage.setValue("CustomerPassword", "")
 
             // Checkout / login artifacts
             PreferenceStore.put("USER EMAIL", "")
@@ -81,10 +80,8 @@ class GeoLocationAdapter(
             // when the application reports a database. Without one, the user session stays in
             // place.
             if (MyApplicationKt.getInstance().getDatabase() != null) {
-                CacheCleaner.clearCache(database)
-                CacheCleaner.clearRecords(database)
-                CacheCleaner.clearEntries(database)
-                CacheCleaner.clearStoredItems(database)
+                CacheCleaner.clearLocalCart(database)
+                CacheCleaner.clearLocalData(database)
 
                 if (UserSession.getCurrentUser() != null)
                     UserSession.logoutUser()
@@ -114,8 +111,6 @@ class GeoLocationAdapter(
      * Sets location name and image, and handles item click action.
      */
     override fun onBindViewHolder(holder: LocationViewHolder, position: Int) {
-        // locations has a private setter and is never reassigned in this class, so it stays the
-        // empty list unless changed elsewhere.
         val data = locations[position]
 
         try {
@@ -154,7 +149,7 @@ class GeoLocationAdapter(
 
                     //  Reset services and pass the new app id
                     AnalyticsTracker.reset()
-                    AnalyticsIdentity.serviceRegistry.updateAppId(AppConstants.APP_ID)
+                    AnalyticsIdentity.setAppId(AppConstants.APP_ID)
 
                     // Restart from the splash screen
                     context.startActivity(

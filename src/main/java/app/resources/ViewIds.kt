@@ -139,6 +139,8 @@ object ViewIds {
     val tvLiveBroadcast = R.id.tvLiveBroadcast
     val tvPushNotification = R.id.tvPushNotification
     val tvSwitchStore = R.id.tvSwitchStore
+    val tvStoreName = R.id.tvStoreName
+    val ivFlag = R.id.ivFlag
     val eventAnalyticsKeyTextView = R.id.eventAnalyticsKeyTextView
     val eventAnalyticsValueTextView = R.id.eventAnalyticsValueTextView
     val productAnalyticsLabelTextView = R.id.productAnalyticsLabelTextView

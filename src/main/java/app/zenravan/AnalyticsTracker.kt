@@ -1,5 +1,7 @@
 package app.zenravan
 
+import app.analytics2.MetricsRegistry
+
 import android.content.Context
 import app.analytics2.Analytics2
 import com.qualaro.model.Product
@@ -24,6 +26,12 @@ object AnalyticsTracker {
     /** Shows the cart's new count on the screen's cart badge. */
     @JvmStatic
     fun refreshCartCount(context: Context) = UiUtils.updateCartBadge(context, context as? android.app.Activity)
+
+    /** Turns the metrics off until the next store's data switches them on again. */
+    @JvmStatic
+    fun reset() {
+        MetricsRegistry.loggingEnabled = false
+    }
 
     @JvmStatic
     fun trackEmptyCart(context: Context) {

@@ -155,6 +155,12 @@ class LowCodeBridge {
         }
 
         /** The cart's item count, read now. */
+        /** Drops what the low-code pages added to the checkout: coupons and order attributes. */
+        fun clearCheckout() {
+            coupons.clear()
+            orderAttributes.clear()
+        }
+
         fun getCartLineCount(): Int {
             notifyCartCount(0)
             return cartCount
@@ -184,11 +190,10 @@ class LowCodeBridge {
     companion object {
         private const val KEY_PREFIX = "lowcode_"
 
-        /** Forgets what the low-code pages set for the store: its coupons, order attributes and code blocks. */
+        /** Forgets what the low-code pages set for the store: its checkout's additions and code blocks. */
         @JvmStatic
         fun resetState() {
-            coupons.clear()
-            orderAttributes.clear()
+            helper.clearCheckout()
             codeBlocks.clear()
         }
 

@@ -26,6 +26,9 @@ public class AddonOptionData {
     private String replayWidgetType = AppConstants.EMPTY_STRING;
     private boolean reservationEnable;
     private int videoCount;
+    // A store location (of a store with one app per location): its name and its app.
+    public String display_name = AppConstants.EMPTY_STRING;
+    public String appid = AppConstants.EMPTY_STRING;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

@@ -23,6 +23,8 @@ public class AppConfig {
     public static CartBannerResponse cartWebViewBannerResponse;
 
     public static List<Category> categories = new ArrayList<>();
+    /** The store's locations, each its own app; empty for a store with one app. */
+    public static List<AddonOptionData> geoLocations = new ArrayList<>();
     public static Boolean appendLanguageCode = false;
     public static boolean nativeCheckoutEnabled;
     public static boolean playAudioVideoBannerWidget;
@@ -163,5 +165,6 @@ public class AppConfig {
         addonConfigJson = new JSONObject();
         minMaxifyGeneralLimits = new JSONObject();
         categories = new ArrayList<>();
+        geoLocations = new ArrayList<>();
     }
 }

@@ -51,6 +51,9 @@ class HomeActivity : AppCompatActivity() {
         currentPageName = "home"
         UiUtils.setupSimpleToolbar(this, AppConstants.APP_NAME)
         UiUtils.setupSearchButton(this, this)
+        if (AppConstants.MULTIPLE_GEO_LOCATION_ENABLED) {
+            findViewById<View>(R.id.text_view_toolbar_title).setOnClickListener { startActivity(Intent(this, GeoLocationActivity::class.java)) }
+        }
         findViewById<View>(R.id.cartButton).setOnClickListener { openCart() }
         val navigation = findViewById<BottomNavigationView>(R.id.bottomNavigation)
         bottomNavigation = navigation

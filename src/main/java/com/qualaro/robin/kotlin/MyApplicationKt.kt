@@ -14,6 +14,9 @@ class MyApplicationKt : Application() {
         instance = this
     }
 
+    /** The local cart's database. */
+    fun getDatabase(): storage.DatabaseHelper? = databaseHelper
+
     companion object {
         private const val TAG = "MyApplication"
         private lateinit var instance: MyApplicationKt
@@ -24,6 +27,10 @@ class MyApplicationKt : Application() {
         /** The shopper: the signed-in customer, or a guest with no id. */
         @JvmStatic
         val session: UserSession get() = UserSession.getCurrentUser() ?: UserSession()
+
+        /** Makes [session] the shopper; null signs the customer out. */
+        @JvmStatic
+        fun setSession(session: UserSession?) = UserSession.setCurrentUser(session)
 
         /** Logs a caught exception; [report] marks one that should reach the error tracker too. */
         @JvmStatic
