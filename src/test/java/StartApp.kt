@@ -33,6 +33,7 @@ class StartApp {
     fun launch() {
         val server = StoreServer().start()
         AppConstants.BASE_API_URL = server.baseUrl
+        System.getenv("START_APP_ID")?.let { AppConstants.APP_ID = it }
         val context = RuntimeEnvironment.getApplication()
         testsupport.goOnline()
         // START_USER="e-mail:password": the device keeps that customer's sign-in, as after a login.

@@ -107,6 +107,10 @@ class Analytics2 {
             }
         }
 
+        /** A shopping session began (the store's data was read after onboarding). */
+        fun trackSession(context: android.content.Context) =
+            trackWidgetTap(ScreenName.HOME, "session_start")
+
         fun trackFavorite(context: android.content.Context?, product: com.qualaro.model.Product) =
             trackWidgetTap(ScreenName.PRODUCT_LIST, "favorite")
 

@@ -54,6 +54,7 @@ object AppConfigParser {
         }
         data.optJSONObject("colors")?.let { colors ->
             AppConstants.PRIMARY_COLOR = colors.optString("primary", AppConstants.PRIMARY_COLOR)
+            AppConstants.PRIMARY_TEXT_COLOR = colors.optString("primary_text", AppConstants.PRIMARY_TEXT_COLOR)
             AppConstants.ACCENT_COLOR = colors.optString("accent", AppConstants.ACCENT_COLOR)
             AppConstants.TOOLBAR_COLOR = colors.optString("toolbar", AppConstants.TOOLBAR_COLOR)
             AppConstants.TOOLBAR_CONTENT_COLOR = colors.optString("toolbar_content", AppConstants.TOOLBAR_CONTENT_COLOR)
@@ -73,6 +74,9 @@ object AppConfigParser {
             }
         }.orEmpty()
         AppConstants.MULTIPLE_GEO_LOCATION_ENABLED = AppConfig.geoLocations.isNotEmpty()
+        AppConfig.onBoardPage = data.optJSONObject("onboarding") ?: JSONObject()
+        AppConfig.onboardPageEnabled = AppConfig.onBoardPage.optBoolean("enabled")
+        AppConfig.hideOnBoardingCountryListPage = AppConfig.onBoardPage.optBoolean("hide_country_list")
         data.optJSONObject("flags")?.let { flags ->
             AppConfig.multiLanguageEnabled = flags.optBoolean("multi_language")
             AppConfig.otpLoginEnabled = flags.optBoolean("otp_login")

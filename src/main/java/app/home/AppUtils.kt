@@ -120,6 +120,12 @@ class AppUtils {
         @JvmStatic
         fun showToast(context: Context, message: String) = UiUtils.showToast(context, message)
 
+        /** Whether the device keeps a customer's e-mail and password to sign in with (as the splash does). */
+        @JvmStatic
+        fun hasSavedCredentials(): Boolean =
+            app.preferences.PreferenceStore.getString("USER EMAIL").isNotEmpty() ||
+                app.storage.LocalStorage.fetchValue(app.storage.LocalStorage.CUSTOMER_EMAIL_PREFS).isNotEmpty()
+
         @JvmStatic
         fun slideInFromRight(activity: Activity) = instance.applyForwardTransition(activity)
 

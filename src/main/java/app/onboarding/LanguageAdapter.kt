@@ -16,23 +16,23 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiCallback
 import app.api.AppConfigParser
 import app.api.StoreApi
-import app.zenravan.Analytics2
+import app.analytics2.Analytics2
 import app.zenravan.TranslationUtils
 import app.zenravan.UiUtils
-import home.AppKeys
+import app.home.AppSettings as AppKeys
 import app.home.AppUtils
 import com.foodwalas.R
 import com.pnikosis.materialishprogress.ProgressWheel
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.robin.activity.HomeActivity
-import com.qualaro.robin.kotlin.logger
+import com.qualaro.robin.kotlin.appMonitor as logger
 import com.qualaro.robin.kotlin.ui.countrylistpage.activity.CountryListActivity
 import com.qualaro.robin.kotlin.ui.prelandingpage.activity.PreLandingActivity
 import com.qualaro.widget.other.FontTextView
 import model.ReservedItemsAdapter
-import preferences.PreferenceStore
-import storage.LocalStorage
+import app.preferences.PreferenceStore
+import app.storage.LocalStorage
 
 /**
  * Adapter for the onboarding language buttons. A null list shows no rows, and binding never
@@ -90,7 +90,7 @@ class LanguageAdapter(
             }
 
             // Stored before any branch, so every path below sees the chosen language code.
-            LocalStorage.put("selected_language", language.getLanguageCode())
+            LocalStorage.setValue("selected_language", language.getLanguageCode())
 
             if (AppConfig.hideOnBoardingCountryListPage) {
                 // Credentials already saved, or the onboarding page turned off, skip the
@@ -164,7 +164,7 @@ class LanguageAdapter(
             try {
                 // The progress bar uses the primary color when it is light, otherwise the primary
                 // text color. A parse failure only leaves the wheel's default color in place.
-                if (UiUtils.isLightColor(Color.parseColor(AppConstants.PRIMARY_COLOR))) {
+                if (!UiUtils.isDarkColor(Color.parseColor(AppConstants.PRIMARY_COLOR))) {
                     (customView.findViewById<View?>(R.id.template_progress_wheel) as ProgressWheel)
                         .setBarColor(Color.parseColor(AppConstants.PRIMARY_COLOR))
                 } else {
@@ -182,7 +182,7 @@ class LanguageAdapter(
             dialog = dialogBuilder.create()
             dialog!!.show()
         } catch (e: java.lang.Exception) {
-            logger.d(e, true)
+            logger.logError(e, true)
             e.printStackTrace()
         }
     }
@@ -199,10 +199,10 @@ class LanguageAdapter(
                         if (data != null) {
                             // Check for VPN blocking error response
                             val status = data.optString("status", com.qualaro.model.AppConstants.EMPTY_STRING)
-                            // A failure status that carries a translationKey stops navigation. The
-                            // alert appears, but the progress dialog is not dismissed on this
-                            // path.
+                            // A failure status that carries a translationKey stops navigation: the
+                            // progress dialog closes and the alert appears.
                             if (status == "failure" && data.has("translationKey")) {
+                                dismissDialog()
                                 // Show VPN blocking message
                                 UiUtils.showAlertDialog(
                                     context,
@@ -225,7 +225,7 @@ class LanguageAdapter(
                         (context as Activity).finish()
                     }
 
-                    override fun onFailure(errorMessage: String) {
+                    override fun onError(errorMessage: String) {
                         dismissDialog()
                     }
 
@@ -245,7 +245,7 @@ class LanguageAdapter(
                 dialog!!.dismiss()
             }
         } catch (e: Exception) {
-            logger.d(e, true)
+            logger.logError(e, true)
             e.printStackTrace()
         }
     }

@@ -75,6 +75,12 @@ object TranslationUtils {
     @JvmStatic
     fun fetchTranslation(key: String?, fallback: String?): String = getTextOrDefault(key.orEmpty(), fallback ?: key.orEmpty())
 
+    /** Takes the language the customer chose (onboarding's "selected_language"), English if none. */
+    @JvmStatic
+    fun load(context: android.content.Context) {
+        selectedLanguage = app.storage.LocalStorage.fetchValue("selected_language").ifEmpty { "en" }
+    }
+
     @JvmStatic
     fun clear() {
         translations = JSONObject()

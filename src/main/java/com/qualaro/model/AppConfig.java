@@ -25,6 +25,11 @@ public class AppConfig {
     public static List<Category> categories = new ArrayList<>();
     /** The store's locations, each its own app; empty for a store with one app. */
     public static List<AddonOptionData> geoLocations = new ArrayList<>();
+    // The onboarding page (its languages and button colour), whether it shows, and whether it
+    // skips the country list.
+    public static JSONObject onBoardPage = new JSONObject();
+    public static boolean onboardPageEnabled;
+    public static boolean hideOnBoardingCountryListPage;
     public static Boolean appendLanguageCode = false;
     public static boolean nativeCheckoutEnabled;
     public static boolean playAudioVideoBannerWidget;
@@ -166,5 +171,6 @@ public class AppConfig {
         minMaxifyGeneralLimits = new JSONObject();
         categories = new ArrayList<>();
         geoLocations = new ArrayList<>();
+        onBoardPage = new JSONObject();
     }
 }

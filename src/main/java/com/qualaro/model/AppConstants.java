@@ -43,6 +43,8 @@ public class AppConstants {
     public static String ORDER_ID_START_STRING = "gid://shopify/Order/";
 
     public static String PRIMARY_COLOR = "#1E88E5";
+    /** The colour of text on the primary colour. */
+    public static String PRIMARY_TEXT_COLOR = "#FFFFFF";
     public static String ACCENT_COLOR = "#FF6F00";
     public static String TOOLBAR_COLOR = "#FFFFFF";
     public static String TOOLBAR_CONTENT_COLOR = "#212121";

@@ -16,13 +16,15 @@ import com.foodwalas.R
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.robin.activity.HomeActivity
+import com.qualaro.robin.activity.LanguageActivity
+import app.storage.LocalStorage
 import com.qualaro.robin.kotlin.data.local.StoreHistory
 import com.qualaro.robin.kotlin.data.network.SplashApi
 import org.json.JSONObject
 
 /**
  * The launcher: shows the splash, loads the store's data (for the APP_ID extra, if given), signs
- * the saved customer in, then opens the home screen.
+ * the saved customer in, then opens the home screen (or first the onboarding's language choice).
  */
 class SplashActivityKt : AppCompatActivity() {
 
@@ -44,7 +46,11 @@ class SplashActivityKt : AppCompatActivity() {
         StoreApi.fetchStoreData(object : ApiCallback<JSONObject> {
             override fun onSuccess(data: JSONObject) {
                 AppConfigParser.parseAppConfig(data, this@SplashActivityKt)
-                if (AppConfig.newAddonObject.restrictShopifySdkCall.android.softRestriction) {
+                // A store with an onboarding page asks for the language first, until one is chosen.
+                if (AppConfig.onboardPageEnabled && LocalStorage.fetchValue("selected_language").isEmpty()) {
+                    startActivity(Intent(this@SplashActivityKt, LanguageActivity::class.java))
+                    finish()
+                } else if (AppConfig.newAddonObject.restrictShopifySdkCall.android.softRestriction) {
                     openHome()
                 } else if (UiUtils.isMultiPassEnabled()) {
                     viewModel.autoLoginWithMultiPass({ openHome() }, { openHome() })
