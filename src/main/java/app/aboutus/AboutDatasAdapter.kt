@@ -65,7 +65,7 @@ class AboutDatasAdapter(
             type = addonData?.type
         }
         // Navigation uses only name, value and type of the tapped entry.
-        ActivityNavigator.navigate(that.activity, that.mContext, addonOptionData, "")
+        ActivityNavigator.openDynamicObject(that.activity, that.mContext, addonOptionData, "")
     }
 
 
@@ -98,7 +98,7 @@ class AboutDatasAdapter(
 
         config.config!!.textPadding?.let {
             holder.titleView.requestLayout()
-            val x = AppUtils.TransitionAnimator.dpToPx(it)
+            val x = AppUtils.toPixels(it)
             // Same dp value on all four sides, converted to pixels.
             holder.titleView.setPadding(x, x, x, x)
         }

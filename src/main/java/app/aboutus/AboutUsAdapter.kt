@@ -28,7 +28,7 @@ import app.text.textEquals
 import com.foodwalas.R
 import com.qualaro.model.AppConfig
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.exceptionLogger
+import com.qualaro.robin.kotlin.appMonitor as exceptionLogger
 
 import app.addons.AddonItem
 
@@ -85,7 +85,7 @@ class AboutUsAdapter(
             }
 
             val html: String = if (AppConfig.multiLanguageEnabled) {
-                (TranslationUtils.translateContent(htmlData, JSONArray(addonItem.data))!!)
+                (TranslationUtils.translate(htmlData, JSONArray(addonItem.data))!!)
             } else {
                 htmlData
             }
@@ -112,14 +112,13 @@ class AboutUsAdapter(
             val newLineRemover = NewlineRemover("\n")
             val finalText = newLineRemover.replace(titleText, "")
             holder.titleView.text = finalText
+            holder.titleView.visibility = View.VISIBLE
             // Color.parseColor throws on a null or malformed color string, which would stop the
             // bind.
             holder.titleView.setTextColor(Color.parseColor(addonItem.title?.textColor))
             // Throws when fontSize is null even though showTitle is true.
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, addonItem.title?.fontSize!!.toFloat())
         } else {
-            // Visibility is only ever set to GONE here, so a recycled holder that hid its title
-            // keeps it hidden for a later item that shows one.
             holder.titleView.visibility = View.GONE
         }
 
@@ -127,7 +126,7 @@ class AboutUsAdapter(
             // The margins below are written into the existing params object after this call, so
             // this request is what makes the new margins take effect.
             holder.listLayout.requestLayout()
-            val x = AppUtils.TransitionAnimator.dpToPx(it)
+            val x = AppUtils.toPixels(it)
             // Assumes the layout's parent is a FrameLayout; any other parent makes this cast
             // throw.
             val params = holder.listLayout.layoutParams as FrameLayout.LayoutParams

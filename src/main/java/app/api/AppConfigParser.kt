@@ -75,6 +75,9 @@ object AppConfigParser {
         }.orEmpty()
         AppConstants.MULTIPLE_GEO_LOCATION_ENABLED = AppConfig.geoLocations.isNotEmpty()
         AppConfig.onBoardPage = data.optJSONObject("onboarding") ?: JSONObject()
+        AppConfig.aboutUsItems = data.optJSONArray("about_us")?.let {
+            com.google.gson.Gson().fromJson(it.toString(), Array<app.addons.AddonItem>::class.java).toList()
+        }.orEmpty()
         AppConfig.onboardPageEnabled = AppConfig.onBoardPage.optBoolean("enabled")
         AppConfig.hideOnBoardingCountryListPage = AppConfig.onBoardPage.optBoolean("hide_country_list")
         data.optJSONObject("flags")?.let { flags ->

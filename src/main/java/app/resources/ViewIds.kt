@@ -140,6 +140,12 @@ object ViewIds {
     val tvPushNotification = R.id.tvPushNotification
     val tvSwitchStore = R.id.tvSwitchStore
     val tvStoreName = R.id.tvStoreName
+    val rvAboutDatas = R.id.rvAboutDatas
+    val tvHtmlContent = R.id.tvHtmlContent
+    val clAboutListLayout = R.id.clAboutListLayout
+    val tvDataTitle = R.id.tvDataTitle
+    val arrow_img = R.id.arrow_img
+    val divider_layout = R.id.divider_layout
     val ivFlag = R.id.ivFlag
     val eventAnalyticsKeyTextView = R.id.eventAnalyticsKeyTextView
     val eventAnalyticsValueTextView = R.id.eventAnalyticsValueTextView

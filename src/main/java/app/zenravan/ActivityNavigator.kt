@@ -27,8 +27,8 @@ object ActivityNavigator {
     }
 
     /**
-     * Opens what a widget entry points at, by its type: a product, a collection, a search, or a
-     * web page; other types open nothing.
+     * Opens what a widget entry points at, by its type: a product, a collection, a search, a
+     * web page or the about-us page; other types open nothing.
      */
     @JvmStatic
     fun openDynamicObject(activity: Activity?, context: Context, data: AddonOptionData, source: String) {
@@ -38,6 +38,7 @@ object ActivityNavigator {
                 .putExtra("categoryId", data.value).putExtra("categoryString", data.name)
             "search" -> Intent(context, SearchResultsActivity::class.java).putExtra("keyword", data.value)
             "url", "webview", "page" -> Intent(context, HTMLActivity::class.java).putExtra("url", data.value)
+            "about_us" -> Intent(context, com.qualaro.robin.activity.AboutUsActivity::class.java)
             else -> return
         }
         intent.putExtra("toolbarTitle", data.name).putExtra("source", source)

@@ -28,6 +28,8 @@ public class AppConfig {
     // The onboarding page (its languages and button colour), whether it shows, and whether it
     // skips the country list.
     public static JSONObject onBoardPage = new JSONObject();
+    /** The sections of the store's about-us page. */
+    public static List<app.addons.AddonItem> aboutUsItems = new ArrayList<>();
     public static boolean onboardPageEnabled;
     public static boolean hideOnBoardingCountryListPage;
     public static Boolean appendLanguageCode = false;
@@ -172,5 +174,6 @@ public class AppConfig {
         categories = new ArrayList<>();
         geoLocations = new ArrayList<>();
         onBoardPage = new JSONObject();
+        aboutUsItems = new ArrayList<>();
     }
 }
