@@ -2,10 +2,10 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import app.repository.BlynkAnalyticsRepository
-import app.analytics.BlynkAnalyticsCheckoutClickedRequest
-import app.analytics.BlynkAnalyticsMakePaymentRequest
-import app.analytics.BlynkAnalyticsRemoveCartRequest
-import app.analytics.BlynkAnalyticsRequest
+import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsCheckoutClickedRequest
+import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsMakePaymentRequest
+import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsRemoveCartRequest
+import com.qualaro.robin.kotlin.data.model.request.blynk.BlynkAnalyticsRequest
 import com.qualaro.robin.kotlin.appMonitor
 import okhttp3.ResponseBody
 
