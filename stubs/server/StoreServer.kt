@@ -76,6 +76,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
 
     private fun handle(exchange: HttpExchange) {
         if (exchange.requestURI.rawPath.startsWith("/images/")) return image(exchange)
+        if (exchange.requestURI.rawPath.startsWith("/videos/")) return video(exchange)
         val rawPath = exchange.requestURI.rawPath
         val rawQuery = exchange.requestURI.rawQuery
         val route = rawPath + if (rawQuery.isNullOrEmpty()) "" else "?$rawQuery"
@@ -513,7 +514,12 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
             val live = campaigns().firstOrNull { it.str("status") == "live" } ?: return@on 404 to failure("No live campaign")
             200 to obj("status" to "success").apply { add("data", obj("id" to live.str("campaign_id"), "reservation_enable" to live.get("reservation_enable").asBoolean).apply { add("products", live.get("products")) }) }
         }
-        on("GET", "/v1/live_video/{id}") { r -> campaigns().firstOrNull { it.str("campaign_id") == r.path[0] }?.let { 200 to it } ?: (404 to failure("unknown campaign")) }
+        on("GET", "/v1/live_video/{id}") { r ->
+            val campaign = campaigns().firstOrNull { it.str("campaign_id") == r.path[0] } ?: return@on 404 to failure("unknown campaign")
+            // The answer's status says whether the video plays; a disabled one answers as the app expects.
+            if (campaign.get("disabled")?.asBoolean == true) 200 to failure("Video disabled")
+            else 200 to campaign.deepCopy().apply { addProperty("status", "success") }
+        }
         on("GET", "/v1/live_video") { r ->
             val replays = campaigns().filter { it.str("status") == "replay" && (r.q("category").isEmpty() || it.str("category") == r.q("category")) && it.str("campaign_id") != r.q("video_id") }
             200 to obj("status" to "success").apply { add("campaigns", array(replays.take(r.q("limit").toIntOrNull() ?: 10))) }
@@ -641,6 +647,22 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         exchange.responseHeaders.add("Content-Type", "image/png")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** A campaign's video as a stand-in: its length in silence (an 8-bit 8 kHz mono WAV), which a player plays and seeks. */
+    private fun video(exchange: HttpExchange) {
+        val id = exchange.requestURI.rawPath.substringAfterLast('/').substringBefore('.')
+        val campaign = campaigns().firstOrNull { it.str("campaign_id") == id } ?: return reply(exchange, 404, failure("unknown video"))
+        val samples = ((campaign.str("end_time").toLong() - campaign.str("start_time").toLong()) * 8000).toInt()
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + samples); put("WAVEfmt ".toByteArray()); putInt(16)
+            putShort(1); putShort(1); putInt(8000); putInt(8000); putShort(1); putShort(8)
+            put("data".toByteArray()); putInt(samples)
+        }.array()
+        exchange.responseHeaders.add("Content-Type", "audio/wav")
+        exchange.sendResponseHeaders(200, (44 + samples).toLong())
+        exchange.responseBody.write(header)
+        exchange.responseBody.write(ByteArray(samples) { 0x80.toByte() })
     }
 
     private fun reply(exchange: HttpExchange, code: Int, answer: JsonElement) {

@@ -53,16 +53,23 @@ class StartApp {
         var screen = follow(splash) ?: splash.takeIf { System.getenv("START_LAUNCHER") != null } ?: error("The launcher opened no screen")
         // START_TAP="View all" (any text on the screen) taps that text and shows the screen it opens;
         // START_TAP="Basil bunch>Reviews" taps one text after the other, screen by screen.
+        // A tap that opens a sheet or dialog over the screen shows that instead, and the next text is
+        // looked for in it.
+        var root = screen.window.decorView
         System.getenv("START_TAP")?.split(">")?.forEach { text ->
-            val tapped = find(screen.window.decorView) { (it as? TextView)?.text?.toString() == text } ?: error("No \"$text\" on screen")
+            val tapped = findScrolling(root, text) ?: error("No \"$text\" on screen")
             // The tap lands on the text's nearest clickable view, as a finger on it would.
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
             (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
-            screen = follow(screen) ?: error("\"$text\" opened no screen")
-            repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
+            screen = follow(screen) { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
+                ?: error("\"$text\" opened no screen")
+            root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView
+                ?: screen.window.decorView
+            // The app's clock (the main looper's) runs on for two seconds, so timed work such as a video's start happens.
+            repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) }
         }
         println("Showing ${screen.javaClass.name}")
-        printTree(screen.window.decorView, "")
-        val root = screen.window.decorView
+        printTree(root, "")
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target").mkdirs()
@@ -71,13 +78,17 @@ class StartApp {
         server.stop()
     }
 
-    /** The screen that [from] starts, set up, once the app's work has posted back; null if none. */
-    private fun follow(from: Activity): Activity? {
+    /**
+     * The screen that [from] starts, set up, once the app's work has posted back; [from] itself
+     * when [opened] something over it instead; null if neither.
+     */
+    private fun follow(from: Activity, opened: () -> Boolean = { false }): Activity? {
         var next: Intent? = null
         val deadline = System.currentTimeMillis() + 20_000
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             next = shadowOf(from).nextStartedActivity
+            if (next == null && opened()) return from
             if (next == null) Thread.sleep(50)
         }
         next ?: return null
@@ -85,6 +96,18 @@ class StartApp {
         val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         return screen
+    }
+
+    /** The text on the screen, scrolling the screen's list down to it when it is further down. */
+    private fun findScrolling(root: View, text: String): View? {
+        val match = { v: View -> (v as? TextView)?.text?.toString() == text }
+        val list = find(root) { it is androidx.recyclerview.widget.RecyclerView } as? androidx.recyclerview.widget.RecyclerView
+        return find(root, match) ?: (0 until (list?.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+            list!!.scrollToPosition(position)
+            list.measure(0, 0)
+            list.layout(0, 0, list.width, list.height)
+            find(list, match)
+        }
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? =

@@ -27,6 +27,15 @@ import app.viewmodel.AnalyticsViewModel
 import app.viewmodel.NotificationViewModel
 import com.qualaro.robin.kotlin.data.network.AppAnalyticsApi
 import com.qualaro.robin.kotlin.data.network.ClientApi
+import app.repository.BlynkAnalyticsRepository
+import app.repository.ReplayLiveVideoRepository
+import app.repository.ReservationRepository
+import app.viewmodel.AnalyticsViewModel2
+import app.viewmodel.CartViewModel
+import app.viewmodel.ReplayLiveVideoViewModel
+import com.qualaro.robin.kotlin.data.network.BlynkAnalyticsApi
+import com.qualaro.robin.kotlin.data.network.ReplayLiveVideoApi
+import com.qualaro.robin.kotlin.data.network.ReservationApi
 
 /** Builds the screens' view models with their repositories on the app's Retrofit. */
 class ViewModelFactory(private val context: Context? = null) : ViewModelProvider.Factory {
@@ -45,6 +54,9 @@ class ViewModelFactory(private val context: Context? = null) : ViewModelProvider
             WishlistViewModel::class.java -> WishlistViewModel(GrowaveWishlistRepository.FACTORY.create(context!!, retrofit.create(GrowaveWishListApi::class.java)))
             NotificationViewModel::class.java -> NotificationViewModel(ClientRepository.create(context!!, retrofit.create(ClientApi::class.java)))
             AnalyticsViewModel::class.java -> AnalyticsViewModel(AppAnalyticsRepository.create(context!!, retrofit.create(AppAnalyticsApi::class.java)))
+            ReplayLiveVideoViewModel::class.java -> ReplayLiveVideoViewModel(ReplayLiveVideoRepository.create(context!!, retrofit.create(ReplayLiveVideoApi::class.java)))
+            CartViewModel::class.java -> CartViewModel(ReservationRepository.create(context!!, retrofit.create(ReservationApi::class.java)))
+            AnalyticsViewModel2::class.java -> AnalyticsViewModel2(BlynkAnalyticsRepository.create(context!!, retrofit.create(BlynkAnalyticsApi::class.java)))
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }

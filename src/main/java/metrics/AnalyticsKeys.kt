@@ -9,4 +9,12 @@ object AnalyticsKeys {
     const val keyValue = ""
     const val secondKey = ""
     const val secondValue = ""
+
+    // The replay player's error report: where it comes from, the player's message, code and source.
+    @JvmStatic fun sourceKey() = "source"
+    @JvmStatic fun sourceValue() = "replay_video"
+    @JvmStatic fun messageKey() = "message"
+    @JvmStatic fun codeKey() = "code"
+    @JvmStatic fun detailKey() = "detail"
+    @JvmStatic fun errorSource() = "player"
 }

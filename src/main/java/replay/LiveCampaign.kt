@@ -1,7 +1,7 @@
 package replay
 
 import com.google.gson.annotations.SerializedName
-import catalog.Product
+import variant.Product
 
 /** A live-shopping campaign: its video, when it runs, and the products it shows. */
 data class LiveCampaign(

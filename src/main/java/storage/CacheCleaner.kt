@@ -19,6 +19,12 @@ object CacheCleaner {
             if (it.moveToFirst()) it.getInt(0) else 0
         }
 
+    /** How many items the cart holds from a live video: its lines with these custom attributes. */
+    @JvmStatic
+    fun getLiveVideoCartCount(helper: DatabaseHelper?, customAttributes: String): Int =
+        helper?.readableDatabase?.rawQuery("SELECT SUM(quantity) FROM cart WHERE custom_attributes = ?", arrayOf(customAttributes))
+            ?.use { if (it.moveToFirst()) it.getInt(0) else 0 } ?: 0
+
     /** The cart's lines; [where] is a WHERE clause the caller builds, or "" for every line. */
     @JvmStatic
     fun getProducts(helper: DatabaseHelper, where: String): List<Product> =

@@ -1,7 +1,6 @@
 package variant
 
 import com.google.gson.annotations.SerializedName
-import catalog.Product
 
 /** The campaign that is live now, with its products. */
 data class ProductResponseHolder(

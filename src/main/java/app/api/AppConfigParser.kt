@@ -96,6 +96,7 @@ object AppConfigParser {
             AppConfig.savedSearchNotifEnabled = flags.optBoolean("saved_search")
             AppConfig.shareCollectionEnabled = flags.optBoolean("share_collection")
             AppConfig.isWishlistEnabled = flags.optBoolean("growave_wishlist")
+            AppConfig.hide_outofstock_variants = flags.optBoolean("hide_outofstock_variants")
             AppConfig.contactForPriceEnabled = flags.optBoolean("contact_for_price")
             AppConfig.variantsAsPopupEnabled = flags.optBoolean("variants_as_popup")
             AppConfig.oldReviewPageEnabled = flags.optBoolean("old_review_page")
@@ -120,6 +121,7 @@ object AppConfigParser {
         }
         TranslationUtils.translations = data.optJSONObject("translations") ?: JSONObject()
         AppConfig.addonConfigJson = data.optJSONObject("addons") ?: JSONObject()
+        AppConfig.blynk = data.optJSONObject("blynk")
         AppConstants.DEFAULT_PAGES_JSON = data.optJSONObject("default_pages") ?: JSONObject()
         val widgets = data.optJSONObject("home_page")?.optJSONArray("widgets") ?: JSONArray()
         HomePage.widgetList = (0 until widgets.length()).map { BannerConfig(widgets.getJSONObject(it)) }

@@ -174,4 +174,9 @@ public abstract class ReplayLiveVideoBinding extends ViewDataBinding {
    * allowed and turns the click into a no-op.
    */
   public abstract void setFragment(@Nullable BlynkReplayLiveVideoFragment fragment);
+
+  @Nullable
+  public BlynkReplayLiveVideoFragment getFragment() {
+    return mFragment;
+  }
 }

@@ -116,7 +116,7 @@ public class ReplayProductCardBindingImpl extends ReplayProductCardBinding imple
         boolean variableSet = true;
         // Id 6 is the listener and id 4 is the product; any other id returns false.
         if (6 == variableId) {
-            setListener((e7.ProductActionListener) variable);
+            setListener((productlist.ProductActionListener) variable);
         } else if (4 == variableId) {
             setProduct((Product) variable);
         } else {
@@ -135,7 +135,7 @@ public class ReplayProductCardBindingImpl extends ReplayProductCardBinding imple
         super.requestRebind();
     }
     @Override
-    public void setListener(@Nullable e7.ProductActionListener Listener) {
+    public void setListener(@Nullable productlist.ProductActionListener Listener) {
         this.listener = Listener;
         synchronized (this) {
             dirtyFlags |= 0x1L;
@@ -170,7 +170,7 @@ public class ReplayProductCardBindingImpl extends ReplayProductCardBinding imple
         // product
         Product Product = product;
         // listener
-        e7.ProductActionListener Listener = listener;
+        productlist.ProductActionListener Listener = listener;
         // listener != null
         boolean ListenerJavaLangObjectNull = false;
         // product != null

@@ -18,6 +18,7 @@ import app.zenravan.UiUtils
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.BannerConfig
 import java.util.UUID
+import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import app.viewmodel.WishlistViewModel
@@ -119,6 +120,31 @@ class AppUtils {
 
         @JvmStatic
         fun showToast(context: Context, message: String) = UiUtils.showToast(context, message)
+
+        fun showInfoDialog(activity: Activity, message: String, buttonText: String, onDismiss: () -> Unit) =
+            instance.showInfoDialog(activity, message, buttonText, onDismiss)
+
+        fun loadImage(view: ImageView, url: String, context: Context) = instance.loadImage(view, url, context)
+
+        @JvmStatic
+        fun dpToPx(dp: Int): Int = toPixels(dp)
+
+        /** Sets the view's margins (pixels) inside its parent. */
+        @JvmStatic
+        fun setViewMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+            (view.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let {
+                it.setMargins(left, top, right, bottom)
+                view.layoutParams = it
+            }
+        }
+
+        /** Rounds the view's corners, keeping its background colour (the accent colour when it has none). */
+        @JvmStatic
+        fun setRoundedBackground(view: View, radius: Float) {
+            val color = (view.background as? android.graphics.drawable.ColorDrawable)?.color
+                ?: android.graphics.Color.parseColor(AppConstants.ACCENT_COLOR)
+            view.background = android.graphics.drawable.GradientDrawable().apply { cornerRadius = radius; setColor(color) }
+        }
 
         /** Whether the device keeps a customer's e-mail and password to sign in with (as the splash does). */
         @JvmStatic

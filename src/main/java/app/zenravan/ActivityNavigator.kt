@@ -1,5 +1,6 @@
 package app.zenravan
 
+import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.activity.BlynkReplayLiveVideoActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -28,7 +29,7 @@ object ActivityNavigator {
 
     /**
      * Opens what a widget entry points at, by its type: a product, a collection, a search, a
-     * web page or the about-us page; other types open nothing.
+     * web page, the about-us page or a replayed live video; other types open nothing.
      */
     @JvmStatic
     fun openDynamicObject(activity: Activity?, context: Context, data: AddonOptionData, source: String) {
@@ -39,6 +40,7 @@ object ActivityNavigator {
             "search" -> Intent(context, SearchResultsActivity::class.java).putExtra("keyword", data.value)
             "url", "webview", "page" -> Intent(context, HTMLActivity::class.java).putExtra("url", data.value)
             "about_us" -> Intent(context, com.qualaro.robin.activity.AboutUsActivity::class.java)
+            "live_video" -> Intent(context, BlynkReplayLiveVideoActivity::class.java).putExtra("campaign_id", data.value)
             else -> return
         }
         intent.putExtra("toolbarTitle", data.name).putExtra("source", source)

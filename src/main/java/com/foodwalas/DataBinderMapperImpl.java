@@ -13,6 +13,8 @@ import app.databinding.EmptyStateBindingImpl;
 import app.databinding.HeaderViewBindingImpl;
 import app.databinding.ProductSliderWidgetBindingImpl;
 import app.databinding.ProductWidgetBindingImpl;
+import app.databinding.ReplayLiveVideoBindingImpl;
+import app.databinding.ReplayProductCardBindingImpl;
 import app.databinding.SubcategoryBindingImpl;
 import app.databinding.TitleCenterBindingImpl;
 import app.databinding.VideoBannerWidgetBindingImpl;
@@ -55,6 +57,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.template_sort_and_filter_widget && "layout/template_sort_and_filter_widget_0".equals(tag)) {
             return new SortAndFilterWidgetBinding(component, view);
+        }
+        if (layoutId == R.layout.blynk_rewynd_video_fragment && "layout/blynk_rewynd_video_fragment_0".equals(tag)) {
+            return new ReplayLiveVideoBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.replay_product_card && "layout/replay_product_card_0".equals(tag)) {
+            return new ReplayProductCardBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
     }

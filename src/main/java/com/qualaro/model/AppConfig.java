@@ -53,6 +53,10 @@ public class AppConfig {
     public static boolean restrictCartLimitEnabled;
     public static boolean productWishlistFlagEnabled;
     public static boolean isWishlistEnabled;
+    /** The live video's variant pickers leave out variants that are out of stock. */
+    public static boolean hide_outofstock_variants;
+    /** The live video's settings (e.g. rewynd_video_scale), or null when the store has none. */
+    public static JSONObject blynk;
     public static boolean lockedRouteHidePrice;
     public static boolean hideDefaultVariantEnabled;
     public static String default_variant = AppConstants.EMPTY_STRING;

@@ -23,12 +23,12 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import com.foodwalas.R
 import app.databinding.ReplayLiveVideoBinding
-import translation.TranslationHelper.fetchTranslation
+import app.zenravan.TranslationUtils.getTranslatedText as fetchTranslation
 import app.home.AppUtils
-import utils.DialogHelper
+import app.home.DialogHelper
 import app.viewmodel.ReplayLiveVideoViewModel
 import app.viewmodel.CartViewModel
-import campaign.LiveCampaign
+import replay.LiveCampaign
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.Target
@@ -48,25 +48,25 @@ import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.fragment.
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReservation.activity.BlynkReservationActivity
 import com.qualaro.robin.kotlin.customWidget.CustomMaterialButton
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.appController
+import com.qualaro.robin.kotlin.appMonitor as appController
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import factory.CartViewModelFactory
-import factory.ReplayViewModelFactory
+import factory.ViewModelFactory as CartViewModelFactory
+import factory.ViewModelFactory as ReplayViewModelFactory
 import labels.BlynkLabels
-import labels.ProductTextKeys
+import translations.ProductTextKeys
 import labels.ReservationLabels
-import dbhelper.DatabaseHelper
-import dbhelper.CartUtils.getLiveVideoCartCount
-import dbhelper.CartUtils.toCustomAttrString
-import analyticskeys.AnalyticsKeys
+import storage.DatabaseHelper
+import storage.CacheCleaner.getLiveVideoCartCount
+import storage.CacheCleaner.toAttributesString as toCustomAttrString
+import metrics.AnalyticsKeys
 import analytics.AnalyticsHelper
-import eventlog.Analytics2
-import eventlog.MetricsFlag
-import eventtypes.LogLevel
-import eventtypes.ScreenName
+import app.analytics2.Analytics2
+import app.analytics2.MetricsFlag
+import tracking.LogLevel
+import tracking.ScreenName
 import animation.AnimationHelper
 
 /**
@@ -114,6 +114,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
     // ---------- Lifecycle Control ----------
     private var hasResumed: Boolean = false
+    private var cardMarginListener: StyledPlayerControlView.VisibilityListener? = null
 
     /**
      * These values are process-wide, not per fragment. liveSessionKey must be set before this
@@ -208,6 +209,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
             // Cancel progress updates and stop player
             handler?.removeCallbacks(mRunnable)
             player?.stop()
+            player?.release()
         } catch (e: Exception) {
             e.printStackTrace()
             appController.logException(e, true)
@@ -404,7 +406,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
             put(AnalyticsKeys.codeKey(), code ?: "")
             put(AnalyticsKeys.detailKey(), tag ?: "")
         }
-        Analytics2.log(ScreenName.BLYNK.value(), payload, LogLevel.ERROR, MetricsFlag.ERROR_TRACKER)
+        Analytics2.logMetrics(ScreenName.BLYNK.value, payload, LogLevel.ERROR, MetricsFlag.ERROR_TRACKER)
     }
 
     /** Converts a server timestamp (sec) to milliseconds offset. */
@@ -413,7 +415,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
         // only their difference matters. For example, a start time of 1000 s and a product time of
         // 1090 s give 90000 ms.
         val sec = timestamp.toLong()
-        val millis = org.joda.time.b_2(sec * 1000)
+        val millis = org.joda.time.Instant(sec * 1000)
         val inputDate = inputFormat.parse(millis.toString())
         val outputDate = outputFormat.format(inputDate!!)
 
@@ -429,8 +431,8 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
     /** Calculates formatted campaign start/end time window. */
     private fun computeCampaignWindow() {
         try {
-            val startMillis = org.joda.time.b_2(liveCampaign!!.startTime!!.toLong() * 1000)
-            val endMillis = org.joda.time.b_2(liveCampaign!!.endTime!!.toLong() * 1000)
+            val startMillis = org.joda.time.Instant(liveCampaign!!.startTime!!.toLong() * 1000)
+            val endMillis = org.joda.time.Instant(liveCampaign!!.endTime!!.toLong() * 1000)
 
             val start = inputFormat.parse(startMillis.toString())
             val end = inputFormat.parse(endMillis.toString())
@@ -464,7 +466,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
             // same 16 dp as the sides.
             val controllerBottomMargin = dpToPx.dpToPx(56)  // 56dp
             val controllerHorizontalMargin = dpToPx.dpToPx(16)   // 16dp
-            requireView().findViewById<StyledPlayerView>(R.id.playerView).setControllerVisibilityListener(
+            cardMarginListener =
                 StyledPlayerControlView.VisibilityListener { visibility ->
                     val layout = requireView().findViewById<ConstraintLayout>(R.id.clProductCardView)
                     if (visibility == View.VISIBLE) {
@@ -477,7 +479,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
                     }
                 }
-            )
+            requireView().findViewById<StyledPlayerView>(R.id.playerView).setControllerVisibilityListener(cardMarginListener)
         } catch (e: Exception) {
             e.printStackTrace()
             appController.logException(e, true)
@@ -589,6 +591,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                         view?.findViewById<MotionLayout>(R.id.motionLayout)?.transitionToEnd()
                     }
                     updateCartButtons()
+                    cardMarginListener?.onVisibilityChange(it)
                 })
             }
 
@@ -780,7 +783,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                 )
                 productTitle = liveCampaign!!.products!![adBreakPos]!!.title!!
                 requireView().findViewById<CustomTextView>(R.id.tvFloatingCartItemNameLive).text = productTitle
-                productPrice = DialogHelper.formatPrice(liveCampaign!!.products!![adBreakPos]!!)
+                productPrice = DialogHelper.getPriceText(liveCampaign!!.products!![adBreakPos]!!)
                 requireView().findViewById<CustomTextView>(R.id.tvFloatingCartItemPriceLive).text = productPrice
 
                 // Bind buy button with the same adBreakPos
@@ -811,13 +814,15 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
      */
     private fun observeCampaign() {
         try {
-            if (appController.isConnected()) {
+            if (appController.isNetworkConnected()) {
                 // ✅ Case 1: Success → Play video and show reservation flag accordingly
                 getReplayViewModel().fetchCampaign(liveSessionKey, { campaign ->
                     if (campaign.status.equals(SUCCESS)) {
                         isReservation = campaign.reservationEnable
                         if (isReservation) {
                             AnalyticsHelper.trackCartOpen(getCartViewModel())
+                            applyCampaign(campaign)
+                            campaign.hdUrl?.let { setupPlayer(it) }
                             // Show cart session layout
                             requireView().findViewById<CustomTextView>(R.id.tvCartLiveSession).visibility = View.VISIBLE
 
@@ -825,19 +830,13 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                             getCartViewModel().cartCountLive().observe(requireActivity()) { cartCount ->
                                 // Update UI with cart count
                                 requireView().findViewById<CustomTextView>(R.id.tvReservationsReservedLive).text = cartCount.toString()
-
-                                // This runs inside the cart-count observer. Each new count
-                                // emission applies the campaign again and builds a new player.
-                                applyCampaign(campaign)
-                                // With a null hdUrl, no player is created and player stays null.
-                                campaign.hdUrl?.let { setupPlayer(it) }
                             }
 
                             // Observe cart error
                             getCartViewModel().cartErrorLive().observe(requireActivity()) { errorResponse ->
                                 if (errorResponse) {
                                     // Error occurred, finish the activity
-                                    AppUtils.showInfoDialog(requireActivity(),resources.getString(R.string.intercom_something_went_wrong_try_again),fetchTranslation(ProductTextKeys.okKey(),resources.getString(R.string.blynk_label_ok_button_title))){
+                                    AppUtils.showInfoDialog(requireActivity(),resources.getString(R.string.intercom_something_went_wrong_try_again),fetchTranslation(ProductTextKeys.okButtonTitle(),resources.getString(R.string.blynk_label_ok_button_title))){
                                         activity?.finish() // Finish the activity if there's an error
                                     }
                                 }
@@ -896,6 +895,11 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
     fun setReplayLabel() {
         requireView().findViewById<CustomTextView>(R.id.tvTitleReplayPreviewLive).text =
             fetchTranslation(BlynkLabels.replayKey(), requireContext().getString(R.string.blynk_label_replay))
+    }
+
+    /** The card's product image opens the product, as its Buy button does. */
+    fun onImageClick() {
+        requireView().findViewById<CustomMaterialButton>(R.id.btnPreviewBuy).performClick()
     }
 
     /** Confirm before exiting fragment. */

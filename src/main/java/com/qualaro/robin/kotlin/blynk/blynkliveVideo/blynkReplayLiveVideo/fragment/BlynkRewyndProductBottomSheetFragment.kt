@@ -1,7 +1,7 @@
 package com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.fragment
 
-import adapters.OptionAdapter
-import adapters.VariantAdapter
+import app.adapters.OptionAdapter
+import app.adapters.VariantAdapter
 import analytics.AnalyticsHelper
 import android.content.DialogInterface
 import android.graphics.Paint
@@ -21,9 +21,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cart.CartLineItem
-import cart.CartRequest
-import catalog.Product
+import reservationrequest.CartLineItem
+import reservationrequest.CartRequest
+import variant.Product
 import variant.VariantItem
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -32,18 +32,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.AppConstants.EMPTY_STRING
-import com.qualaro.model.ProductModel
+import com.qualaro.model.Product as ProductModel
 import com.qualaro.model.UserSession
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.fragment.BlynkLiveVideoCartBottomSheetFragment
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.errorLogger
-import database.CacheCleaner
-import database.DatabaseHelper
+import com.qualaro.robin.kotlin.appMonitor as errorLogger
+import storage.CacheCleaner
+import storage.DatabaseHelper
 import app.engagement.Wishlist
-import factory.CartViewModelFactory
-import factory.ProductViewModelFactory
+import factory.ViewModelFactory as CartViewModelFactory
+import factory.ViewModelFactory as ProductViewModelFactory
 import app.home.AppUtils
-import home.DialogHelper
+import app.home.DialogHelper
 import labels.BlynkLabels
 import labels.ReservationLabels
 import org.json.JSONObject
@@ -249,10 +249,9 @@ class BlynkRewyndProductBottomSheetFragment(
             requireView().findViewById<CustomTextView>(ViewIds.tvReplayBuyNow).visibility = View.GONE
             requireView().findViewById<ProgressBar>(ViewIds.pbReplayBuyNow).visibility = View.VISIBLE
 
-            // selectedVariantIndex is the position reported by OptionAdapter. It indexes
-            // product.variants directly, so the adapter's positions must line up with the variants
-            // list, or get throws.
-            product.variants?.get(selectedVariantIndex)?.adminGraphqlId?.let { id ->
+            // The chosen variant is the one with the chosen title: OptionAdapter's rows are a
+            // filtered list, so its positions do not index product.variants.
+            product.variants?.firstOrNull { it?.title == selectedVariantTitle }?.adminGraphqlId?.let { id ->
                 val data = id.toByteArray(Charsets.UTF_8)
                 val base64Encoded = Base64.encodeToString(data, Base64.DEFAULT)
                 // Base64.DEFAULT ends its output with a line break, and trim removes it before the
@@ -604,7 +603,7 @@ class BlynkRewyndProductBottomSheetFragment(
             val isInWishlist = CacheCleaner.isInWishlist(product.id.toString(), cartHelper)
             if (isInWishlist) {
                 isWishlisted = true
-                requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).q()
+                requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).playAnimation()
             }
             requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).setOnClickListener {
                 try {
@@ -621,7 +620,7 @@ class BlynkRewyndProductBottomSheetFragment(
                                 object : Wishlist.WishlistCallback {
                                     override fun success() {
                                         CacheCleaner.addToWishlist(selectedProduct, cartHelper, context)
-                                        requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).q()
+                                        requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).playAnimation()
                                         Toast.makeText(requireContext(), TranslationUtils.getTranslatedText("wishlist_page_item_added_text",requireContext().getString(R.string.blynk_label_item_added_wishlist)), Toast.LENGTH_SHORT)
                                             .show()
                                         TrackingHelper.trackEvent(productViewModel, selectedProduct, campaignId, TrackingHelper.getWishlistLabel())
@@ -633,13 +632,13 @@ class BlynkRewyndProductBottomSheetFragment(
                                 })
                         } else {
                             CacheCleaner.addToWishlist(selectedProduct, cartHelper, context)
-                            requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).q()
+                            requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).playAnimation()
                             Toast.makeText(requireContext(), TranslationUtils.getTranslatedText("wishlist_page_item_added_text",requireContext().getString(R.string.blynk_label_item_added_wishlist)), Toast.LENGTH_SHORT).show()
                             TrackingHelper.trackEvent(productViewModel, selectedProduct, campaignId, TrackingHelper.getWishlistLabel())
 
                         }
 
-                        AnalyticsTracker.trackWishlistAdded(selectedProduct, requireContext())
+                        AnalyticsTracker.trackWishlistAdd(selectedProduct, requireContext())
                         isWishlisted = true
                         // prop is filled but not sent anywhere in this method.
                         val prop = JSONObject()
@@ -666,7 +665,7 @@ class BlynkRewyndProductBottomSheetFragment(
                                     override fun success() {
                                         CacheCleaner.removeFromWishlist(selectedProduct, cartHelper, context)
                                         isWishlisted = false
-                                        requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).r()
+                                        requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).cancelAnimation()
                                         requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
                                             .setAnimation(R.raw.blynk_heart_animation_favourites)
                                         Toast.makeText(requireContext(), TranslationUtils.getTranslatedText("wishlist_page_item_removed_text",requireContext().getString(R.string.blynk_label_item_removed_wishlist)), Toast.LENGTH_SHORT).show()
@@ -677,12 +676,12 @@ class BlynkRewyndProductBottomSheetFragment(
                         } else {
                             CacheCleaner.removeFromWishlist(selectedProduct, cartHelper, context)
                             isWishlisted = false
-                            requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).r()
+                            requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).cancelAnimation()
                             requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
                                 .setAnimation(R.raw.blynk_heart_animation_favourites)
                             Toast.makeText(requireContext(), TranslationUtils.getTranslatedText("wishlist_page_item_removed_text",requireContext().getString(R.string.blynk_label_item_removed_wishlist)), Toast.LENGTH_SHORT).show()
                         }
-                        AnalyticsTracker.trackWishlistRemoved(selectedProduct, requireContext())
+                        AnalyticsTracker.trackWishlistRemove(selectedProduct, requireContext())
 
                         val prop = JSONObject()
                         try {
@@ -761,7 +760,7 @@ class BlynkRewyndProductBottomSheetFragment(
                 val labelKey = if (isCartHoldEnabled) {
                     // Reservation button
                     TranslationUtils.getTranslatedText(
-                        ReservationLabels.getReserveButtonKey(),
+                        ReservationLabels.reserveKey(),
                         resources.getString(R.string.blynk_btn_reservation_reserve)
                     )
                 } else {
@@ -880,7 +879,7 @@ class BlynkRewyndProductBottomSheetFragment(
             // The same optionAdapter instance is reused, and its items are replaced on each
             // refresh.
             requireView().findViewById<RecyclerView>(ViewIds.rvReplayVariantValues).adapter = optionAdapter!!.apply {
-                setItems(availableVariants)
+                updateItems(availableVariants)
             }
             rootView!!.findViewById<CustomTextView>(ViewIds.tvReplayNoVariants)
                 .setText(
