@@ -512,13 +512,18 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
     private fun liveRoutes() {
         on("GET", "/v1/current_live") {
             val live = campaigns().firstOrNull { it.str("status") == "live" } ?: return@on 404 to failure("No live campaign")
-            200 to obj("status" to "success").apply { add("data", obj("id" to live.str("campaign_id"), "reservation_enable" to live.get("reservation_enable").asBoolean).apply { add("products", live.get("products")) }) }
+            200 to obj("status" to "success").apply { add("data", obj("id" to live.str("campaign_id"), "reservation_enable" to live.get("reservation_enable").asBoolean, "start_time" to live.str("start_time"), "reservation_time" to live.str("reservation_time")).apply { add("products", live.get("products")) }) }
         }
         on("GET", "/v1/live_video/{id}") { r ->
             val campaign = campaigns().firstOrNull { it.str("campaign_id") == r.path[0] } ?: return@on 404 to failure("unknown campaign")
             // The answer's status says whether the video plays; a disabled one answers as the app expects.
             if (campaign.get("disabled")?.asBoolean == true) 200 to failure("Video disabled")
             else 200 to campaign.deepCopy().apply { addProperty("status", "success") }
+        }
+        // A live video's counts, as the store file holds them: its viewers and its chat messages.
+        on("GET", "/v1/live_video/{id}/counts") { r ->
+            val campaign = campaigns().firstOrNull { it.str("campaign_id") == r.path[0] } ?: return@on 404 to failure("unknown campaign")
+            200 to obj("viewer_count" to (campaign.get("viewer_count")?.asInt ?: 0), "chat_count" to (campaign.get("chat_count")?.asInt ?: 0))
         }
         on("GET", "/v1/live_video") { r ->
             val replays = campaigns().filter { it.str("status") == "replay" && (r.q("category").isEmpty() || it.str("category") == r.q("category")) && it.str("campaign_id") != r.q("video_id") }

@@ -28,6 +28,9 @@ import app.viewmodel.NotificationViewModel
 import com.qualaro.robin.kotlin.data.network.AppAnalyticsApi
 import com.qualaro.robin.kotlin.data.network.ClientApi
 import app.repository.BlynkAnalyticsRepository
+import app.repository.LiveVideoRepository
+import app.viewmodel.ProductViewModel
+import com.qualaro.robin.kotlin.data.network.LiveVideoApi
 import app.repository.ReplayLiveVideoRepository
 import app.repository.ReservationRepository
 import app.viewmodel.AnalyticsViewModel2
@@ -56,6 +59,7 @@ class ViewModelFactory(private val context: Context? = null) : ViewModelProvider
             AnalyticsViewModel::class.java -> AnalyticsViewModel(AppAnalyticsRepository.create(context!!, retrofit.create(AppAnalyticsApi::class.java)))
             ReplayLiveVideoViewModel::class.java -> ReplayLiveVideoViewModel(ReplayLiveVideoRepository.create(context!!, retrofit.create(ReplayLiveVideoApi::class.java)))
             CartViewModel::class.java -> CartViewModel(ReservationRepository.create(context!!, retrofit.create(ReservationApi::class.java)))
+            ProductViewModel::class.java -> ProductViewModel(LiveVideoRepository.create(context!!, retrofit.create(LiveVideoApi::class.java)))
             AnalyticsViewModel2::class.java -> AnalyticsViewModel2(BlynkAnalyticsRepository.create(context!!, retrofit.create(BlynkAnalyticsApi::class.java)))
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T

@@ -12,4 +12,11 @@ object BlynkLabels {
 /** The translation keys of reserving products during a live video. */
 object ReservationLabels {
     @JvmStatic fun reserveKey() = "livevideo_page_button_reserve"
+    @JvmStatic fun getLiveVideoShowing() = "livevideo_page_label_currently_showing"
+    @JvmStatic fun getAddToCart() = "livevideo_page_button_add_to_cart"
+    @JvmStatic fun getSoldOut() = "livevideo_page_button_out_of_stock"
+    @JvmStatic fun getViewCart() = "livevideo_page_button_view_cart"
+    @JvmStatic fun getReserved() = "livevideo_page_button_reserved"
+    /** The live video's "connecting" label. */
+    @JvmStatic fun getLabels() = "livevideo_page_label_connecting"
 }

@@ -11,6 +11,13 @@ data class ProductResponseHolder(
         @SerializedName("id") val id: String? = null,
         @SerializedName("products") val products: List<Product?>? = null,
         @SerializedName("reservation_time") val reservationTime: String? = null,
-        @SerializedName("reservation_enable") val reservationEnable: Boolean? = null
+        @SerializedName("reservation_enable") val reservationEnable: Boolean? = null,
+        @SerializedName("start_time") val startTime: String? = null
     )
 }
+
+/** How many watch a live video and how many chat messages it has. */
+data class LiveCounts(
+    @SerializedName("viewer_count") val viewerCount: Int = 0,
+    @SerializedName("chat_count") val chatCount: Int = 0
+)

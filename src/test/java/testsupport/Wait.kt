@@ -13,3 +13,13 @@ fun waitFor(timeoutMs: Long = 15_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Like waitFor, with the main looper's clock running on: the app's delays and a video player's clock. */
+fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
+}

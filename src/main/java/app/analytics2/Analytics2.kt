@@ -97,6 +97,14 @@ class Analytics2 {
         fun trackLogin(activity: android.app.Activity, user: com.qualaro.model.UserSession) =
             logEvent(ScreenName.LOGIN.value, Pair(com.qualaro.model.AppConstants.LOGIN_TYPE.ifEmpty { "email" }, user.id))
 
+        /** A product a live video viewer reserved, and for how long it is held. */
+        fun logCartHold(product: com.qualaro.model.Product, variant: String, event: String, reservationTime: String?, context: android.content.Context?) =
+            logJson(event, JSONObject().put("Name", product.name).put("productId", product.productID).put("variant", variant)
+                .put("reservation_time", reservationTime.orEmpty()), LogLevel.INFO)
+
+        /** How many watch the live video now. */
+        fun trackViewCount(viewCount: String) = logEvent(ScreenName.BLYNK.value, "view_count" to viewCount)
+
         fun trackWidgetTap(metricsScreen: ScreenName, key: String) {
             if (MetricsRegistry.isBusinessMetricsEnabled()) {
                 val eventKey = Pair(

@@ -97,6 +97,7 @@ object AppConfigParser {
             AppConfig.shareCollectionEnabled = flags.optBoolean("share_collection")
             AppConfig.isWishlistEnabled = flags.optBoolean("growave_wishlist")
             AppConfig.hide_outofstock_variants = flags.optBoolean("hide_outofstock_variants")
+            AppConfig.common_reservation_enable = flags.optBoolean("common_reservation")
             AppConfig.contactForPriceEnabled = flags.optBoolean("contact_for_price")
             AppConfig.variantsAsPopupEnabled = flags.optBoolean("variants_as_popup")
             AppConfig.oldReviewPageEnabled = flags.optBoolean("old_review_page")

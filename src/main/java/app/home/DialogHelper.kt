@@ -67,6 +67,7 @@ object DialogHelper {
             return line
         }
         line.variantID = variant.id.orEmpty()
+        line.admin_graphql_api_id = variant.adminGraphqlId.orEmpty()
         line.optionString = variant.id.orEmpty()
         line.optionTitle = variant.title
         line.sku = variant.sku.orEmpty()
@@ -87,6 +88,11 @@ object DialogHelper {
         }
         return line
     }
+
+    /** The reservation hint with the time a product is held, in bold. */
+    @JvmStatic
+    fun formatReservationHint(reservationTime: String, prefix: String, suffix: String): CharSequence =
+        android.text.SpannableStringBuilder(prefix).append(reservationTime, android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0).append(suffix)
 
     @JvmStatic
     fun applyOutOfStockState(buyNow: View, buyNowText: View, viewInCart: View, soldOut: View) {

@@ -10,6 +10,8 @@ interface LiveVideoRepository {
 
     fun fetchAudienceLiveVideo(): NetworkCall<ProductResponseHolder>
 
+    fun fetchLiveCounts(id: String): NetworkCall<variant.LiveCounts>
+
     companion object LiveVideoRepositoryFactory : RepositoryFactory<LiveVideoRepository>() {
         // Expects a Context at args[0] and a LiveVideoApi at args[1]. Any mismatch or missing
         // entry is rethrown as a RuntimeException.

@@ -21,4 +21,9 @@ internal class LiveVideoRepositoryImpl(private val context: Context, private val
         }
     }
 
+    override fun fetchLiveCounts(id: String): NetworkCall<variant.LiveCounts> {
+        return object : NetworkCall<variant.LiveCounts>(Dispatchers.Default, Dispatchers.Main) {
+            override suspend fun call(): variant.LiveCounts = liveVideoApi.liveCountsAsync(id, AppConstants.APP_ID).await()
+        }
+    }
 }

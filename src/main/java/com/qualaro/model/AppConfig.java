@@ -57,6 +57,10 @@ public class AppConfig {
     public static boolean hide_outofstock_variants;
     /** The live video's settings (e.g. rewynd_video_scale), or null when the store has none. */
     public static JSONObject blynk;
+    /** Live videos reserve products for every store of the platform (common reservation). */
+    public static boolean common_reservation_enable;
+    /** The event a live video logs when a product is reserved (held in the cart). */
+    public static String eventCartHoldProduct = "Cart Hold Product";
     public static boolean lockedRouteHidePrice;
     public static boolean hideDefaultVariantEnabled;
     public static String default_variant = AppConstants.EMPTY_STRING;

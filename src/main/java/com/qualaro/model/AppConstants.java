@@ -52,6 +52,11 @@ public class AppConstants {
     public static String BADGE_COLOR = "#D32F2F";
     public static String BADGE_TEXT_COLOR = "#FFFFFF";
     public static String BUY_BUTTON_COLOR = "#2E7D32";
+    /** What a live video reports the viewer did with a product. */
+    public static final String ADD_TO_CART = "Add To Cart";
+    public static final String ADD_TO_WISHLIST = "Add To Wishlist";
+    /** The live video's reservation hint; the time a product is held goes in the braces. */
+    public static String RESERVATION_HINT = "Reserved products are held for you for {time} minutes";
     public static String DISCOUNT_TEXT_COLOR = "#D32F2F";
     public static String VENDOR_TEXT_COLOR = "#757575";
     public static int SELLING_PRICE_LABEL = 0;

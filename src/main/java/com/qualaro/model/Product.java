@@ -40,6 +40,8 @@ public class Product {
     public OverlayImage overlayImage;
     public String variantTitle = AppConstants.EMPTY_STRING;
     public String sku = AppConstants.EMPTY_STRING;
+    /** The variant's id in the store platform's admin API (a live video reserves by it). */
+    public String admin_graphql_api_id = AppConstants.EMPTY_STRING;
     public String barcode = AppConstants.EMPTY_STRING;
     public String variantBasedMessage = AppConstants.EMPTY_STRING;
     public String prevOptionTitle = AppConstants.EMPTY_STRING;

@@ -32,6 +32,7 @@ import testsupport.api
 import testsupport.await
 import testsupport.goOnline
 import testsupport.loadStoreData
+import testsupport.runUntil
 import testsupport.startStore
 import java.time.Duration
 
@@ -47,15 +48,6 @@ class ReplayLiveVideoTest {
         AppConfig.clearInstance()
     }
 
-    /** Runs the app and the player (whose clock is the main looper's) until [done] holds. */
-    private fun runUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
 
     /** The replay of the campaign, once its video is ready to play. */
     private fun openReplay(campaignId: String): BlynkReplayLiveVideoActivity {

@@ -1,14 +1,16 @@
 package com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.activity
 
 import android.os.Bundle
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.fragment.BlynkAudienceLiveVideoFragment
 
-/** The live video's audience screen, in its plainest form: its title. */
+/** Hosts the live video's audience screen, for the campaign that is live now. */
 class BlynkAudienceLiveVideoActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply { text = getString(com.foodwalas.R.string.live_video_title) })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, BlynkAudienceLiveVideoFragment()).commitNow()
+        }
     }
 }

@@ -6,14 +6,14 @@ import com.qualaro.blynk.blynkAgora.ui.view.BlynkVideoGridContainer
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import io.agora.rtc2.Constants.CLIENT_ROLE_AUDIENCE
 import kotlinx.coroutines.CoroutineScope
-import reservation.ReservationLabels
+import labels.ReservationLabels
 import app.resources.ViewIds
 import app.zenravan.TranslationUtils
 
 class AgoraVideoInit(
     private val fragment: BlynkAudienceLiveVideoFragment,
     private val uid: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The fragment's view must exist, or the !! below throws. Nothing here catches that exception.

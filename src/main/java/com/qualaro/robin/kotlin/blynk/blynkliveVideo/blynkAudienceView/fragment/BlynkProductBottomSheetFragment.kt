@@ -19,27 +19,28 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cart.CartLineItem
-import app.cart.CartRequest
+import reservationrequest.CartLineItem
+import reservationrequest.CartRequest
 import app.adapters.OptionAdapter
 import app.adapters.ProductListAdapter
 import app.adapters.VariantAdapter
 import app.engagement.Wishlist
-import app.factory.CartViewModelFactory
-import app.factory.ProductListViewModelFactory
-import app.factory.ProductViewModelFactory
-import app.zenravan.Analytics2
+import factory.ViewModelFactory as CartViewModelFactory
+import factory.ViewModelFactory as ProductListViewModelFactory
+import factory.ViewModelFactory as ProductViewModelFactory
+import app.analytics2.Analytics2
+import tracking.LogLevel
 import app.zenravan.AnalyticsTracker
 import app.zenravan.PriceFormatter
 import app.zenravan.TranslationUtils
 import app.home.AppUtils
 import app.home.DialogHelper
-import app.analytics.AnalyticsHelper
-import app.tracking.TrackingHelper
-import app.labels.BlynkLabels
-import app.labels.ReservationLabels
-import app.database.CacheCleaner
-import app.database.DatabaseHelper
+import analytics.AnalyticsHelper
+import tracking.TrackingHelper
+import labels.BlynkLabels
+import labels.ReservationLabels
+import storage.CacheCleaner
+import storage.DatabaseHelper
 import app.resources.ViewIds
 import app.viewmodel.AnalyticsViewModel2
 import app.viewmodel.CartViewModel
@@ -53,7 +54,7 @@ import com.qualaro.model.AppConstants
 import com.qualaro.model.UserSession
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReservation.activity.BlynkReservationActivity
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.errorLogger
+import com.qualaro.robin.kotlin.appMonitor as errorLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -80,11 +81,8 @@ class BlynkProductBottomSheetFragment(
     var cartItem = com.qualaro.model.Product()
         private set
     private var selectedVariantTitle =        ""
-    /**
-     * Throws when the slot at currentProductIndex is null or the index is out of range. The sheet
-     * cannot be built without a selected product.
-     */
-    private var selectedProduct: Product =        productsList[currentProductIndex]!!
+    /** The sheet's product, read when first shown; -1 (the list alone) has none. */
+    private val selectedProduct: Product by lazy { productsList[currentProductIndex]!! }
     private var encodedVariantId = ""
     var productImageUrl =        ""
     var wishlistManager: DatabaseHelper? = null
@@ -213,7 +211,7 @@ class BlynkProductBottomSheetFragment(
             // Basic UI setup
             requireView().findViewById<RelativeLayout>(ViewIds.rlProductList)?.visibility = View.GONE
             requireView().findViewById<CustomTextView>(ViewIds.tvSheetTitle)?.visibility = View.VISIBLE
-            requireView().findViewById<CustomTextView>(ViewIds.tvSheetTitle)?.text = TranslationUtils.translate(ReservationLabels.instance.getLiveVideoShowing(),getString(R.string.blynk_label_live_video_currenlty_showing))
+            requireView().findViewById<CustomTextView>(ViewIds.tvSheetTitle)?.text = TranslationUtils.translate(ReservationLabels.getLiveVideoShowing(),getString(R.string.blynk_label_live_video_currenlty_showing))
             requireView().findViewById<ConstraintLayout>(ViewIds.clSelectedProduct)?.visibility = View.VISIBLE
 
             // Product info population
@@ -296,7 +294,7 @@ class BlynkProductBottomSheetFragment(
             requireView().findViewById<RecyclerView>(ViewIds.rvVariants).adapter = variantAdapter
 
             requireView().findViewById<CustomTextView>(ViewIds.tvAddToCart).setOnClickListener { view -> onAddToCartClicked(view) }
-            DialogHelper.instance.setOnSingleClickListener(requireView().findViewById<CustomTextView>(ViewIds.tvBottomSheetViewInCart)) {
+            DialogHelper.instance.attachClick(requireView().findViewById<CustomTextView>(ViewIds.tvBottomSheetViewInCart)) {
                 try {
                     val cartSheet = BlynkLiveVideoCartBottomSheetFragment(campaignId, true) { refreshUi() }
                     cartSheet.show(requireActivity().supportFragmentManager, cartSheet.tag)
@@ -333,7 +331,7 @@ class BlynkProductBottomSheetFragment(
                 View.VISIBLE
             requireView().findViewById<CustomTextView>(ViewIds.tvSheetTitle)?.visibility =
                 View.VISIBLE
-            requireView().findViewById<CustomTextView>(ViewIds.tvSheetTitle)?.text = TranslationUtils.translate("livevideo_page_label_overall_products",  getContext()?.getString(R.string.blynk_label_product_sheet_overall_product))
+            requireView().findViewById<CustomTextView>(ViewIds.tvSheetTitle)?.text = TranslationUtils.translate("livevideo_page_label_overall_products",  getString(R.string.blynk_label_product_sheet_overall_product))
 
             requireView().findViewById<ConstraintLayout>(ViewIds.clSheetHeader)?.visibility =
                 View.VISIBLE
@@ -356,7 +354,7 @@ class BlynkProductBottomSheetFragment(
 
     private fun onAddToCartClicked(view: View) {
         context?.let {
-            DialogHelper.instance.showCartDialog(
+            DialogHelper.instance.showAddToCartDialog(
                 it,
                 cartItem,
                 true,
@@ -382,13 +380,12 @@ class BlynkProductBottomSheetFragment(
                 // The tracking event fires whatever canContinue is, with the source picked from
                 // the live-video flag.
                 val source = if (ProductListAdapter.isFromLiveVideo())
-                    TrackingHelper.instance.liveVideoSource
+                    TrackingHelper.getProductListLabel()
                 else
-                    TrackingHelper.instance.productSource
+                    TrackingHelper.getProductSheetLabel()
 
-                TrackingHelper.instance.trackProductEvent(
+                TrackingHelper.trackEvent(
                     cartViewModel,
-                    liveVideoResponse,
                     cartItem,
                     campaignId,
                     source
@@ -403,7 +400,7 @@ class BlynkProductBottomSheetFragment(
 
     private fun onReserveClicked(view: View) {
         startActivity(Intent(requireContext(), BlynkReservationActivity::class.java))
-        AppUtils.instance.showReserveAnimation(requireActivity())
+        AppUtils.slideInFromRight(requireActivity())
     }
 
     private fun onShowProductDetailClicked(view: View) {
@@ -432,15 +429,15 @@ class BlynkProductBottomSheetFragment(
     private fun setLabels() {
         try {
             requireView().findViewById<CustomTextView>(ViewIds.tvAddToCart)?.text =
-                TranslationUtils.translate(ReservationLabels.instance.getAddToCart(), resources.getString(R.string.blynk_label_live_video_add_to_cart))
+                TranslationUtils.translate(ReservationLabels.getAddToCart(), resources.getString(R.string.blynk_label_live_video_add_to_cart))
             requireView().findViewById<CustomTextView>(ViewIds.tvSoldOut)?.text =
-                TranslationUtils.translate(ReservationLabels.instance.getSoldOut(), resources.getString(R.string.blynk_label_live_video_soldout))
+                TranslationUtils.translate(ReservationLabels.getSoldOut(), resources.getString(R.string.blynk_label_live_video_soldout))
             requireView().findViewById<CustomTextView>(ViewIds.tvBottomSheetViewInCart)?.text =
-                TranslationUtils.translate(ReservationLabels.instance.getViewCart(), resources.getString(R.string.blynk_label_live_video_view_cart))
+                TranslationUtils.translate(ReservationLabels.getViewCart(), resources.getString(R.string.blynk_label_live_video_view_cart))
             requireView().findViewById<CustomTextView>(ViewIds.tvReserve)?.text =
-                TranslationUtils.translate(ReservationLabels.instance.getReserve(), resources.getString(R.string.blynk_btn_reservation_reserve))
+                TranslationUtils.translate(ReservationLabels.reserveKey(), resources.getString(R.string.blynk_btn_reservation_reserve))
             requireView().findViewById<CustomTextView>(ViewIds.tvReserved)?.text =
-                TranslationUtils.translate(ReservationLabels.instance.getReserved(), resources.getString(R.string.blynk_btn_reservation_reserved))
+                TranslationUtils.translate(ReservationLabels.getReserved(), resources.getString(R.string.blynk_btn_reservation_reserved))
         } catch (exception: Exception) {
             errorLogger.logException(exception, true)
         }
@@ -465,9 +462,9 @@ class BlynkProductBottomSheetFragment(
         }
     }
     private fun setupWishlistButton(product: Product) {
-        if (CacheCleaner.isWishlisted(product.id.toString(), wishlistManager)) {
+        if (CacheCleaner.isInWishlist(product.id.toString(), wishlistManager)) {
             isWishlisted = true
-            requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)?.q()
+            requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)?.playAnimation()
         }
 
         requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).setOnClickListener { v ->
@@ -491,17 +488,16 @@ class BlynkProductBottomSheetFragment(
                                 wishlistManager,
                                 context
                             )
-                            requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)?.q()
+                            requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)?.playAnimation()
                             Toast.makeText(
                                 requireContext(),
                                     TranslationUtils.translate("wishlist_page_item_added_text", requireContext().getString(R.string.blynk_label_item_added_wishlist)),
                                 Toast.LENGTH_SHORT
                             ).show()
 
-                            val source = TrackingHelper.instance.wishlistSource
-                            TrackingHelper.instance.trackProductEvent(
+                            val source = TrackingHelper.getWishlistLabel()
+                            TrackingHelper.trackEvent(
                                 cartViewModel,
-                                liveVideoResponse,
                                 cartItem,
                                 campaignId,
                                 source
@@ -515,7 +511,7 @@ class BlynkProductBottomSheetFragment(
                     })
                 } else {
                     CacheCleaner.addToWishlist(cartItem, wishlistManager, context)
-                    requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)?.q()
+                    requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)?.playAnimation()
                     Toast.makeText(
                         requireContext(),
                         TranslationUtils.translate("wishlist_page_item_added_text", requireContext().getString(R.string.blynk_label_item_added_wishlist)),
@@ -528,10 +524,9 @@ class BlynkProductBottomSheetFragment(
                         AppConstants.EMPTY_STRING
                     )
 
-                    val source = TrackingHelper.instance.wishlistSource
-                    TrackingHelper.instance.trackProductEvent(
+                    val source = TrackingHelper.getWishlistLabel()
+                    TrackingHelper.trackEvent(
                         cartViewModel,
-                        liveVideoResponse,
                         cartItem,
                         campaignId,
                         source
@@ -554,7 +549,7 @@ class BlynkProductBottomSheetFragment(
                 } catch (e: Exception) {
                     errorLogger.logException(e,true)
                 }
-                Analytics2.logEvent("Added To Wishlist", params, requireContext())
+                Analytics2.logJson("Added To Wishlist", params, LogLevel.INFO)
             } else {
                 if (AppConfig.isWishlistEnabled && UserSession.getCurrentUser() != null) {
 
@@ -572,7 +567,7 @@ class BlynkProductBottomSheetFragment(
                                 // removal leaves the item marked as wishlisted.
                                 isWishlisted = false
                                 requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)
-                                    ?.r()
+                                    ?.cancelAnimation()
                                 requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)
                                     ?.setAnimation(R.raw.blynk_heart_animation_favourites)
                                 Toast.makeText(
@@ -589,7 +584,7 @@ class BlynkProductBottomSheetFragment(
                 } else {
                     CacheCleaner.removeFromWishlist(cartItem, wishlistManager, context)
                     isWishlisted = false
-                    requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)?.r()
+                    requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)?.cancelAnimation()
                     requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)
                         ?.setAnimation(R.raw.blynk_heart_animation_favourites)
                     Toast.makeText(
@@ -606,7 +601,7 @@ class BlynkProductBottomSheetFragment(
                 } catch (e: Exception) {
                     errorLogger.logException(e,true)
                 }
-                Analytics2.logEvent("Removed From Wishlist", params, requireContext())
+                Analytics2.logJson("Removed From Wishlist", params, LogLevel.INFO)
             }
         } catch (e: Exception) {
             errorLogger.logException(e,true)
@@ -630,8 +625,8 @@ class BlynkProductBottomSheetFragment(
                 maxPrice = priceList.maxOrNull()
             }
 
-            minPriceText = PriceFormatter.format(minPrice)
-            maxPriceText = PriceFormatter.format(maxPrice)
+            minPriceText = PriceFormatter.formatPrice(minPrice)
+            maxPriceText = PriceFormatter.formatPrice(maxPrice)
             priceRange = "$minPriceText - $maxPriceText"
         } catch (exception: Exception) {
             errorLogger.logException(exception, true)
@@ -750,7 +745,7 @@ class BlynkProductBottomSheetFragment(
             requireView().findViewById<RecyclerView>(ViewIds.rvVariantOptions).adapter = optionAdapter
             val noVariantstxt = requireView().findViewById<CustomTextView>(ViewIds.tvNoVariants)
             noVariantstxt.text =
-                TranslationUtils.translate(BlynkLabels.instance.getNoVariantsAvailable(), getString(R.string.blynk_label_replay_no_variants_available))
+                TranslationUtils.translate(BlynkLabels.getNoVariantsKey(), getString(R.string.blynk_label_replay_no_variants_available))
             if (optionList.size == 0 || optionList.isEmpty()) {
                 noVariantsFlag = true
                 noVariantstxt.visibility = View.VISIBLE
@@ -780,8 +775,7 @@ class BlynkProductBottomSheetFragment(
 
     /**
      * Each product row opens a fresh sheet for that index after this one is dismissed. The
-     * wishlist click only reports the title, looked up in productsList, which can differ from the
-     * adapter's list.
+     * wishlist click only reports the title of the row's product.
      */
     private fun setProductsAdapter(response: ProductResponseHolder) {
         val productsRecyclerView = rootView?.findViewById<RecyclerView>(ViewIds.rvProducts)
@@ -812,7 +806,7 @@ class BlynkProductBottomSheetFragment(
                                 newBottomSheet.show(requireActivity().supportFragmentManager, newBottomSheet.tag)
                                 newBottomSheet.setOnProductAddedListener { }
                             } else {
-                                val productItem = productsList[index]
+                                val productItem = list[index]
                                 productItem?.title?.let {
                                     onProductAddedToCart(AppConstants.ADD_TO_WISHLIST, it, AppConstants.EMPTY_STRING)
                                 }
@@ -843,15 +837,6 @@ class BlynkProductBottomSheetFragment(
         requireView().findViewById<LinearLayoutCompat>(ViewIds.llSoldOut).visibility = View.GONE
         requireView().findViewById<LinearLayoutCompat>(ViewIds.llReserve).visibility = View.VISIBLE
         setReservationHint()
-        // Both branches set the same label, so the inventory count has no effect on the text.
-        if(inventoryCount <= 0) {
-            requireView().findViewById<CustomTextView>(ViewIds.tvReserve).text =
-                resources.getString(R.string.blynk_btn_reservation_reserve)
-        }
-        else if (inventoryCount > 0) {
-            requireView().findViewById<CustomTextView>(ViewIds.tvReserve).text =
-                resources.getString(R.string.blynk_btn_reservation_reserve)
-        }
     }
 
     private fun showSoldOutState() {
@@ -971,8 +956,12 @@ class BlynkProductBottomSheetFragment(
         }
     }
 
+    /** The constructor a fragment manager recreates the sheet with: without its products it closes. */
+    constructor() : this(emptyList(), -1, false, "", "", false, "", ProductResponseHolder(), { _, _, _ -> })
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (productsList.isEmpty()) dismissAllowingStateLoss()
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
         lifecycle.addObserver(this)
     }
@@ -1066,8 +1055,8 @@ class BlynkProductBottomSheetFragment(
                     context
                 )
             }
-            reservationViewModel.addToCart(AnalyticsHelper.instance.getCartEndpoint(), cartRequest, { success ->
-                AnalyticsHelper.instance.count += 1
+            reservationViewModel.addItemToCart(AnalyticsHelper.getCartUrl(), cartRequest, { success ->
+                AnalyticsHelper.setCartCount(AnalyticsHelper.getCartCount() + 1)
                 onProductAddedListener?.invoke()
                 selectedProduct.title?.let { productName ->
                     onProductAddedToCart(
@@ -1076,7 +1065,7 @@ class BlynkProductBottomSheetFragment(
                     )
                 }
                 context?.let {
-                    DialogHelper.instance.showAddedToCartDialog(it, layoutInflater, reservationEnabled, false)
+                    DialogHelper.instance.showCartSuccessDialog(it, layoutInflater, reservationEnabled, false)
                 }
             }){
                 // error.message can be null, in which case the dialog shows the text "null".

@@ -3,14 +3,14 @@ package com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.fragment
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.logger
+import com.qualaro.robin.kotlin.appMonitor as logger
 import kotlinx.coroutines.CoroutineScope
 import app.resources.ViewIds
 
 class ChatCountUpdate(
     private val fragment: BlynkAudienceLiveVideoFragment,
     private val count: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Runs with a CoroutineScope receiver. The scope argument is not used, and every view access

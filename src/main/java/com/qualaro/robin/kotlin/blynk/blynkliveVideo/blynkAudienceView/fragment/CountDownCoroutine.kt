@@ -2,7 +2,7 @@ package com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.fragment
 
 import com.foodwalas.R
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.logger
+import com.qualaro.robin.kotlin.appMonitor as logger
 import java.sql.Timestamp
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope

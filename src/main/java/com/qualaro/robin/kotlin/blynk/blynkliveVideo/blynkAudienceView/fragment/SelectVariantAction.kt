@@ -1,6 +1,6 @@
 package com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.fragment
 
-import com.qualaro.robin.kotlin.logger
+import com.qualaro.robin.kotlin.appMonitor as logger
 import variant.ProductResponseHolder
 
 /**

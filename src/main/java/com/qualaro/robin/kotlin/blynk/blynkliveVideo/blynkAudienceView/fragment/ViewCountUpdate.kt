@@ -3,12 +3,12 @@ package com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.fragment
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import kotlinx.coroutines.CoroutineScope
 import app.resources.ViewIds
-import app.zenravan.Analytics2
+import app.analytics2.Analytics2
 
 class ViewCountUpdate(
     private val viewCount: String,
     private val fragment: BlynkAudienceLiveVideoFragment
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         val etViewerCount = fragment.view?.findViewById<CustomTextView>(ViewIds.viewerCountText)

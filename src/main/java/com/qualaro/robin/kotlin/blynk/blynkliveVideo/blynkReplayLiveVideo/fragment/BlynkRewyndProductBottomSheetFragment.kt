@@ -55,6 +55,10 @@ import app.zenravan.TranslationUtils
 import app.viewmodel.AnalyticsViewModel2
 import app.viewmodel.CartViewModel
 import app.viewmodel.ReplayLiveVideoViewModel
+import app.network.RetrofitProvider
+import app.repository.ReplayLiveVideoRepository
+import com.qualaro.robin.kotlin.AppMonitor
+import com.qualaro.robin.kotlin.data.network.ReplayLiveVideoApi
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
@@ -80,12 +84,8 @@ class BlynkRewyndProductBottomSheetFragment(
     }
     private var selectedOptionIndex: Int? = null
     private var isWishlisted = false
-    /**
-     * Throws at construction if currentProductIndex is out of range or the entry is null.
-     * showProductList still compares the index with -1, so a -1 index fails here before that check
-     * is reached.
-     */
-    private var product: Product = productsList[currentProductIndex]!!
+    /** The sheet's product, read when first shown; -1 (the list alone) has none. */
+    private val product: Product by lazy { productsList[currentProductIndex]!! }
     private var selectedProduct: ProductModel = ProductModel()
     private var selectedOptions: HashMap<String, String> = HashMap()
     private var selectedVariantTitle: String = ""
@@ -106,8 +106,13 @@ class BlynkRewyndProductBottomSheetFragment(
         private var dismissState: Int = 0 // 0 = not dismissed, 1 = previously dismissed
     }
 
+    /** The constructor a fragment manager recreates the sheet with: without its products it closes. */
+    constructor() : this(emptyList(), "", false, -1, false, "", false,
+        ReplayLiveVideoViewModel(ReplayLiveVideoRepository.create(AppMonitor.getAppContext(), RetrofitProvider.createRetrofit().create(ReplayLiveVideoApi::class.java))), {})
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (productsList.isEmpty()) dismissAllowingStateLoss()
         lifecycle.addObserver(this)
     }
 
