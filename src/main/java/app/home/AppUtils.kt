@@ -126,9 +126,6 @@ class AppUtils {
 
         fun loadImage(view: ImageView, url: String, context: Context) = instance.loadImage(view, url, context)
 
-        @JvmStatic
-        fun dpToPx(dp: Int): Int = toPixels(dp)
-
         /** Sets the view's margins (pixels) inside its parent. */
         @JvmStatic
         fun setViewMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {

@@ -464,8 +464,8 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
             val dpToPx = AppUtils
             // 56 dp lifts the product card above the visible controller. Otherwise it uses the
             // same 16 dp as the sides.
-            val controllerBottomMargin = dpToPx.dpToPx(56)  // 56dp
-            val controllerHorizontalMargin = dpToPx.dpToPx(16)   // 16dp
+            val controllerBottomMargin = dpToPx.toPixels(56)  // 56dp
+            val controllerHorizontalMargin = dpToPx.toPixels(16)   // 16dp
             cardMarginListener =
                 StyledPlayerControlView.VisibilityListener { visibility ->
                     val layout = requireView().findViewById<ConstraintLayout>(R.id.clProductCardView)
