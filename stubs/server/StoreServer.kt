@@ -509,20 +509,22 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
 
     private fun campaigns() = store.getAsJsonArray("campaigns")?.map { it.asJsonObject } ?: emptyList()
 
+    private fun campaign(id: String) = campaigns().firstOrNull { it.str("campaign_id") == id }
+
     private fun liveRoutes() {
         on("GET", "/v1/current_live") {
             val live = campaigns().firstOrNull { it.str("status") == "live" } ?: return@on 404 to failure("No live campaign")
             200 to obj("status" to "success").apply { add("data", obj("id" to live.str("campaign_id"), "reservation_enable" to live.get("reservation_enable").asBoolean, "start_time" to live.str("start_time"), "reservation_time" to live.str("reservation_time")).apply { add("products", live.get("products")) }) }
         }
         on("GET", "/v1/live_video/{id}") { r ->
-            val campaign = campaigns().firstOrNull { it.str("campaign_id") == r.path[0] } ?: return@on 404 to failure("unknown campaign")
+            val campaign = campaign(r.path[0]) ?: return@on 404 to failure("unknown campaign")
             // The answer's status says whether the video plays; a disabled one answers as the app expects.
             if (campaign.get("disabled")?.asBoolean == true) 200 to failure("Video disabled")
             else 200 to campaign.deepCopy().apply { addProperty("status", "success") }
         }
         // A live video's counts, as the store file holds them: its viewers and its chat messages.
         on("GET", "/v1/live_video/{id}/counts") { r ->
-            val campaign = campaigns().firstOrNull { it.str("campaign_id") == r.path[0] } ?: return@on 404 to failure("unknown campaign")
+            val campaign = campaign(r.path[0]) ?: return@on 404 to failure("unknown campaign")
             200 to obj("viewer_count" to (campaign.get("viewer_count")?.asInt ?: 0), "chat_count" to (campaign.get("chat_count")?.asInt ?: 0))
         }
         on("GET", "/v1/live_video") { r ->
@@ -657,7 +659,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
     /** A campaign's video as a stand-in: its length in silence (an 8-bit 8 kHz mono WAV), which a player plays and seeks. */
     private fun video(exchange: HttpExchange) {
         val id = exchange.requestURI.rawPath.substringAfterLast('/').substringBefore('.')
-        val campaign = campaigns().firstOrNull { it.str("campaign_id") == id } ?: return reply(exchange, 404, failure("unknown video"))
+        val campaign = campaign(id) ?: return reply(exchange, 404, failure("unknown video"))
         val samples = ((campaign.str("end_time").toLong() - campaign.str("start_time").toLong()) * 8000).toInt()
         val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
             put("RIFF".toByteArray()); putInt(36 + samples); put("WAVEfmt ".toByteArray()); putInt(16)

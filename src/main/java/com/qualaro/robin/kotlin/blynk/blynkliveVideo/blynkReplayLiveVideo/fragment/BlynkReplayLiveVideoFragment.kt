@@ -819,10 +819,12 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                 getReplayViewModel().fetchCampaign(liveSessionKey, { campaign ->
                     if (campaign.status.equals(SUCCESS)) {
                         isReservation = campaign.reservationEnable
+                        // The campaign is applied and the player is set up once per successful
+                        // fetch, with or without reservations.
+                        applyCampaign(campaign)
+                        campaign.hdUrl?.let { setupPlayer(it) }
                         if (isReservation) {
                             AnalyticsHelper.trackCartOpen(getCartViewModel())
-                            applyCampaign(campaign)
-                            campaign.hdUrl?.let { setupPlayer(it) }
                             // Show cart session layout
                             requireView().findViewById<CustomTextView>(R.id.tvCartLiveSession).visibility = View.VISIBLE
 
@@ -841,11 +843,6 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                                     }
                                 }
                             }
-                        } else {
-                            // Without reservations, the campaign is applied and the player is set
-                            // up exactly once per successful fetch.
-                            applyCampaign(campaign)
-                            campaign.hdUrl?.let { setupPlayer(it) }
                         }
                         // This runs after the status is success, on either branch. It does not
                         // wait for the cart-count observer.
