@@ -23,11 +23,11 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
     private val routes = mutableListOf<Route>()
     private val random = SecureRandom()
 
-    /** Every request the server was sent, as "METHOD /path?query". */
-    val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    /** Every request the server was sent, as "METHOD /path?query" (a copy-on-write list: a test reads it while calls come in). */
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** What the app reported, by kind ("event", "blynk", "push", "tag", "subscription", ...). */
-    val recorded: MutableList<Pair<String, JsonObject>> = Collections.synchronizedList(mutableListOf())
+    val recorded: MutableList<Pair<String, JsonObject>> = java.util.concurrent.CopyOnWriteArrayList()
 
     private val accounts = store.getAsJsonArray("accounts").map { it.asJsonObject }.toMutableList()
     private val otps = Collections.synchronizedMap(mutableMapOf<String, String>())

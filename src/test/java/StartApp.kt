@@ -33,6 +33,7 @@ class StartApp {
     fun launch() {
         val server = StoreServer().start()
         AppConstants.BASE_API_URL = server.baseUrl
+        AppConstants.OTP_LOGIN_BASE_API_URL = server.baseUrl
         System.getenv("START_APP_ID")?.let { AppConstants.APP_ID = it }
         val context = RuntimeEnvironment.getApplication()
         testsupport.goOnline()
@@ -54,21 +55,34 @@ class StartApp {
         // START_TAP="View all" (any text on the screen) taps that text and shows the screen it opens;
         // START_TAP="Basil bunch>Reviews" taps one text after the other, screen by screen.
         // A tap that opens a sheet or dialog over the screen shows that instead, and the next text is
-        // looked for in it.
+        // looked for in it; one that opens nothing changed the screen itself, which stays.
+        // A step "field=text" types the text into the view of that id (into field1, field2, ... a
+        // character each where the field is split), "field=code:PHONE" the code the server sent to PHONE.
         var root = screen.window.decorView
         System.getenv("START_TAP")?.split(">")?.forEach { text ->
+            if ('=' in text) {
+                val (field, value) = text.split("=", limit = 2)
+                val typed = if (value.startsWith("code:")) server.otpFor(value.removePrefix("code:")) ?: error("No code was sent to $value") else value
+                val id = { name: String -> screen.resources.getIdentifier(name, "id", screen.packageName) }
+                root.findViewById<TextView>(id(field))?.let { it.text = typed }
+                    ?: typed.forEachIndexed { i, c -> (root.findViewById<TextView>(id("$field${i + 1}")) ?: error("No field $field")).text = c.toString() }
+                return@forEach
+            }
             val tapped = findScrolling(root, text) ?: error("No \"$text\" on screen")
             // The tap lands on the text's nearest clickable view, as a finger on it would.
             val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
             (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
-            screen = follow(screen) { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
-                ?: error("\"$text\" opened no screen")
+            screen = follow(screen, 5_000) { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
+                ?: screen
             root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView
                 ?: screen.window.decorView
             // The app's clock (the main looper's) runs on for two seconds, so timed work such as a video's start happens.
             repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) }
         }
         println("Showing ${screen.javaClass.name}")
+        org.robolectric.shadows.ShadowToast.getLatestToast()?.let { toast ->
+            println("Toast: " + ((toast.view?.let { find(it) { v -> v is TextView } } as? TextView)?.text ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()))
+        }
         printTree(root, "")
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -82,9 +96,9 @@ class StartApp {
      * The screen that [from] starts, set up, once the app's work has posted back; [from] itself
      * when [opened] something over it instead; null if neither.
      */
-    private fun follow(from: Activity, opened: () -> Boolean = { false }): Activity? {
+    private fun follow(from: Activity, waitMs: Long = 20_000, opened: () -> Boolean = { false }): Activity? {
         var next: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + waitMs
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             next = shadowOf(from).nextStartedActivity

@@ -123,9 +123,10 @@ class GeoLocationAdapter(
         // Handle click to change location and update app state
         holder.itemView.setOnClickListener { _ ->
             try {
-                // Choosing the current app id only updates the display name and closes the screen,
+                // Choosing the running location (the one picked last, else the app id the app runs
+                // when none was picked yet) only updates the display name and closes the screen,
                 // with no data wipe or restart.
-                if (AppConstants.getlocalMultipleGeoAppId(context).equals(data.appid)) {
+                if (AppConstants.getlocalMultipleGeoAppId(context).ifEmpty { AppConstants.APP_ID }.equals(data.appid)) {
                     AppConstants.setlocalMultipleGeoDisplayName(context, data.display_name)
 
                     (context as Activity).finish()

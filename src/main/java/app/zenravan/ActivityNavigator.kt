@@ -7,7 +7,10 @@ import android.content.Intent
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.Product
 import com.qualaro.model.Order
+import com.qualaro.model.UserSession
 import com.qualaro.robin.activity.CartActivity
+import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.activity.BlynkAudienceLiveVideoActivity
+import com.qualaro.robin.kotlin.ui.login.activity.LoginActivityKt
 import com.qualaro.robin.activity.HTMLActivity
 import com.qualaro.robin.activity.OrderSummaryActivity
 import com.qualaro.robin.kotlin.ui.register.activity.RegisterActivityKt
@@ -29,7 +32,9 @@ object ActivityNavigator {
 
     /**
      * Opens what a widget entry points at, by its type: a product, a collection, a search, a
-     * web page, the about-us page or a replayed live video; other types open nothing.
+     * web page, the about-us page or a live video; other types open nothing. A live video that
+     * has ended is replayed; one that has not (no end time, or one to come) is live now: its
+     * audience screen opens for a signed-in customer, the login (which then opens it) for others.
      */
     @JvmStatic
     fun openDynamicObject(activity: Activity?, context: Context, data: AddonOptionData, source: String) {
@@ -40,10 +45,16 @@ object ActivityNavigator {
             "search" -> Intent(context, SearchResultsActivity::class.java).putExtra("keyword", data.value)
             "url", "webview", "page" -> Intent(context, HTMLActivity::class.java).putExtra("url", data.value)
             "about_us" -> Intent(context, com.qualaro.robin.activity.AboutUsActivity::class.java)
-            "live_video" -> Intent(context, BlynkReplayLiveVideoActivity::class.java).putExtra("campaign_id", data.value)
+            "live_video" -> when {
+                data.endTime.toLongOrNull()?.let { it * 1000 < System.currentTimeMillis() } == true ->
+                    Intent(context, BlynkReplayLiveVideoActivity::class.java).putExtra("campaign_id", data.value)
+                UserSession.getCurrentUser() != null -> Intent(context, BlynkAudienceLiveVideoActivity::class.java)
+                else -> Intent(context, LoginActivityKt::class.java).putExtra("source", "live_video")
+            }
             else -> return
         }
-        intent.putExtra("toolbarTitle", data.name).putExtra("source", source)
+        intent.putExtra("toolbarTitle", data.name)
+        if (!intent.hasExtra("source")) intent.putExtra("source", source)
         (activity ?: context).startActivity(intent)
     }
 

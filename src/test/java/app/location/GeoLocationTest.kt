@@ -81,12 +81,13 @@ class GeoLocationTest {
     }
 
     @Test
-    fun theCurrentLocationOnlyClosesThePicker() {
-        AppConstants.setlocalMultipleGeoAppId(RuntimeEnvironment.getApplication(), "1")
+    fun theRunningLocationOnlyClosesThePickerBeforeAnyWasPicked() {
         val (home, picker) = picker()
+        UserSession.setCurrentUser(UserSession())
         picker.rows().tap(0)
         assertTrue(picker.isFinishing)
         assertFalse(home.isFinishing)
         assertNull(shadowOf(picker).nextStartedActivity)
+        assertTrue(UserSession.getCurrentUser() != null)
     }
 }

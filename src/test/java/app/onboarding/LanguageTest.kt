@@ -5,6 +5,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.preferences.PreferenceStore
 import app.storage.LocalStorage
+import app.zenravan.TranslationUtils
 import com.foodwalas.R
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
@@ -17,6 +18,7 @@ import model.ReservedItemsAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +42,8 @@ class LanguageTest {
         server.stop()
         AppConstants.APP_ID = "1"
         AppConfig.onboardPageEnabled = false
+        LocalStorage.setValue("selected_language", "")
+        TranslationUtils.load(app)
     }
 
     /** Store 2's splash asks for the language first; its buttons, by title. */
@@ -66,6 +70,11 @@ class LanguageTest {
         assertEquals(PreLandingActivity::class.java.name, screen.started())
         assertEquals("sv", LocalStorage.fetchValue("selected_language"))
         assertEquals("sv", PreferenceStore.getString("ONBOARDING_PAGE_LANGUAGE_CODE"))
+        // The next start asks for the store's data in that language.
+        TranslationUtils.clear().also { server.requests.clear() }
+        Robolectric.buildActivity(SplashActivityKt::class.java, Intent(app, SplashActivityKt::class.java).putExtra("APP_ID", "2")).setup()
+        waitFor { server.requests.any { it.contains("storedata") } }
+        assertTrue(server.requests.single { it.contains("storedata") }, server.requests.single { it.contains("storedata") }.contains("language_code=sv"))
 
         // A customer with a saved sign-in: the store's data is read again, in that language, then home.
         LocalStorage.setValue("selected_language", "")

@@ -32,7 +32,8 @@ class MainFragment : Fragment() {
 
     fun showMyAccount() {
         val user = UserSession.getCurrentUser() ?: return
-        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }.commit()
+        // Popping the tab's back stack destroys its login screens (a plain remove would keep them, timers running).
+        childFragmentManager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         requireView().findViewById<TextView>(R.id.tvMyAccount).apply {
             text = getString(R.string.my_account_text, user.name, user.email)
             visibility = View.VISIBLE

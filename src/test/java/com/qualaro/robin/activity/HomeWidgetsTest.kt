@@ -8,7 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.foodwalas.R
 import com.qualaro.model.HomePage
+import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.activity.BlynkAudienceLiveVideoActivity
+import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.activity.BlynkReplayLiveVideoActivity
 import com.qualaro.robin.kotlin.ui.home.widgets.TitleWidget
+import com.qualaro.robin.kotlin.ui.login.activity.LoginActivityKt
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +32,10 @@ class HomeWidgetsTest {
     private val server: StoreServer = startStore()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        com.qualaro.model.UserSession.setCurrentUser(null)
+    }
 
     private fun home(): HomeActivity {
         server.loadStoreData()
@@ -124,5 +130,29 @@ class HomeWidgetsTest {
         (video.parent.parent as View).performClick()
         assertEquals(false, video.player!!.playWhenReady)
         assertEquals("c1", shadowOf(activity).nextStartedActivity.getStringExtra("categoryId"))
+    }
+
+    @Test
+    fun videoEntriesReplayAnEndedVideoAndOpenTheLiveOneForASignedInCustomerOrAfterTheLogin() {
+        val activity = home()
+        val replays = rows(activity).firstNotNullOf { it.findViewById<ViewGroup>(R.id.llParentView) }.getChildAt(0) as replayview.ReplayWidgetView
+        val cards = replays.getChildAt(0) as ViewGroup
+        fun tap(card: Int): Intent = cards.getChildAt(card).performClick().let { shadowOf(activity).nextStartedActivity }
+        assertEquals(BlynkReplayLiveVideoActivity::class.java.name, tap(0).component!!.className)
+
+        testsupport.goOnline()
+        val login = tap(1)
+        assertEquals(LoginActivityKt::class.java.name, login.component!!.className)
+        val screen = Robolectric.buildActivity(LoginActivityKt::class.java, login).setup().get()
+        screen.findViewById<View>(R.id.emailOptionButton).performClick()
+        screen.findViewById<android.widget.EditText>(R.id.emailEditText).setText("ana@example.com")
+        screen.findViewById<android.widget.EditText>(R.id.passwordEditText).setText("basil-and-thyme")
+        screen.findViewById<View>(R.id.buttonLogin).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
+        assertEquals(BlynkAudienceLiveVideoActivity::class.java.name, next!!.component!!.className)
+
+        // Signed in, the live entry opens the live video itself.
+        assertEquals(BlynkAudienceLiveVideoActivity::class.java.name, tap(1).component!!.className)
     }
 }

@@ -133,6 +133,13 @@ class ClientProfileTest {
         open(SplashActivityKt::class.java, splash)
         waitFor { server.requests.any { it.contains("storedata") } }
         assertEquals("2", AppConstants.APP_ID)
+
+        // Previewing another app id from the preview shows that store, not the one cached before.
+        form(open(PreviewActivityKt::class.java)).let { (it.getChildAt(0) as EditText).setText("1"); it.getChildAt(1).performClick() }
+        waitFor { started() != null }
+        val other = profile("1")
+        waitFor { other.text(R.id.tvClientProfileStoreName) == "Foodwalas Market" }
+        assertEquals("1", AppConstants.APP_ID)
     }
 
     @Test

@@ -189,6 +189,24 @@ class LoginTest {
     }
 
     @Test
+    fun phoneLoginFromTheAccountTabShowsTheAccountAndEndsTheCodeScreenWithItsTimer() {
+        val account = open(source = AppConstants.BOTTOM_BAR_MY_ACCOUNT, otp = true)
+        settle { account.findViewById<EditText>(R.id.phoneEditText).text.toString() == "+1" }
+        account.type(R.id.phoneEditText, anaPhone)
+        account.tap(R.id.continueButton)
+        val tab = account.supportFragmentManager.fragments.filterIsInstance<com.qualaro.robin.fragment.MainFragment>().single()
+        settle { tab.childFragmentManager.fragments.any { it is OtpFragment } }
+        val otp = tab.childFragmentManager.fragments.filterIsInstance<OtpFragment>().single()
+        otp.enter(server.otpFor(anaPhone)!!)
+        settle { account.findViewById<View>(R.id.tvMyAccount).visibility == View.VISIBLE }
+        // The code screen ends, and its resend countdown with it (a tick would find no screen to write on).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(0, tab.childFragmentManager.backStackEntryCount)
+        assertTrue(tab.childFragmentManager.fragments.isEmpty())
+        assertEquals(ana, UserSession.getCurrentUser().email)
+    }
+
+    @Test
     fun anUnknownPhoneAsksForTheEmailThatTheCodeIsThenSentFor() {
         val login = openOtpLogin()
         val phone = "+12015550199"

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.network.RetrofitProvider
+import app.preferences.PreferenceStore
 import app.repository.PreviewRepository
 import app.zenravan.UiUtils
 import com.foodwalas.R
@@ -40,6 +41,8 @@ class PreviewActivityKt : AppCompatActivity() {
                     UiUtils.showToast(this, getString(R.string.preview_unknown_app))
                 } else {
                     repository.saveClient(store).enqueue({}, {})
+                    // The profile shows a cached store by its saved name: the store previewed now is another.
+                    PreferenceStore.put("APP NAME", "")
                     startActivity(Intent(this, ClientProfileActivityKt::class.java).putExtra("APP_ID", store.appid))
                 }
             }

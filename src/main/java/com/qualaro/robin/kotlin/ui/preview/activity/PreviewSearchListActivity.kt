@@ -46,6 +46,8 @@ class PreviewSearchListActivity : AppCompatActivity() {
             PreferenceStore.put("IS DEVELOPER MODE ENABLED", true)
             AppConfig.developerModeEnabled = true
             repository.saveClient(stores[position]).enqueue({}, {})
+            // The profile shows a cached store by its saved name: the store picked now is another.
+            PreferenceStore.put("APP NAME", "")
             startActivity(Intent(this, ClientProfileActivityKt::class.java).putExtra("APP_ID", stores[position].appid))
         }
     }

@@ -43,6 +43,8 @@ class SplashActivityKt : AppCompatActivity() {
             findViewById<ImageView>(R.id.splashBackground), findViewById<ImageView>(R.id.splashLogo),
             findViewById<RelativeLayout>(R.id.splashLayout), this
         )
+        // The store data comes in the language the customer chose before.
+        app.zenravan.TranslationUtils.load(this)
         StoreApi.fetchStoreData(object : ApiCallback<JSONObject> {
             override fun onSuccess(data: JSONObject) {
                 AppConfigParser.parseAppConfig(data, this@SplashActivityKt)
