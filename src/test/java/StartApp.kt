@@ -66,16 +66,16 @@ class StartApp {
                 val id = { name: String -> screen.resources.getIdentifier(name, "id", screen.packageName) }
                 root.findViewById<TextView>(id(field))?.let { it.text = typed }
                     ?: typed.forEachIndexed { i, c -> (root.findViewById<TextView>(id("$field${i + 1}")) ?: error("No field $field")).text = c.toString() }
-                return@forEach
+            } else {
+                val tapped = findScrolling(root, text) ?: error("No \"$text\" on screen")
+                // The tap lands on the text's nearest clickable view, as a finger on it would.
+                val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
+                screen = follow(screen, 5_000) { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
+                    ?: screen
+                root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView
+                    ?: screen.window.decorView
             }
-            val tapped = findScrolling(root, text) ?: error("No \"$text\" on screen")
-            // The tap lands on the text's nearest clickable view, as a finger on it would.
-            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-            (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
-            screen = follow(screen, 5_000) { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
-                ?: screen
-            root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView
-                ?: screen.window.decorView
             // The app's clock (the main looper's) runs on for two seconds, so timed work such as a video's start happens.
             repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) }
         }
@@ -114,7 +114,8 @@ class StartApp {
 
     /** The text on the screen, scrolling the screen's list down to it when it is further down. */
     private fun findScrolling(root: View, text: String): View? {
-        val match = { v: View -> (v as? TextView)?.text?.toString() == text }
+        // A text, or an icon's description (the toolbar's search button is "Search").
+        val match = { v: View -> (v as? TextView)?.text?.toString() == text || v.contentDescription?.toString() == text }
         val list = find(root) { it is androidx.recyclerview.widget.RecyclerView } as? androidx.recyclerview.widget.RecyclerView
         return find(root, match) ?: (0 until (list?.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
             list!!.scrollToPosition(position)
@@ -124,8 +125,9 @@ class StartApp {
         }
     }
 
+    /** The first shown view that matches, as a finger finds it. */
     private fun find(view: View, match: (View) -> Boolean): View? =
-        if (match(view)) view else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+        if (view.visibility != View.VISIBLE) null else if (match(view)) view else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     private fun printTree(view: View, indent: String) {
         if (view.visibility == View.GONE) return

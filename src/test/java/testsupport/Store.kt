@@ -12,9 +12,10 @@ fun startStore(): StoreServer = StoreServer().start().also {
     AppConstants.APP_ID = "1"
 }
 
-/** Reads the store's data from the stand-in into the app, as the splash screen does. */
-fun StoreServer.loadStoreData() {
-    val url = "$baseUrl/api/v2/storedata?appid=1"
+/** Reads the store's data from the stand-in into the app, as the splash screen does, the app running as [appId]'s. */
+fun StoreServer.loadStoreData(appId: String = "1") {
+    AppConstants.APP_ID = appId
+    val url = "$baseUrl/api/v2/storedata?appid=$appId"
     val data = java.net.URL(url).openConnection().apply {
         setRequestProperty("Authorization", app.zenravan.UiUtils.buildBearerAuthHeader(url, "GET"))
     }.getInputStream().readBytes().toString(Charsets.UTF_8)

@@ -72,8 +72,8 @@ class LanguageTest {
         assertEquals("sv", PreferenceStore.getString("ONBOARDING_PAGE_LANGUAGE_CODE"))
         // The next start asks for the store's data in that language.
         TranslationUtils.clear().also { server.requests.clear() }
-        Robolectric.buildActivity(SplashActivityKt::class.java, Intent(app, SplashActivityKt::class.java).putExtra("APP_ID", "2")).setup()
-        waitFor { server.requests.any { it.contains("storedata") } }
+        val again = Robolectric.buildActivity(SplashActivityKt::class.java, Intent(app, SplashActivityKt::class.java).putExtra("APP_ID", "2")).setup().get()
+        waitFor { shadowOf(again).nextStartedActivity != null }
         assertTrue(server.requests.single { it.contains("storedata") }, server.requests.single { it.contains("storedata") }.contains("language_code=sv"))
 
         // A customer with a saved sign-in: the store's data is read again, in that language, then home.

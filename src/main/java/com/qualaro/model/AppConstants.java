@@ -28,6 +28,8 @@ public class AppConstants {
     public static String PACKAGE_NAME = "com.foodwalas";
     public static String APP_LOGO_URL = EMPTY_STRING;
     public static String STORE_URL = EMPTY_STRING;
+    /** The store's contact e-mail. */
+    public static String STORE_EMAIL = EMPTY_STRING;
     public static String QUALARO_VERSION = "5.2";
     public static String SHOPIFY_STOREFRONT_ACCESSTOKEN = EMPTY_STRING;
     public static String collectionId = EMPTY_STRING;

@@ -11,7 +11,7 @@ class MyAddressActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(TextView(this).apply {
-            text = UserSession.getCurrentUser()?.addressList.orEmpty().joinToString("\n") { "${it.address1}, ${it.city} ${it.zip}, ${it.country}" }
+            text = UserSession.getCurrentUser()?.addressList.orEmpty().joinToString("\n") { it.oneLine() }
         })
     }
 }

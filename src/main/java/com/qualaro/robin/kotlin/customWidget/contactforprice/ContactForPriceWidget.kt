@@ -5,18 +5,21 @@ import android.content.Intent
 import android.net.Uri
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import com.foodwalas.R
+import com.qualaro.model.AppConstants
 
 /**
  * Shown instead of the price of a product that the store sells on request: a tap writes to the
- * store about the product.
+ * store (its e-mail) about the product, named with its id in the subject.
  */
 class ContactForPriceWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatTextView(context, attrs) {
 
-    fun bind(context: Context, label: String, email: String) {
-        text = label
+    fun bind(context: Context, productName: String, productId: String) {
+        text = context.getString(R.string.contact_for_price)
         setOnClickListener {
-            context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email")))
+            val subject = Uri.encode("$productName ($productId)")
+            context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${AppConstants.STORE_EMAIL}?subject=$subject")))
         }
     }
 }

@@ -13,6 +13,7 @@ import com.qualaro.robin.activity.SearchResultsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +49,8 @@ class VariantsSheetTest {
 
     @Test
     fun theCardsVariantButtonOpensThePickerThatAddsTheChosenVariantOrTakesAnAlert() {
-        server.loadStoreData()
+        // Store 2's cards carry the plus/minus trigger (no add-to-cart button), which opens the picker.
+        server.loadStoreData("2")
         val activity = Robolectric.buildActivity(SearchResultsActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity::class.java).putExtra("categoryId", "c2").putExtra("categoryString", "Fresh").putExtra("source", "Home")).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.productRecyclerView)
@@ -58,6 +60,8 @@ class VariantsSheetTest {
             (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.tvProductName)?.text == "Goat cheese" }?.also { card = it } != null
         }
+        assertTrue(card.findViewById<View>(R.id.cvQuantityTrigger).isShown)
+        assertFalse(card.findViewById<View>(R.id.addToCartBtn).isShown)
         card.findViewById<View>(R.id.cvQuantityTrigger).performClick()
         settle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("variants") as VariantsBottomSheetFragment
@@ -73,7 +77,8 @@ class VariantsSheetTest {
         value("300g").performClick()
         value("Plain").performClick()
         settle()
-        assertEquals("$13.50", content.findViewById<TextView>(R.id.sellingPriceText).text.toString())
+        assertEquals("€13.50", content.findViewById<TextView>(R.id.sellingPriceText).text.toString())
+        assertEquals("Add to cart", content.findViewById<TextView>(R.id.buyButtonText).text.toString())
         content.findViewById<View>(R.id.buyButtonLayout).performClick()
         settle()
         val line = CacheCleaner.getProducts(DatabaseHelper(activity), "").single { it.name == "Goat cheese" }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.foodwalas.R
 import com.qualaro.model.UserSession
 import com.qualaro.robin.activity.ProductDetailsActivity
+import com.qualaro.robin.activity.SearchActivity
 import com.qualaro.robin.activity.SearchResultsActivity
 import org.json.JSONObject
 import org.junit.After
@@ -50,6 +51,42 @@ class ProductListTest {
     private fun names(list: RecyclerView) =
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvProductName)?.text?.toString() }
 
+    private fun shown(view: View): List<View> =
+        if (!view.isShown) emptyList() else listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun aContactForPriceCardHasNoPriceNorAddToCartAndWritesToTheStoreAboutItsProduct() {
+        val activity = open("categoryId" to "c1", "categoryString" to "Herbs")
+        waitFor { names(list(activity)).contains("Thyme sprigs") }
+        val card = list(activity).getChildAt(names(list(activity)).indexOf("Thyme sprigs"))
+        assertTrue(shown(card).none { (it as? TextView)?.text == "Add to cart" || it.id == R.id.tvSellingPrice })
+        val contact = card.findViewById<TextView>(R.id.contactForPriceWidgetId)
+        assertEquals("Contact us for the price", contact.text.toString())
+        contact.performClick()
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals("mailto:owner@market.foodwalas.example?subject=Thyme%20sprigs%20(102)", mail.data.toString())
+    }
+
+    @Test
+    fun theToolbarSearchSuggestsWhileTypingAndOpensTheResultsWithTheSavedSearchAlert() {
+        server.loadStoreData()
+        testsupport.goOnline()
+        val home = Robolectric.buildActivity(com.qualaro.robin.activity.HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.searchButton).performClick()
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        search.findViewById<android.widget.EditText>(R.id.etSearch).setText("basil")
+        val suggestions = search.findViewById<android.view.ViewGroup>(android.R.id.content).let { it.getChildAt(0) as android.view.ViewGroup }
+            .let { form -> (0 until form.childCount).map { form.getChildAt(it) }.filterIsInstance<android.widget.ListView>().single() }
+        waitFor { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); suggestions.adapter?.count == 1 }
+        assertEquals("Basil bunch", suggestions.adapter.getItem(0))
+        search.findViewById<android.widget.EditText>(R.id.etSearch).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val results = shadowOf(search).nextStartedActivity
+        assertEquals("basil", results.getStringExtra("keyword"))
+        val page = Robolectric.buildActivity(SearchResultsActivity::class.java, results).setup().get()
+        waitFor { names(list(page)) == listOf("Basil bunch") }
+        assertTrue(page.findViewById<View>(R.id.savedSearchView).isShown)
+    }
+
     @Test
     fun collectionShowsItsProductsAndSortChangesTheOrder() {
         val activity = open("categoryId" to "c1", "categoryString" to "Herbs", "toolbarTitle" to "Herbs")
@@ -73,7 +110,8 @@ class ProductListTest {
     @Test
     fun searchPagesInAndAnEmptySearchShowsTheEmptyState() {
         val all = open("keyword" to "")
-        waitFor { list(all).adapter!!.itemCount == 10 }
+        // A page holds 10; the short cards may all fit, and the list then asks for the next page at once.
+        waitFor { list(all).adapter!!.itemCount >= 10 }
         list(all).scrollToPosition(9)
         waitFor { list(all).adapter!!.itemCount == 14 }
         val none = open("keyword" to "caviar")
@@ -87,7 +125,11 @@ class ProductListTest {
         val activity = open("categoryId" to "c3", "categoryString" to "Bakery")
         waitFor { names(list(activity)).contains("Sourdough loaf") }
         val card = list(activity).getChildAt(names(list(activity)).indexOf("Sourdough loaf"))
+        // One add-to-cart control shows (the button, with the quantity card's minus and plus), not the trigger's.
+        assertEquals(listOf(R.id.addToCartBtn), shown(card).filter { (it as? TextView)?.text == "Add to cart" }.map { it.id })
+        assertTrue(card.findViewById<View>(R.id.addBtn_plusiv_bottom).isShown && card.findViewById<View>(R.id.addBtn_minusiv_bottom).isShown)
         card.findViewById<View>(R.id.addBtn_plusiv_bottom).performClick()
+        assertEquals("2", card.findViewById<TextView>(R.id.tvQuantity).text.toString())
         card.findViewById<View>(R.id.addToCartBtn).performClick()
         waitFor { names(list(activity)).isNotEmpty() }
         val sourdough = CacheCleaner.getProducts(DatabaseHelper(activity), "").single { it.name == "Sourdough loaf" }
