@@ -200,7 +200,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
     }
 
     private fun newAccount(first: String, last: String, email: String, password: String, phone: String) = obj(
-        "id" to "gid://shopify/Customer/${++serial}", "email" to email, "password" to password,
+        "id" to "gid://shopify/Customer/${accounts.maxOf { it.str("id").substringAfterLast('/').toLong() } + 1}", "email" to email, "password" to password,
         "first_name" to first, "last_name" to last, "phone" to phone
     ).also { accounts += it }
 
@@ -373,16 +373,22 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
     private fun emailOfCustomer(customerId: String) = accounts.firstOrNull { it.str("id") == customerId || it.str("id").endsWith("/$customerId") }?.str("email") ?: ""
 
     private fun rewardRoutes() {
-        val ruleCosts = mapOf(1 to 100, 2 to 200)
-        on("GET", "/v4/rewardpoints") { r -> 200 to obj("status" to "success", "points" to rewardsOf(r.q("email")).get("points").asInt) }
+        val spending = store.getAsJsonArray("spending_rules").map { it.asJsonObject }
         on("GET", "/v4/earnrewards") { r -> 200 to obj("status" to "success", "points" to rewardsOf(r.q("email")).get("points").asInt) }
-        on("GET", "/v4/rewards") { r -> 200 to obj("status" to "success", "points" to rewardsOf(r.q("email")).get("points").asInt, "birthdate" to rewardsOf(r.q("email")).str("birthdate")) }
+        on("GET", "/v4/rewards") { r ->
+            200 to obj("status" to "success", "points" to rewardsOf(r.q("email")).get("points").asInt, "birthdate" to rewardsOf(r.q("email")).str("birthdate")).apply { add("rewards", array(spending)) }
+        }
+        on("GET", "/v4/transactions") { r ->
+            val account = rewardsOf(r.q("email"))
+            val (code, page) = page(account.getAsJsonArray("history").map { it.asJsonObject }.reversed(), r.q("page").toIntOrNull() ?: 1, "", 10, "transactions")
+            code to page.apply { addProperty("points", account.get("points").asInt) }
+        }
         on("POST", "/v4/birthday") { r ->
             if (!Regex("\\d{4}-\\d{2}-\\d{2}").matches(r.q("birthdate"))) return@on 400 to failure("Birthdate must be YYYY-MM-DD")
             rewardsOf(r.q("email")).addProperty("birthdate", r.q("birthdate"))
             200 to obj("status" to "success", "points" to rewardsOf(r.q("email")).get("points").asInt, "birthdate" to r.q("birthdate"))
         }
-        on("POST", "/v4/redeem") { r -> redeem(r.q("email"), ruleCosts[r.q("rule_id").toIntOrNull()] ?: return@on 400 to failure("unknown rule")) }
+        on("POST", "/v4/redeem") { r -> redeem(r.q("email"), spending.firstOrNull { it.str("type") == r.q("rule_type") }?.get("points")?.asInt ?: return@on 400 to failure("unknown reward")) }
         for (method in listOf("GET", "POST")) on(method, "/v4/rewardearnpoints") { r -> earn(r.q("email").ifEmpty { r.b("email") }, r.q("rule_type").ifEmpty { r.b("rule_type") }) }
         on("GET", "/v1/get_store_credits") { r -> 200 to obj("status" to "success", "credits" to rewardsOf(emailOfCustomer(r.q("customer_id"))).get("points").asInt) }
         on("GET", "/v1/store_credits") { r ->
@@ -612,7 +618,8 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         return 200 to obj("status" to "success")
     }
 
-    private fun now() = System.currentTimeMillis().toString()
+    /** A history entry's date, as the store file writes them. */
+    private fun now() = java.time.LocalDate.now().toString()
 
     private fun randomCode(length: Int) = (1..length).map { "abcdefghijkmnpqrstuvwxyz23456789"[random.nextInt(32)] }.joinToString("")
 

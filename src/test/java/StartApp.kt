@@ -58,9 +58,16 @@ class StartApp {
         // looked for in it; one that opens nothing changed the screen itself, which stays.
         // A step "field=text" types the text into the view of that id (into field1, field2, ... a
         // character each where the field is split), "field=code:PHONE" the code the server sent to PHONE.
+        // A step "back" presses back: a screen that closes shows the one it was opened from.
         var root = screen.window.decorView
+        val opened = mutableListOf(screen)
         System.getenv("START_TAP")?.split(">")?.forEach { text ->
-            if ('=' in text) {
+            if (text == "back") {
+                @Suppress("DEPRECATION") screen.onBackPressed()
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                if (screen.isFinishing && opened.size > 1) screen = opened.apply { removeAt(lastIndex) }.last()
+                root = screen.window.decorView
+            } else if ('=' in text) {
                 val (field, value) = text.split("=", limit = 2)
                 val typed = if (value.startsWith("code:")) server.otpFor(value.removePrefix("code:")) ?: error("No code was sent to $value") else value
                 val id = { name: String -> screen.resources.getIdentifier(name, "id", screen.packageName) }
@@ -72,7 +79,7 @@ class StartApp {
                 val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
                 screen = follow(screen, 5_000) { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
-                    ?: screen
+                    ?.also { if (it !== screen) opened += it } ?: screen
                 root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView
                     ?: screen.window.decorView
             }

@@ -124,6 +124,7 @@ object AppConfigParser {
         }
         TranslationUtils.translations = data.optJSONObject("translations") ?: JSONObject()
         AppConfig.addonConfigJson = data.optJSONObject("addons") ?: JSONObject()
+        app.engagement.RewardsConfig.loadConfig()
         AppConfig.blynk = data.optJSONObject("blynk")
         AppConstants.DEFAULT_PAGES_JSON = data.optJSONObject("default_pages") ?: JSONObject()
         val widgets = data.optJSONObject("home_page")?.optJSONArray("widgets") ?: JSONArray()

@@ -121,6 +121,11 @@ class AppUtils {
         @JvmStatic
         fun showToast(context: Context, message: String) = UiUtils.showToast(context, message)
 
+        /** Shows what the server said of a refused call (its message), else the error's own message. */
+        @JvmStatic
+        fun showError(context: Context, error: Throwable) = showToast(context,
+            (error as? retrofit2.HttpException)?.response()?.errorBody()?.string()?.let { UiUtils.parseApiResponse(it)?.message } ?: error.message.orEmpty())
+
         fun showInfoDialog(activity: Activity, message: String, buttonText: String, onDismiss: () -> Unit) =
             instance.showInfoDialog(activity, message, buttonText, onDismiss)
 

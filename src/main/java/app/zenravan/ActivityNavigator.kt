@@ -2,6 +2,7 @@ package app.zenravan
 
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.activity.BlynkReplayLiveVideoActivity
 import android.app.Activity
+import app.home.AppSettings
 import android.content.Context
 import android.content.Intent
 import com.qualaro.model.AddonOptionData
@@ -32,7 +33,7 @@ object ActivityNavigator {
 
     /**
      * Opens what a widget entry points at, by its type: a product, a collection, a search, a
-     * web page, the about-us page or a live video; other types open nothing. A live video that
+     * web page, the about-us page, the rewards page or a live video; other types open nothing. A live video that
      * has ended is replayed; one that has not (no end time, or one to come) is live now: its
      * audience screen opens for a signed-in customer, the login (which then opens it) for others.
      */
@@ -45,6 +46,8 @@ object ActivityNavigator {
             "search" -> Intent(context, SearchResultsActivity::class.java).putExtra("keyword", data.value)
             "url", "webview", "page" -> Intent(context, HTMLActivity::class.java).putExtra("url", data.value)
             "about_us" -> Intent(context, com.qualaro.robin.activity.AboutUsActivity::class.java)
+            // The store's rewards page (smile.io, Marsello or LoyaltyLion), which RewardsConfig opens.
+            AppSettings.ContentType.REWARD.value -> return app.engagement.RewardsConfig.openRewards(activity ?: context)
             "live_video" -> when {
                 data.endTime.toLongOrNull()?.let { it * 1000 < System.currentTimeMillis() } == true ->
                     Intent(context, BlynkReplayLiveVideoActivity::class.java).putExtra("campaign_id", data.value)

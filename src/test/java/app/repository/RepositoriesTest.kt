@@ -95,9 +95,10 @@ class RepositoriesTest {
         assertEquals("105", listed.getJSONArray("products").getJSONObject(0).getString("id"))
 
         val growave = GrowaveRewardsRepository.FACTORY.create(context, api<GrowaveRewardsApi>())
-        assertEquals(350, growave.getRedeemEarnPoints(ana, "review").await().points)
-        val redeemed = growave.loadRedeemRewards(1, ana).await()
+        assertEquals(listOf("5_off", "10_off"), growave.getGrowaveRewards(ana).await().rewards.map { it.type })
+        val redeemed = growave.getRedeemEarnPoints(ana, "5_off").await()
         assertEquals(250, redeemed.points)
+        assertEquals(redeemed.discountCode, growave.loadRedeemRewards(1, ana).await().transactions.single().code)
         val credits = RewardsRepository.create(context, api<RewardsApi>())
         val history = credits.getStoreCredits2("1", anaId).await()
         assertEquals(redeemed.discountCode, history.history.single().code)

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiCallback
 import app.api.StoreApi
 import app.home.AppSettings.IntegrationType
+import app.home.AppUtils
 import app.network.RetrofitProvider
 import app.repository.CartRepository
 import app.repository.ZipcodeValidatorRepository
@@ -43,7 +44,6 @@ import org.json.JSONObject
 import request.CustomDeliveryCheckoutData
 import request.CustomDeliveryRequest
 import request.RouteProductRequest
-import retrofit2.HttpException
 import serviceoptions.ServiceOption
 import stackdiscount.StackDiscountRequest
 import storage.CacheCleaner
@@ -99,9 +99,7 @@ class CartActivity : AppCompatActivity() {
 
     private fun toast(message: String) = UiUtils.showToast(this, message)
 
-    /** What the server said of a refused call, else the error's own message. */
-    private fun toastError(error: Throwable) =
-        toast((error as? HttpException)?.response()?.errorBody()?.string()?.let { UiUtils.parseApiResponse(it)?.message } ?: error.message.orEmpty())
+    private fun toastError(error: Throwable) = AppUtils.showError(this, error)
 
     /** The store's delivery and pickup options, the first chosen; the slots follow once a delivery is asked for. */
     private fun showDeliveryOptions(page: LinearLayout) {

@@ -4,7 +4,9 @@ import android.content.Intent
 import com.qualaro.model.AppConfig
 import com.qualaro.model.UserSession
 import com.qualaro.robin.kotlin.ui.login.activity.LoginActivityKt
+import com.qualaro.robin.kotlin.ui.rewards.activity.GrowaveRewardsActivity
 import com.qualaro.robin.kotlin.ui.rewards.activity.RewardsActivityKt
+import app.home.AppSettings
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -60,10 +62,14 @@ class HomeActivity : AppCompatActivity() {
         cartMenuItemId = R.id.nav_cart
         navigation.setOnNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.nav_cart) openCart()
-            // A signed-in customer of a store with a rewards program finds the rewards in the account tab;
-            // otherwise the tab holds the login screen, or the account once signed in.
+            // A signed-in customer of a store with a rewards program (Flits or Rewardify, or Growave's)
+            // finds the rewards in the account tab; otherwise the tab holds the login screen, or the
+            // account once signed in.
+            val growave = AppConfig.addonConfigJson.optJSONObject(AppSettings.IntegrationType.GROWAVE.value)?.optBoolean(AppSettings.IntegrationType.REWARDS.value) == true
             if (item.itemId == R.id.nav_account && UserSession.getCurrentUser() != null && (AppConfig.flitsEnabled || AppConfig.rewardifyFlagEnabled)) {
                 startActivity(Intent(this, RewardsActivityKt::class.java))
+            } else if (item.itemId == R.id.nav_account && UserSession.getCurrentUser() != null && growave) {
+                startActivity(Intent(this, GrowaveRewardsActivity::class.java))
             } else if (item.itemId == R.id.nav_account) {
                 startActivity(Intent(this, LoginActivityKt::class.java).putExtra("source", AppConstants.BOTTOM_BAR_MY_ACCOUNT))
             }

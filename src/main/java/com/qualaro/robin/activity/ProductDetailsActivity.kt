@@ -18,23 +18,14 @@ import com.qualaro.robin.kotlin.ui.reviewlist.fragment.ReviewFragmentKt
  */
 class ProductDetailsActivity : AppCompatActivity() {
 
+    private lateinit var name: TextView
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val productId = intent.getStringExtra("productID") ?: ""
         if (selectedProduct.productID != productId) selectedProduct = Product().apply { productID = productId }
         currentProduct = selectedProduct
-        val name = TextView(this).apply { text = selectedProduct.name.ifEmpty { productId } }
-        // A widget's or a link's product has only some of its details: the page loads the whole
-        // product (its rating and review count too) from the store.
-        StoreApi.fetchProduct("productid", productId, object : ApiCallback<Product> {
-            override fun onSuccess(data: Product) {
-                selectedProduct = data
-                currentProduct = data
-                name.text = data.name
-            }
-
-            override fun onError(errorMessage: String) {}
-        })
+        name = TextView(this).apply { text = selectedProduct.name.ifEmpty { productId } }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(name)
@@ -45,6 +36,24 @@ class ProductDetailsActivity : AppCompatActivity() {
                     startActivity(Intent(context, ReviewActivityKt::class.java))
                 }
             })
+        })
+    }
+
+    /**
+     * A widget's or a link's product has only some of its details: the page loads the whole
+     * product (its rating and review count too) from the store, again each time it shows, so a
+     * review written meanwhile is counted.
+     */
+    override fun onResume() {
+        super.onResume()
+        StoreApi.fetchProduct("productid", intent.getStringExtra("productID") ?: "", object : ApiCallback<Product> {
+            override fun onSuccess(data: Product) {
+                selectedProduct = data
+                currentProduct = data
+                name.text = data.name
+            }
+
+            override fun onError(errorMessage: String) {}
         })
     }
 

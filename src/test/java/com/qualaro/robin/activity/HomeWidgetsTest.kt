@@ -115,6 +115,10 @@ class HomeWidgetsTest {
         help.performItemClick(help, 1, 1)
         val search = shadowOf(activity).nextStartedActivity
         assertEquals("sourdough", search.getStringExtra("keyword"))
+        // The rewards entry opens the store's rewards page (smile.io) for the signed-in customer.
+        com.qualaro.model.UserSession.initCurrentUserForLogin(org.json.JSONObject().put("customer", org.json.JSONObject().put("id", "gid://shopify/Customer/1001").put("email", "ana@example.com")))
+        help.performItemClick(help, 3, 3)
+        assertEquals("https://market.foodwalas.example/pages/rewards?customer=gid://shopify/Customer/1001&app=1&device=android", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
         val recipes = rows(activity).firstNotNullOf { it.findViewById<RecyclerView>(R.id.rvDynamicList) }
         recipes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
         recipes.layout(0, 0, 1080, recipes.measuredHeight)

@@ -9,11 +9,13 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface GrowaveRewardsApi {
-    @GET("/api/v4/rewardpoints")
+    /** Redeems the customer's points for the reward of that type (a discount code). */
+    @POST("/api/v4/redeem")
     fun getRedeemEarnPoints(@Query("email") email: String, @Query("rule_type") ruleType: String, @Query("appid") appId: String): Deferred<RedeemResponse>
 
-    @POST("/api/v4/redeem")
-    fun loadRedeemRewards(@Query("appid") appId: String, @Query("rule_id") ruleId: Int, @Query("email") email: String): Deferred<RedeemResponse>
+    /** A page of the customer's points transactions (LoyaltyViewModel.getTransactions). */
+    @GET("/api/v4/transactions")
+    fun loadRedeemRewards(@Query("appid") appId: String, @Query("page") page: Int, @Query("email") email: String): Deferred<RedeemResponse>
 
     @GET("/api/v4/earnrewards")
     fun EarnGrowaveRewardsAsync(@Query("appid") appId: String, @Query("email") email: String): Deferred<EarnRewardsResponse>

@@ -239,6 +239,8 @@ class LoginTest {
         register.tap(R.id.btnRegister)
         settle { register.isFinishing }
         assertEquals("mia@example.com", UserSession.getCurrentUser().email)
+        // A new customer's id is one of its own, not an existing customer's (Ana is 1001, Ravi 1002).
+        assertEquals("gid://shopify/Customer/1003", UserSession.getCurrentUser().id)
 
         UserSession.setCurrentUser(null)
         val again = open()

@@ -100,6 +100,29 @@ class ReviewsTest {
         }
     }
 
+    @Test
+    fun theProductPageReadsItsCountAgainSoTheReopenedListEndsAtTheNewReview() {
+        ProductDetailsActivity.selectedProduct = Product()
+        val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, Intent().putExtra("productID", "101")).setup()
+        waitFor { ProductDetailsActivity.selectedProduct.reviewCount == 7 }
+        fun reviews(): ReviewActivityKt {
+            (page.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0).let { it as android.view.ViewGroup }.getChildAt(1).performClick()
+            return Robolectric.buildActivity(ReviewActivityKt::class.java, shadowOf(page.get()).nextStartedActivity).setup().get()
+        }
+        val form = openForm(reviews().also { first -> waitFor { (list(first).adapter?.itemCount ?: 0) >= 5 } })
+        fill(form, "Zoe", "zoe@example.com")
+        waitFor { form.isFinishing }
+        page.pause().resume()
+        waitFor { ProductDetailsActivity.selectedProduct.reviewCount == 8 }
+
+        val again = reviews()
+        waitFor { (list(again).adapter?.itemCount ?: 0) >= 5 }
+        list(again).scrollToPosition(list(again).adapter!!.itemCount - 1)
+        waitFor { list(again).adapter?.itemCount == 8 }
+        repeat(3) { list(again).scrollToPosition(7); Thread.sleep(100); waitFor { true } }
+        assertEquals(8, list(again).adapter?.itemCount)
+    }
+
     private fun openForm(list: ReviewActivityKt): ProductReviewActivityKt {
         list.findViewById<View>(R.id.reviewButton).performClick()
         val intent = shadowOf(list).nextStartedActivity
@@ -137,15 +160,14 @@ class ReviewsTest {
         assertTrue(stored.getAsJsonArray("images").single().asString.startsWith("data:image/png;base64,"))
 
         // A signed-in customer of a loyalty store earns the review's points; name and e-mail come from the session.
+        // (The store's data turns the loyalty program on.)
         UserSession.initCurrentUserForLogin(org.json.JSONObject().put("customer", org.json.JSONObject().put("id", "gid://shopify/Customer/1001").put("email", "ana@example.com").put("first_name", "Ana")))
-        AppConfig.loyaltyProgramEnabled = true
         val signedIn = openForm(openReviews())
         fill(signedIn, null, null)
         waitFor { signedIn.isFinishing }
         assertEquals("ana@example.com", server.reviewsOf("101").last().get("email").asString)
         val points = app.repository.GrowaveRewardsRepository.FACTORY.create(signedIn, testsupport.api<com.qualaro.robin.kotlin.data.network.GrowaveRewardsApi>())
         waitFor { points.getGrowaveRewards("ana@example.com").await().points == 400 }
-        AppConfig.loyaltyProgramEnabled = false
 
         val again = openReviews()
         waitFor { (list(again).adapter?.itemCount ?: 0) >= 5 }

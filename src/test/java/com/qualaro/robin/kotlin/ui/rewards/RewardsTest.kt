@@ -16,6 +16,7 @@ import com.qualaro.model.UserSession
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.activity.OrderSummaryActivity
 import com.qualaro.robin.kotlin.data.network.GrowaveRewardsApi
+import com.qualaro.robin.kotlin.ui.rewards.activity.GrowaveRewardsActivity
 import com.qualaro.robin.kotlin.ui.rewards.activity.RewardsActivityKt
 import org.json.JSONObject
 import org.junit.After
@@ -65,7 +66,7 @@ class RewardsTest {
         it.layout(0, 0, 1080, 4000)
     }
 
-    private fun text(activity: RewardsActivityKt, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
     fun theAccountTabShowsThePointsAndHistoryAndAReviewEarnsPoints() {
@@ -83,11 +84,32 @@ class RewardsTest {
         assertEquals("50", text(rewards, R.id.totalPointsText))
         waitFor { list(rewards).childCount == 1 }
         assertEquals("leave_review", list(rewards).getChildAt(0).findViewById<TextView>(R.id.comment).text.toString())
+        assertEquals(java.time.LocalDate.now().toString(), list(rewards).getChildAt(0).findViewById<TextView>(R.id.dateTxt).text.toString())
+    }
+
+    @Test
+    fun aGrowaveStoresAccountTabShowsThePointsRedeemsARewardAndListsIt() {
+        server.loadStoreData("2")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.nav_account
+        val growave = Robolectric.buildActivity(GrowaveRewardsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { text(growave, R.id.totalPointsText) == "350 points" }
+        val page = growave.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        val rewards = page.getChildAt(1) as android.view.ViewGroup
+        waitFor { rewards.childCount == 2 }
+        assertEquals("$5 off for 100 points", (rewards.getChildAt(0) as TextView).text.toString())
+        (rewards.getChildAt(1) as TextView).performClick()
+        waitFor { text(growave, R.id.totalPointsText) == "150 points" }
+        val code = GrowaveRewardsRepository.FACTORY.create(growave, api<GrowaveRewardsApi>()).loadRedeemRewards(1, ana).await().transactions.single().code
+        assertEquals("Your discount code: $code", org.robolectric.shadows.ShadowToast.getLatestToast().view.findViewById<TextView>(R.id.tvToastText).text.toString())
+        val history = growave.findViewById<android.widget.ListView>(R.id.rewardsRecyclerView)
+        waitFor { history.adapter?.count == 1 }
+        assertEquals("${java.time.LocalDate.now()}  Redeemed  -200", history.adapter.getItem(0))
     }
 
     @Test
     fun aDiscountCodeIsCopiedAndCancelled() {
-        val code = GrowaveRewardsRepository.FACTORY.create(RuntimeEnvironment.getApplication(), api<GrowaveRewardsApi>()).loadRedeemRewards(1, ana).await().discountCode
+        val code = GrowaveRewardsRepository.FACTORY.create(RuntimeEnvironment.getApplication(), api<GrowaveRewardsApi>()).getRedeemEarnPoints(ana, "5_off").await().discountCode
         AppConfig.flitsEnabled = false
         AppConfig.rewardifyFlagEnabled = true
         val rewards = open()

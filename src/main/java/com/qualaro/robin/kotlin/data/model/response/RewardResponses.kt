@@ -2,13 +2,14 @@ package com.qualaro.robin.kotlin.data.model.response
 
 import com.google.gson.annotations.SerializedName
 
-/** A customer's reward points and what can be redeemed. */
+/** A customer's reward points after a redemption (its discount code), or a page of their transactions. */
 data class RedeemResponse(
     @SerializedName("status") val status: String? = null,
     @SerializedName("points") val points: Int = 0,
     @SerializedName("earned") val earned: Int = 0,
     @SerializedName("discount_code") val discountCode: String? = null,
-    @SerializedName("message") val message: String? = null
+    @SerializedName("message") val message: String? = null,
+    @SerializedName("transactions") val transactions: List<RewardHistoryItem> = emptyList()
 )
 
 /** The points a customer earned for an action. */
@@ -18,11 +19,19 @@ data class EarnRewardsResponse(
     @SerializedName("earned") val earned: Int = 0
 )
 
-/** A customer's Growave rewards: balance and birthday. */
+/** A customer's Growave rewards: balance and birthday, and the rewards the points can be spent on. */
 data class GrowaveRewardsResponse(
     @SerializedName("status") val status: String? = null,
     @SerializedName("points") val points: Int = 0,
-    @SerializedName("birthdate") val birthdate: String? = null
+    @SerializedName("birthdate") val birthdate: String? = null,
+    @SerializedName("rewards") val rewards: List<GrowaveReward> = emptyList()
+)
+
+/** A reward to spend points on: its type (what a redemption names), title and cost in points. */
+data class GrowaveReward(
+    @SerializedName("type") val type: String = "",
+    @SerializedName("title") val title: String = "",
+    @SerializedName("points") val points: Int = 0
 )
 
 /** A customer's store credit: earned, spent and current, with its history. */

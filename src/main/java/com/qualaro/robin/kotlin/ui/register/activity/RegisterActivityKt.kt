@@ -15,7 +15,6 @@ import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.kotlin.data.network.RegisterApi
 import org.json.JSONObject
 import request.VajroRegisterRequestBody
-import retrofit2.HttpException
 
 /**
  * Registers a customer with the store. Opened from the login screen; with "login_after" (the login
@@ -40,10 +39,7 @@ class RegisterActivityKt : AppCompatActivity() {
             return
         }
         RegisterRepository.create(this, RetrofitProvider.createRetrofit().create(RegisterApi::class.java))
-            .registerQualaro(request).enqueue({ error ->
-                val body = (error as? HttpException)?.response()?.errorBody()?.string()
-                UiUtils.showToast(this, UiUtils.parseApiResponse(body)?.message ?: error.message.orEmpty())
-            }) { response ->
+            .registerQualaro(request).enqueue({ error -> app.home.AppUtils.showError(this, error) }) { response ->
                 UserSession.initCurrentUserForLogin(JSONObject(response.string()))
                 PreferenceStore.put("USER EMAIL", request.email)
                 PreferenceStore.put("USER PASSWORD", request.password)
