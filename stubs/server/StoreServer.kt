@@ -450,7 +450,9 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         on("GET", "/v1/reorder") { r ->
             val order = store.getAsJsonArray("orders").map { it.asJsonObject }.firstOrNull { it.str("id") == r.q("order_id") }
                 ?: return@on 404 to failure("unknown order")
-            200 to obj("status" to "success").apply { add("products", availability(order.getAsJsonArray("items").map { it.asJsonObject.str("product_id") })) }
+            val items = order.getAsJsonArray("items").map { it.asJsonObject }
+            val products = availability(items.map { it.str("product_id") }).onEach { p -> p.asJsonObject.add("quantity", items.first { it.str("product_id") == p.asJsonObject.str("id") }.get("quantity")) }
+            200 to obj("status" to "success").apply { add("products", products) }
         }
         on("POST", "/v1/reorder/available") { r -> 200 to obj("status" to "success").apply { add("products", availability(r.body.getAsJsonArray("ids")?.map { it.asString } ?: emptyList())) } }
         on("GET", "/getNotifications") { r ->

@@ -58,11 +58,18 @@ class StartApp {
         // looked for in it; one that opens nothing changed the screen itself, which stays.
         // A step "field=text" types the text into the view of that id (into field1, field2, ... a
         // character each where the field is split), "field=code:PHONE" the code the server sent to PHONE.
-        // A step "back" presses back: a screen that closes shows the one it was opened from.
+        // A step "back" presses back: a screen that closes shows the one it was opened from; "launch"
+        // starts the app again from its launcher, as reopening it does (the device keeps its data).
         var root = screen.window.decorView
         val opened = mutableListOf(screen)
         System.getenv("START_TAP")?.split(">")?.forEach { text ->
-            if (text == "back") {
+            if (text == "launch") {
+                val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                screen = follow(Robolectric.buildActivity(launcher, launch).setup().get()) ?: error("The launcher opened no screen")
+                opened += screen
+                root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView
+                    ?: screen.window.decorView
+            } else if (text == "back") {
                 @Suppress("DEPRECATION") screen.onBackPressed()
                 shadowOf(android.os.Looper.getMainLooper()).idle()
                 if (screen.isFinishing && opened.size > 1) screen = opened.apply { removeAt(lastIndex) }.last()
@@ -75,9 +82,11 @@ class StartApp {
                     ?: typed.forEachIndexed { i, c -> (root.findViewById<TextView>(id("$field${i + 1}")) ?: error("No field $field")).text = c.toString() }
             } else {
                 val tapped = findScrolling(root, text) ?: error("No \"$text\" on screen")
-                // The tap lands on the text's nearest clickable view, as a finger on it would.
+                // The tap lands on the text's nearest clickable view, as a finger on it would (on a list's row, the row).
                 val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
+                val row = generateSequence(tapped) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
+                (row?.parent as? android.widget.AdapterView<*>)?.let { list -> list.performItemClick(row, list.getPositionForView(row), 0) }
+                    ?: (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
                 screen = follow(screen, 5_000) { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
                     ?.also { if (it !== screen) opened += it } ?: screen
                 root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView

@@ -1,15 +1,7 @@
 package logging
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.Query
 
-/** The stored log lines. */
+/** The logging database's access object; the first commit asks the database for it and calls none of its queries. */
 @Dao
-interface LoggingDao {
-    @Insert
-    fun insert(entry: LoggingEntity)
-
-    @Query("SELECT * FROM logging ORDER BY id")
-    fun getAll(): List<LoggingEntity>
-}
+interface LoggingDao

@@ -125,6 +125,12 @@ object AppConfigParser {
         TranslationUtils.translations = data.optJSONObject("translations") ?: JSONObject()
         AppConfig.addonConfigJson = data.optJSONObject("addons") ?: JSONObject()
         app.engagement.RewardsConfig.loadConfig()
+        // The store's chat: its provider (addons.chat.provider) and key, set up once the store data says chat is on.
+        AppConfig.addonConfigJson.optJSONObject("chat")?.takeIf { AppConfig.chatEnabled }?.let { chat ->
+            app.engagement.ChatWidget.appKey = chat.optString("key")
+            app.engagement.ChatWidget.setProvider(chat.optString("provider"))
+            app.engagement.ChatWidget.init(context)
+        }
         AppConfig.blynk = data.optJSONObject("blynk")
         AppConstants.DEFAULT_PAGES_JSON = data.optJSONObject("default_pages") ?: JSONObject()
         val widgets = data.optJSONObject("home_page")?.optJSONArray("widgets") ?: JSONArray()

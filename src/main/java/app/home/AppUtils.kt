@@ -121,6 +121,11 @@ class AppUtils {
         @JvmStatic
         fun showToast(context: Context, message: String) = UiUtils.showToast(context, message)
 
+        /** Whether the store's data turns the add-on on (addons.<name>.<flag>, isEnabled unless named). */
+        @JvmStatic
+        fun addonEnabled(name: String, flag: String = AppSettings.IntegrationType.ENABLED.value) =
+            AppConfig.addonConfigJson.optJSONObject(name)?.optBoolean(flag) == true
+
         /** Shows what the server said of a refused call (its message), else the error's own message. */
         @JvmStatic
         fun showError(context: Context, error: Throwable) = showToast(context,

@@ -33,7 +33,7 @@ object ActivityNavigator {
 
     /**
      * Opens what a widget entry points at, by its type: a product, a collection, a search, a
-     * web page, the about-us page, the rewards page or a live video; other types open nothing. A live video that
+     * web page, the about-us page, the rewards page, the chat or a live video; other types open nothing. A live video that
      * has ended is replayed; one that has not (no end time, or one to come) is live now: its
      * audience screen opens for a signed-in customer, the login (which then opens it) for others.
      */
@@ -48,6 +48,8 @@ object ActivityNavigator {
             "about_us" -> Intent(context, com.qualaro.robin.activity.AboutUsActivity::class.java)
             // The store's rewards page (smile.io, Marsello or LoyaltyLion), which RewardsConfig opens.
             AppSettings.ContentType.REWARD.value -> return app.engagement.RewardsConfig.openRewards(activity ?: context)
+            // The store's chat (its provider as the store data names it).
+            "chat" -> return app.engagement.ChatWidget.openChat(context, activity ?: return)
             "live_video" -> when {
                 data.endTime.toLongOrNull()?.let { it * 1000 < System.currentTimeMillis() } == true ->
                     Intent(context, BlynkReplayLiveVideoActivity::class.java).putExtra("campaign_id", data.value)

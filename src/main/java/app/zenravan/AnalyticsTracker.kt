@@ -11,8 +11,16 @@ import tracking.ScreenName
  * Business events the store's screens report.
  */
 object AnalyticsTracker {
+    /** The store's Zenravan tracker, where the store's data lists that integration (addons.zenravan). */
     @JvmStatic
-    fun trackCartAdd(product: Product) = Analytics2.trackWidgetValue(ScreenName.PRODUCT_LIST, "add_to_cart", product.quantity)
+    val zenravan: ZenravanTracker?
+        get() = ZenravanTracker().takeIf { app.home.AppUtils.addonEnabled(app.home.AppSettings.IntegrationType.ZENRAVAN.value) }
+
+    @JvmStatic
+    fun trackCartAdd(product: Product) {
+        Analytics2.trackWidgetValue(ScreenName.PRODUCT_LIST, "add_to_cart", product.quantity)
+        zenravan?.trackAddToCart(product)
+    }
 
     @JvmStatic
     fun trackCartRemove(product: Product) = Analytics2.trackWidgetTap(ScreenName.PRODUCT_LIST, "remove_from_cart")

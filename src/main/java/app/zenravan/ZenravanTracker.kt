@@ -51,11 +51,12 @@ class ZenravanTracker {
         private const val IDENTIFY_EVENT = "identify_customer"
         private const val PUSH_TOKEN_EVENT = "mobile_push_token"
 
-        // --- URL builders (parameterised with the app-specific AppConstants.APP_ID) ---
-        private var appLaunchUrl = AppConstants.BASE_API_URL + "/zenravan?event_type=" + APP_LAUNCH_EVENT + "&appid=" + AppConstants.APP_ID
-        private var trackEventUrl = AppConstants.BASE_API_URL + "/zenravan?event_type=" + TRACK_EVENT + "&appid=" + AppConstants.APP_ID
-        private var identifyUrl = AppConstants.BASE_API_URL + "/zenravan?event_type=" + IDENTIFY_EVENT + "&appid=" + AppConstants.APP_ID
-        private var pushTokenUrl = AppConstants.BASE_API_URL + "/zenravan?event_type=" + PUSH_TOKEN_EVENT + "&appid=" + AppConstants.APP_ID
+        // --- URL builders (parameterised with the app-specific AppConstants.APP_ID, read at each
+        // event: another location restarts the app under its own app id) ---
+        private val appLaunchUrl get() = AppConstants.BASE_API_URL + "/zenravan?event_type=" + APP_LAUNCH_EVENT + "&appid=" + AppConstants.APP_ID
+        private val trackEventUrl get() = AppConstants.BASE_API_URL + "/zenravan?event_type=" + TRACK_EVENT + "&appid=" + AppConstants.APP_ID
+        private val identifyUrl get() = AppConstants.BASE_API_URL + "/zenravan?event_type=" + IDENTIFY_EVENT + "&appid=" + AppConstants.APP_ID
+        private val pushTokenUrl get() = AppConstants.BASE_API_URL + "/zenravan?event_type=" + PUSH_TOKEN_EVENT + "&appid=" + AppConstants.APP_ID
 
         @JvmStatic
         val appLaunchEventName: String

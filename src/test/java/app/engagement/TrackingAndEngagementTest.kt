@@ -52,6 +52,7 @@ class TrackingAndEngagementTest {
     @After
     fun stop() {
         server.stop()
+        ChatWidget.chatWindow = null
         MetricsRegistry.loggingEnabled = false
         MetricsRegistry.errorTrackerEnabled = false
         MetricsRegistry.performanceMetricsEnabled = false

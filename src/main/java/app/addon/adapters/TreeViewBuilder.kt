@@ -5,14 +5,14 @@ import android.content.Context
 import app.addon.tree.TreeItemHolder
 import app.addon.tree.TreeItemViewHolder
 import app.zenravan.ActivityNavigator
-import app.zenravan.Analytics2
+import app.analytics2.Analytics2
 import com.foodwalas.R
-import com.google.android.material.internal.ContextUtils
+import com.unnamed.b.atv.model.TreeNode
 import com.unnamed.b.atv.view.AndroidTreeView
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConstants
 import com.qualaro.model.Category
-import com.qualaro.robin.kotlin.errorLogger
+import com.qualaro.robin.kotlin.appMonitor as errorLogger
 import org.json.JSONObject
 import java.util.ArrayList
 
@@ -21,12 +21,12 @@ import java.util.ArrayList
  * state tracks the currently open nodes.
  */
 class TreeViewBuilder {
-    private val expandedNodeList = ArrayList<a6.a_2>()
+    private val expandedNodeList = ArrayList<TreeNode>()
 
     private fun addNodes(
         treeView: AndroidTreeView,
         mContext: Context,
-        parent: a6.a_2,
+        parent: TreeNode,
         childList: List<Category>,
         context: Context,
         joConfig: JSONObject
@@ -66,16 +66,16 @@ class TreeViewBuilder {
                 config.fontSize = fontSize
                 config.itemHeight = itemHeight
                 config.leftPadding = leftPadding
-                val child = a6.a_2(config).o(TreeItemViewHolder(context))
+                val child = TreeNode(config).setViewHolder(TreeItemViewHolder(context))
                 addNodes(treeView, mContext, child, category.childArray, context, joConfig)
-                child.l { node, value ->
+                child.setClickListener { node, value ->
                     TreeViewBuilder.onNodeToggled(this,
                         treeView,
                         node,
                         value
                     )
                 }
-                parent.a(child)
+                parent.addChild(child)
             } else {
                 val config = TreeItemHolder.Config(category.name, category?.imageUrl)
                 config.fontSize = fontSize
@@ -86,9 +86,9 @@ class TreeViewBuilder {
                     config.itemHeight = childItemHeight
                 }
                 config.leftPadding = leftPadding
-                val child = a6.a_2(config).o(TreeItemHolder(context))
-                parent.a(child)
-                child.l { node, value ->
+                val child = TreeNode(config).setViewHolder(TreeItemHolder(context))
+                parent.addChild(child)
+                child.setClickListener { node, value ->
                     TreeViewBuilder.onChildClicked(treeView,
                         category,
                         context,
@@ -111,12 +111,12 @@ class TreeViewBuilder {
         var treeView = AndroidTreeView(context)
 
         try {
-            val root = a6.a_2.k()
+            val root = TreeNode.root()
 
 
             treeView = AndroidTreeView(context, root)
-            treeView.o(true)
-            treeView.p(R.style.TreeNodeStyleCustom)
+            treeView.setDefaultAnimation(true)
+            treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom)
 
 
             addNodes(treeView, context, root, categories, context, config)
@@ -130,17 +130,17 @@ class TreeViewBuilder {
 
     companion object {
         /**
-         * Keeps expandedNodeList as the chain of open nodes. Opening a top-level node (e() == 1)
+         * Keeps expandedNodeList as the chain of open nodes. Opening a top-level node (level 1)
          * collapses every other open top-level node and resets the list. Opening a deeper node
          * collapses the last recorded node when that node is not its parent.
          */
         private fun onNodeToggled(
             builder: TreeViewBuilder,
             treeView: AndroidTreeView,
-            node: a6.a_2,
+            node: TreeNode,
             value: Any
         ) {
-            if (node.j()) {
+            if (node.isExpanded) {
                 // For a node that is already expanded, the tap only removes it from the list and
                 // never collapses others.
                 if (builder.expandedNodeList.contains(node))
@@ -148,16 +148,16 @@ class TreeViewBuilder {
                 return
             }
             if (builder.expandedNodeList.size > 0) {
-                if (node.e() == 1) {
+                if (node.level == 1) {
                     for (n in builder.expandedNodeList) {
-                        if (n.e() == 1)
-                            treeView.i(n)
+                        if (n.level == 1)
+                            treeView.collapseNode(n)
                     }
                     builder.expandedNodeList.clear()
                 } else {
                     val parent = builder.expandedNodeList[builder.expandedNodeList.size - 1]
-                    if (node.g() != null && node.g() !== parent) {
-                        treeView.g(parent)
+                    if (node.parent != null && node.parent !== parent) {
+                        treeView.collapseNode(parent)
                         builder.expandedNodeList.remove(parent)
                     }
                 }
@@ -175,11 +175,11 @@ class TreeViewBuilder {
             childCategory: Category,
             mContext: Context,
             context: Context,
-            node: a6.a_2,
+            node: TreeNode,
             value: Any
         ) {
             // Runs before navigating away so the tree is not left open.
-            treeView.f()
+            treeView.collapseAll()
             val optionData = AddonOptionData()
             optionData.setName(childCategory.name)
             optionData.setType(childCategory.type)
@@ -187,7 +187,7 @@ class TreeViewBuilder {
             optionData.setImageUrl(childCategory?.imageUrl)
 
             // The cast throws unless the tree was built with an Activity context.
-            ActivityNavigator.openPage(mContext as Activity, mContext, optionData, "Category Tree")
+            ActivityNavigator.openDynamicObject(mContext as Activity, mContext, optionData, "Category Tree")
             val mJsonParams = JSONObject()
             try {
                 mJsonParams.put("Name", childCategory.name)
@@ -198,8 +198,7 @@ class TreeViewBuilder {
                 errorLogger.logException(ex,false)
                 ex.printStackTrace()
             }
-            val activity = ContextUtils.getActivity(context)
-            Analytics2.track("view_subcollection", mJsonParams, activity)
+            Analytics2.logJson("view_subcollection", mJsonParams, tracking.LogLevel.INFO)
         }
     }
 

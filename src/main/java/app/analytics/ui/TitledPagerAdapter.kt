@@ -3,7 +3,6 @@ package app.analytics.ui
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import com.qualaro.robin.kotlin.ui.appanalytics.fragment.ProductAnalyticsFragmentKt
 
 /**
  * FragmentPagerAdapter is deprecated, and this suppresses that warning.
@@ -11,13 +10,13 @@ import com.qualaro.robin.kotlin.ui.appanalytics.fragment.ProductAnalyticsFragmen
 @Suppress("DEPRECATION")
 class TitledPagerAdapter(fm: FragmentManager?) :
     FragmentPagerAdapter(fm!!, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-    private val fragments = ArrayList<ProductAnalyticsFragmentKt>()
+    private val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String>()
 
     /**
      * Fragments and titles are added in pairs, so index i in both lists refers to the same page.
      */
-    fun addFragment(fragment: ProductAnalyticsFragmentKt, title: String) {
+    fun addFragment(fragment: Fragment, title: String) {
         this.fragments.add(fragment)
         this.titles.add(title)
     }

@@ -95,7 +95,7 @@ class CartActivity : AppCompatActivity() {
         })
     }
 
-    private fun enabled(addon: String) = AppConfig.addonConfigJson.optJSONObject(addon)?.optBoolean(IntegrationType.ENABLED.value) == true
+    private fun enabled(addon: String) = AppUtils.addonEnabled(addon)
 
     private fun toast(message: String) = UiUtils.showToast(this, message)
 
@@ -196,6 +196,7 @@ class CartActivity : AppCompatActivity() {
      */
     private fun placeOrder(order: Order) {
         AppConfig.currentOrder = order
+        app.zenravan.AnalyticsTracker.zenravan?.trackCheckoutStarted(order)
         val user = UserSession.getCurrentUser()
         val next = when {
             user == null -> LoginActivityKt::class.java

@@ -50,6 +50,8 @@ class HomeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         activeInstance = this
+        // A launch's home screen counts the launch for the rate-the-app prompt (it asks from the second on).
+        if (intent.getBooleanExtra("launch", false)) app.home.RatingDialog().promptRating(true, this)
         currentPageName = "home"
         UiUtils.setupSimpleToolbar(this, AppConstants.APP_NAME)
         UiUtils.setupSearchButton(this, this)
@@ -65,7 +67,7 @@ class HomeActivity : AppCompatActivity() {
             // A signed-in customer of a store with a rewards program (Flits or Rewardify, or Growave's)
             // finds the rewards in the account tab; otherwise the tab holds the login screen, or the
             // account once signed in.
-            val growave = AppConfig.addonConfigJson.optJSONObject(AppSettings.IntegrationType.GROWAVE.value)?.optBoolean(AppSettings.IntegrationType.REWARDS.value) == true
+            val growave = app.home.AppUtils.addonEnabled(AppSettings.IntegrationType.GROWAVE.value, AppSettings.IntegrationType.REWARDS.value)
             if (item.itemId == R.id.nav_account && UserSession.getCurrentUser() != null && (AppConfig.flitsEnabled || AppConfig.rewardifyFlagEnabled)) {
                 startActivity(Intent(this, RewardsActivityKt::class.java))
             } else if (item.itemId == R.id.nav_account && UserSession.getCurrentUser() != null && growave) {
@@ -126,10 +128,17 @@ class HomeActivity : AppCompatActivity() {
         product.quantity = (inCart?.quantity ?: 0) + 1
         UiUtils.updateCartRecord(true, helper, product, this)
         helper.close()
+        app.zenravan.AnalyticsTracker.trackCartAdd(product)
         UiUtils.updateCartBadge(this, this)
     }
 
     private fun openCart() = startActivity(Intent(this, CartActivity::class.java))
+
+    /** Back first closes the store's live chat window when it shows. */
+    @Deprecated("Back closes the chat window first.")
+    override fun onBackPressed() {
+        if (!app.engagement.ChatWidget.showLiveChat()) super.onBackPressed()
+    }
 
     companion object {
         @JvmField

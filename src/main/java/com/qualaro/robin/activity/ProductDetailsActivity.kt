@@ -51,6 +51,7 @@ class ProductDetailsActivity : AppCompatActivity() {
                 selectedProduct = data
                 currentProduct = data
                 name.text = data.name
+                app.zenravan.AnalyticsTracker.zenravan?.trackProductViewed(data)
             }
 
             override fun onError(errorMessage: String) {}

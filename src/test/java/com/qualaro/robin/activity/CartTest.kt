@@ -80,6 +80,7 @@ class CartTest {
         assertEquals("12:00-15:00", server.recorded.single { it.first == "custom_delivery_checkout" }.second.get("delivery_slot").asString)
         assertEquals(order.checkoutID, server.recorded.single { it.first == "custom_delivery_checkout" }.second.get("checkout_id").asString)
         assertEquals("10001", UiUtils.getZipcode(app))
+        waitFor { server.recorded.any { it.first == "zenravan:track_event" && it.second.get("name").asString == "Checkout Started" } }
     }
 
     @Test

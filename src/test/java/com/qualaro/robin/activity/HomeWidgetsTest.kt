@@ -14,6 +14,7 @@ import com.qualaro.robin.kotlin.ui.home.widgets.TitleWidget
 import com.qualaro.robin.kotlin.ui.login.activity.LoginActivityKt
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,6 +100,10 @@ class HomeWidgetsTest {
         val product = shadowOf(activity).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, product.component!!.className)
         assertEquals("101", product.getStringExtra("productID"))
+        // Store 1's Zenravan integration hears the add to cart and the product's page.
+        testsupport.goOnline()
+        Robolectric.buildActivity(ProductDetailsActivity::class.java, product).setup()
+        waitFor { server.recorded.filter { it.first == "zenravan:track_event" }.map { it.second.get("name").asString }.containsAll(listOf("Add To Cart", "Product Viewed")) }
     }
 
     @Test
@@ -119,6 +124,13 @@ class HomeWidgetsTest {
         com.qualaro.model.UserSession.initCurrentUserForLogin(org.json.JSONObject().put("customer", org.json.JSONObject().put("id", "gid://shopify/Customer/1001").put("email", "ana@example.com")))
         help.performItemClick(help, 3, 3)
         assertEquals("https://market.foodwalas.example/pages/rewards?customer=gid://shopify/Customer/1001&app=1&device=android", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+        // The chat entry opens the store's LiveChat window over the screen; back closes it first.
+        help.performItemClick(help, 4, 4)
+        val chat = (activity.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }.filterIsInstance<com.livechatinc.inappchat.ChatWindowView>().last()
+        assertEquals("11223344", chat.configuration!!.licenceNumber)
+        assertTrue(chat.isShown)
+        activity.onBackPressed()
+        assertFalse(chat.isShown || activity.isFinishing)
         val recipes = rows(activity).firstNotNullOf { it.findViewById<RecyclerView>(R.id.rvDynamicList) }
         recipes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
         recipes.layout(0, 0, 1080, recipes.measuredHeight)

@@ -305,6 +305,18 @@ class LoginTest {
         loginWithEmail(account, ana, "basil-and-thyme")
         settle { account.findViewById<View>(R.id.tvMyAccount).visibility == View.VISIBLE }
         assertEquals("Ana Lima\n$ana", account.findViewById<TextView>(R.id.tvMyAccount).text.toString())
+        settle { server.recorded.any { it.first == "zenravan:identify_customer" } }
+
+        // The account lists the orders and the notifications; an order re-orders its products still in stock.
+        val orders = account.findViewById<android.widget.ListView>(R.id.lvOrders)
+        settle { orders.adapter?.count == 2 && account.findViewById<android.widget.ListView>(R.id.lvNotifications).adapter?.count == 1 }
+        assertEquals("Order 5002 $9.00 (2 items)", orders.adapter.getItem(1))
+        assertEquals("Weekend market: Fresh herbs 20% off", account.findViewById<android.widget.ListView>(R.id.lvNotifications).adapter.getItem(0))
+        while (shadowOf(account).nextStartedActivity != null) continue
+        orders.performItemClick(orders, 1, 1)
+        settle { started(account) != null }
+        assertEquals(com.qualaro.robin.activity.CartActivity::class.java.name, started(account))
+        assertEquals(listOf("107"), storage.CacheCleaner.getProducts(storage.DatabaseHelper(account), "").map { it.productID })
     }
 
     @Test

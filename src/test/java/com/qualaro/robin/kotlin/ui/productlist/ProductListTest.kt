@@ -92,6 +92,7 @@ class ProductListTest {
         val activity = open("categoryId" to "c1", "categoryString" to "Herbs", "toolbarTitle" to "Herbs")
         waitFor { names(list(activity)).size == 6 }
         assertEquals("Herbs", activity.findViewById<TextView>(R.id.text_view_toolbar_title).text.toString())
+        waitFor { server.recorded.any { it.first == "zenravan:track_event" && it.second.get("name").asString == "Collection Viewed" } }
         activity.findViewById<View>(R.id.sortButton).performClick()
         val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         val options = dialog.findViewById<RecyclerView>(R.id.rvSortView)
@@ -137,6 +138,7 @@ class ProductListTest {
         assertEquals("2", activity.findViewById<TextView>(R.id.badgeValueView).text.toString())
         card.findViewById<View>(R.id.wishlist_layout_center).performClick()
         waitFor { server.wishlistOf("ana@example.com").contains("103") }
-        assertTrue(CacheCleaner.isInWishlist("103", DatabaseHelper(activity)))
+        // The device keeps the product once the store's answer has come back.
+        waitFor { CacheCleaner.isInWishlist("103", DatabaseHelper(activity)) }
     }
 }

@@ -62,6 +62,17 @@ class StartTest {
         assertEquals("Foodwalas Market",
             home.findViewById<android.widget.TextView>(com.foodwalas.R.id.text_view_toolbar_title).text.toString())
         assertTrue(server.requests.any { it.startsWith("GET /api/v2/storedata?appid=1&") })
+        // Store 1 lists the Zenravan integration, which hears the launch.
+        waitFor { server.recorded.any { it.first == "zenravan:app_launch" } }
+    }
+
+    @Test
+    fun fromTheSecondLaunchHomeAsksToRateTheApp() {
+        Robolectric.buildActivity(HomeActivity::class.java, launch()).setup()
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        Robolectric.buildActivity(HomeActivity::class.java, launch()).setup()
+        val prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals("Rate Foodwalas Market", org.robolectric.Shadows.shadowOf(prompt).title.toString())
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
-import app.analytics.ui.AnalyticsPagerAdapter
+import app.analytics.ui.TitledPagerAdapter
 import com.foodwalas.R
 import com.google.android.material.tabs.TabLayout
 import com.qualaro.robin.kotlin.ui.appanalytics.fragment.EventAnalyticsFragmentKt
@@ -26,7 +26,7 @@ class AppAnalyticsActivityKt : AppCompatActivity() {
             addView(tabs)
             addView(pager, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         })
-        pager.adapter = AnalyticsPagerAdapter(supportFragmentManager).apply {
+        pager.adapter = TitledPagerAdapter(supportFragmentManager).apply {
             addFragment(EventAnalyticsFragmentKt(), getString(R.string.analytics_event_tab))
             addFragment(PushNotificationAnalyticsFragmentKt(), getString(R.string.analytics_push_tab))
             addFragment(ProductAnalyticsFragmentKt(), getString(R.string.analytics_product_tab))

@@ -1053,6 +1053,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
             PreferenceStore.put("CHECKOUT_ID", "")
             PreferenceStore.put("CHECKOUT_URL", "")
             EventTracker.syncUserProfile(user)
+            app.zenravan.AnalyticsTracker.zenravan?.identifyCustomer(user)
             if (isGoogleLogin) {
                 AppConstants.LOGIN_TYPE = "Social"
                 AppConstants.SOCIAL_LOGIN_TYPE = "Google"

@@ -619,6 +619,7 @@ class OtpFragment : Fragment(), LifecycleObserver {
             PreferenceStore.put("MULTI_PASS_ACCESS_TOKEN", requiredValue)
             sessionViewModel.clearSession()
             requireActivity().runOnUiThread { Analytics2.trackLogin(requireActivity(), user) }
+            app.zenravan.AnalyticsTracker.zenravan?.identifyCustomer(user)
             // Rewards are fetched only when a current user exists and one of the reward
             // integrations is enabled.
             if (UserSession.getCurrentUser() != null) {

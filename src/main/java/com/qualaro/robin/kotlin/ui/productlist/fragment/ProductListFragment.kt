@@ -609,6 +609,8 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
         // readArguments sets up the search button.
         readPageConfig() // hideSearchIcon must be read before readArguments sets up the search button
         readArguments()
+        // A collection's page tells the store's Zenravan tracker that the collection (by its name) was viewed.
+        collectionId?.let { app.zenravan.AnalyticsTracker.zenravan?.trackCollectionViewed(org.json.JSONObject().put("title", searchString ?: toolbarTitle)) }
     }
 
     override fun sendAnalytics(map: HashMap<String, String>) {

@@ -48,6 +48,7 @@ class SplashActivityKt : AppCompatActivity() {
         StoreApi.fetchStoreData(object : ApiCallback<JSONObject> {
             override fun onSuccess(data: JSONObject) {
                 AppConfigParser.parseAppConfig(data, this@SplashActivityKt)
+                app.zenravan.AnalyticsTracker.zenravan?.trackAppLaunch(this@SplashActivityKt, "")
                 // A store with an onboarding page asks for the language first, until one is chosen.
                 if (AppConfig.onboardPageEnabled && LocalStorage.fetchValue("selected_language").isEmpty()) {
                     startActivity(Intent(this@SplashActivityKt, LanguageActivity::class.java))
@@ -69,7 +70,8 @@ class SplashActivityKt : AppCompatActivity() {
 
     private fun openHome() {
         if (isFinishing) return
-        startActivity(Intent(this, HomeActivity::class.java))
+        // The home screen of a launch, where the rate-the-app prompt counts launches.
+        startActivity(Intent(this, HomeActivity::class.java).putExtra("launch", true))
         finish()
     }
 }
