@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.findView
 import testsupport.loadStoreData
 import testsupport.startStore
 
@@ -28,11 +29,7 @@ class AboutUsTest {
     @After
     fun stop() = server.stop()
 
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
+    private fun View.find(text: String) = findView(this) { it is TextView && it.text.toString() == text }
 
     @Test
     fun homeOpensTheAboutUsPageWhoseEntriesOpenWhatTheyName() {

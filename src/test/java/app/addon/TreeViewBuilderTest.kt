@@ -1,7 +1,6 @@
 package app.addon
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.addon.adapters.TreeViewBuilder
@@ -11,15 +10,14 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import testsupport.findView
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TreeViewBuilderTest {
 
-    private fun find(view: View, text: String): View? =
-        if (view is TextView && view.text.endsWith(text)) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+    private fun find(view: View, text: String) = findView(view) { it is TextView && it.text.endsWith(text) }
 
     @Test
     fun openingABranchClosesTheOtherOpenOne() {

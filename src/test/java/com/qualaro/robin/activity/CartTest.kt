@@ -1,7 +1,6 @@
 package com.qualaro.robin.activity
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -25,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import app.zenravan.UiUtils
 import storage.CacheCleaner
+import testsupport.findView
 import testsupport.goOnline
 import testsupport.loadStoreData
 import testsupport.startStore
@@ -51,15 +51,13 @@ class CartTest {
     }
 
     private fun cart() = Robolectric.buildActivity(CartActivity::class.java).setup().get()
-    private fun CartActivity.tap(text: String) = find(window.decorView) { it is TextView && it.text.toString() == text }!!.performClick()
-    private fun find(view: View, match: (View) -> Boolean): View? =
-        if (match(view)) view else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+    private fun CartActivity.tap(text: String) = findView(window.decorView) { it is TextView && it.text.toString() == text }!!.performClick()
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToastText)?.text?.toString()
 
     @Test
     fun checkoutChecksTheZipcodeBooksADeliverySlotAndSendsASignedOutCustomerToTheLoginWithTheOrder() {
         val cart = cart()
-        val options = find(cart.window.decorView) { it is RadioGroup } as RadioGroup
+        val options = findView(cart.window.decorView) { it is RadioGroup } as RadioGroup
         waitFor { options.childCount == 2 }
         assertEquals("Home delivery  $3.50", (options.getChildAt(0) as RadioButton).text.toString())
         cart.findViewById<EditText>(R.id.etZipcode).setText("99999")
@@ -87,11 +85,11 @@ class CartTest {
     fun aSignedInCustomerGoesToTheOrderSummaryWithTheDiscountsProtectionAndPickup() {
         UserSession.setCurrentUser(UserSession().apply { defaultAddress = Address("12 Orchard Lane", "Hoboken", "07030", "United States") })
         val cart = cart()
-        val options = find(cart.window.decorView) { it is RadioGroup } as RadioGroup
-        waitFor { options.childCount == 2 && find(cart.window.decorView) { it is TextView && it.text.startsWith("Shipping protection") } != null }
+        val options = findView(cart.window.decorView) { it is RadioGroup } as RadioGroup
+        waitFor { options.childCount == 2 && findView(cart.window.decorView) { it is TextView && it.text.startsWith("Shipping protection") } != null }
         cart.findViewById<EditText>(R.id.etDiscountCodes).setText("WELCOME10, NOPE")
         cart.tap("Apply")
-        waitFor { find(cart.window.decorView) { it is TextView && it.text.toString() == "Discount: $0.50. Not valid: NOPE" } != null }
+        waitFor { findView(cart.window.decorView) { it is TextView && it.text.toString() == "Discount: $0.50. Not valid: NOPE" } != null }
         cart.tap("Store pickup  $0.00")
         cart.findViewById<EditText>(R.id.etZipcode).setText("10002")
         cart.tap("Checkout")
