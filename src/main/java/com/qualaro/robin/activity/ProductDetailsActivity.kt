@@ -19,6 +19,7 @@ import com.qualaro.robin.kotlin.ui.reviewlist.fragment.ReviewFragmentKt
 class ProductDetailsActivity : AppCompatActivity() {
 
     private lateinit var name: TextView
+    private var viewTracked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +52,9 @@ class ProductDetailsActivity : AppCompatActivity() {
                 selectedProduct = data
                 currentProduct = data
                 name.text = data.name
-                app.zenravan.AnalyticsTracker.zenravan?.trackProductViewed(data)
+                // The store's Zenravan tracker hears of the page once, not at each return to it.
+                if (!viewTracked) app.zenravan.AnalyticsTracker.zenravan?.trackProductViewed(data)
+                viewTracked = true
             }
 
             override fun onError(errorMessage: String) {}
