@@ -260,6 +260,7 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         on("POST", "/v4/addkeywords") { r ->
             if (!r.b("email").contains("@")) return@on 400 to failure("A valid e-mail is required")
             record("subscription", r.body.deepCopy().apply { addProperty("type", r.q("type")) })
+                .also { it.second.addProperty("message", "We will e-mail you about new products for \"${r.b("keyword")}\"") }
         }
         on("POST", "/subscribe_backtostock_alert") { r ->
             if (!r.b("email").contains("@")) return@on 400 to failure("A valid e-mail is required")
@@ -611,7 +612,8 @@ class StoreServer(storeFile: File = File(System.getProperty("stubs.storeFile", "
         on("POST", "/v1/chat") { r -> record("chat", r.body) }
     }
 
-    private fun zipcodes() = store.getAsJsonArray("delivery_areas").map { it.asJsonObject.str("zipcode") }
+    /** The zipcodes served: a disabled delivery area's are not. */
+    private fun zipcodes() = store.getAsJsonArray("delivery_areas").map { it.asJsonObject }.filter { it.get("enabled")?.asBoolean != false }.map { it.str("zipcode") }
 
     // endregion
 

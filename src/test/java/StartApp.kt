@@ -61,18 +61,22 @@ class StartApp {
         // A step "back" presses back: a screen that closes shows the one it was opened from; "launch"
         // starts the app again from its launcher, as reopening it does (the device keeps its data).
         var root = screen.window.decorView
+        var dialog: android.app.Dialog? = null // the dialog that root stands for, while one does
         val opened = mutableListOf(screen)
         System.getenv("START_TAP")?.split(">")?.forEach { text ->
+            // The newest dialog that this step opened and that still shows.
+            val before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size
+            val newDialog = { org.robolectric.shadows.ShadowDialog.getShownDialogs().drop(before).lastOrNull { it.isShowing } }
             if (text == "launch") {
-                val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 screen = follow(Robolectric.buildActivity(launcher, launch).setup().get()) ?: error("The launcher opened no screen")
                 opened += screen
-                root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView
-                    ?: screen.window.decorView
+                dialog = newDialog()
+                root = dialog?.window?.decorView ?: screen.window.decorView
             } else if (text == "back") {
                 @Suppress("DEPRECATION") screen.onBackPressed()
                 shadowOf(android.os.Looper.getMainLooper()).idle()
                 if (screen.isFinishing && opened.size > 1) screen = opened.apply { removeAt(lastIndex) }.last()
+                dialog = null
                 root = screen.window.decorView
             } else if ('=' in text) {
                 val (field, value) = text.split("=", limit = 2)
@@ -83,17 +87,20 @@ class StartApp {
             } else {
                 val tapped = findScrolling(root, text) ?: error("No \"$text\" on screen")
                 // The tap lands on the text's nearest clickable view, as a finger on it would (on a list's row, the row).
-                val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 val row = generateSequence(tapped) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
                 (row?.parent as? android.widget.AdapterView<*>)?.let { list -> list.performItemClick(row, list.getPositionForView(row), 0) }
                     ?: (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
-                screen = follow(screen, 5_000) { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
-                    ?.also { if (it !== screen) opened += it } ?: screen
-                root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== dialog && it.isShowing }?.window?.decorView
-                    ?: screen.window.decorView
+                screen = follow(screen, 5_000) { newDialog() != null }?.also { if (it !== screen) opened += it } ?: screen
+                dialog = newDialog()
+                root = dialog?.window?.decorView ?: screen.window.decorView
             }
             // The app's clock (the main looper's) runs on for two seconds, so timed work such as a video's start happens.
             repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) }
+            // A dialog that closed meanwhile (a progress popup that the loaded data dismissed) no longer stands for the screen.
+            if (dialog?.isShowing == false) {
+                dialog = newDialog()
+                root = dialog?.window?.decorView ?: screen.window.decorView
+            }
         }
         println("Showing ${screen.javaClass.name}")
         org.robolectric.shadows.ShadowToast.getLatestToast()?.let { toast ->
