@@ -86,12 +86,14 @@ class StartApp {
                     ?: typed.forEachIndexed { i, c -> (root.findViewById<TextView>(id("$field${i + 1}")) ?: error("No field $field")).text = c.toString() }
             } else {
                 val tapped = findScrolling(root, text) ?: error("No \"$text\" on screen")
-                // The tap lands on the text's nearest clickable view, as a finger on it would (on a list's row, the row).
-                val row = generateSequence(tapped) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
-                (row?.parent as? android.widget.AdapterView<*>)?.let { list -> list.performItemClick(row, list.getPositionForView(row), 0) }
-                    ?: (generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable } ?: tapped).performClick()
+                // The tap lands on the text's nearest clickable view, as a finger on it would (else on a list's row, the row).
+                val target = generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is android.widget.AdapterView<*> } ?: tapped
+                (target.parent as? android.widget.AdapterView<*>)?.takeIf { !target.isClickable }?.let { list -> list.performItemClick(target, list.getPositionForView(target), 0) }
+                    ?: target.performClick()
+                val from = screen
                 screen = follow(screen, 5_000) { newDialog() != null }?.also { if (it !== screen) opened += it } ?: screen
-                dialog = newDialog()
+                // A tap in a sheet that opens nothing new leaves the sheet showing.
+                dialog = newDialog() ?: dialog?.takeIf { it.isShowing && screen === from }
                 root = dialog?.window?.decorView ?: screen.window.decorView
             }
             // The app's clock (the main looper's) runs on for two seconds, so timed work such as a video's start happens.
