@@ -160,6 +160,8 @@ object CacheCleaner {
         campaignId = cursor.getString(cursor.getColumnIndexOrThrow("campaign_id"))
         quantity = int("quantity") ?: 0
         sellingPrice = cursor.getFloat(cursor.getColumnIndexOrThrow("selling_price"))
+        // The price the line was added at, before its quantity tiers.
+        originalSellingPrice = sellingPrice
         retailPrice = cursor.getFloat(cursor.getColumnIndexOrThrow("retail_price"))
         int("min_quantity")?.let { setMin_inventory_quantity(it) }
         int("max_quantity")?.let { setMax_inventory_quantity(it) }

@@ -97,6 +97,8 @@ object ActivityNavigator {
     /** The order's web checkout. */
     @JvmStatic
     fun openCheckout(order: Order, context: Context?, buyNow: Boolean) {
+        // The progress dialog that the order's loading showed (the login's script coupon) closes as the checkout opens.
+        engagement.ProgressDialogHolder.dialog?.dismiss()
         context?.startActivity(
             Intent(context, HTMLActivity::class.java).putExtra("url", order.shopifyCheckoutURL)
                 .putExtra("source", "checkout").putExtra("buy_now", buyNow)

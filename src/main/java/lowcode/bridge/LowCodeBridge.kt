@@ -6,12 +6,15 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.widget.AppCompatButton
 import app.analytics2.Analytics2
+import app.api.ApiCallback
+import app.api.StoreApi
 import app.preferences.PreferenceStore
 import app.zenravan.ActivityNavigator
 import app.zenravan.UiUtils
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConstants
 import com.qualaro.model.Product
+import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.kotlin.AppMonitor
 import org.json.JSONArray
 import org.json.JSONObject
@@ -42,26 +45,45 @@ class LowCodeBridge {
 
     private fun userId() = LowCodeHelper.getCurrentUserId()
 
-    fun addLineItemToCart(data: String, context: Context, done: (String) -> Unit) =
-        done(answer("addLineItemToCart", CacheCleaner.addToCart(line(JSONObject(data)), userId(), context)))
+    /** After a cart action, the cart that the page sits in shows its lines again. */
+    private fun cartChanged(context: Context, done: (String) -> Unit, answer: String) {
+        (context as? CartActivity)?.let { it.runOnUiThread(it::showLines) }
+        done(answer)
+    }
+
+    /** A line that the page names only by its product's id takes the product's name, price and variant from the store. */
+    fun addLineItemToCart(data: String, context: Context, done: (String) -> Unit) {
+        val line = line(JSONObject(data))
+        if (line.name.isNotEmpty()) return cartChanged(context, done, answer("addLineItemToCart", CacheCleaner.addToCart(line, userId(), context)))
+        StoreApi.fetchProduct("productid", line.productID, object : ApiCallback<Product> {
+            override fun onSuccess(data: Product) {
+                line.name = data.name
+                line.sellingPrice = data.sellingPrice
+                line.variantID = line.variantID.ifEmpty { data.variantID }
+                cartChanged(context, done, answer("addLineItemToCart", CacheCleaner.addToCart(line, userId(), context)))
+            }
+
+            override fun onError(errorMessage: String) = done(answer("addLineItemToCart", false))
+        })
+    }
 
     fun addLineItems(data: String, context: Context, done: (String) -> Unit) =
-        done(answer("addMultipleLineItemsToCart", lines(data).all { CacheCleaner.addToCart(it, userId(), context) }))
+        cartChanged(context, done, answer("addMultipleLineItemsToCart", lines(data).all { CacheCleaner.addToCart(it, userId(), context) }))
 
     fun updateLineItem(data: String, context: Context, done: (String) -> Unit) =
-        done(answer("updateLineItemInCart", CacheCleaner.updateQuantity(line(JSONObject(data)))))
+        cartChanged(context, done, answer("updateLineItemInCart", CacheCleaner.updateQuantity(line(JSONObject(data)))))
 
     fun updateLineItems(data: String, context: Context, done: (String) -> Unit) =
-        done(answer("updateMultipleLineItemsToCart", lines(data).all { CacheCleaner.updateQuantity(it) }))
+        cartChanged(context, done, answer("updateMultipleLineItemsToCart", lines(data).all { CacheCleaner.updateQuantity(it) }))
 
     fun removeLineItemFromCart(data: String, context: Context, done: (String) -> Unit) {
         CacheCleaner.removeFromCart(line(JSONObject(data)))
-        done(answer("removeLineItemFromCart"))
+        cartChanged(context, done, answer("removeLineItemFromCart"))
     }
 
     fun removeMultipleLineItems(data: String, context: Context, done: (String) -> Unit) {
         lines(data).forEach { CacheCleaner.removeFromCart(it) }
-        done(answer("removeMultipleLineItemFromCart"))
+        cartChanged(context, done, answer("removeMultipleLineItemFromCart"))
     }
 
     /** Tells the page how many items the cart holds after a cart action. */

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiCallback
 import app.api.StoreApi
+import app.engagement.PriceResolver
 import app.home.AppSettings.IntegrationType
 import app.home.AppUtils
 import app.network.RetrofitProvider
@@ -65,21 +66,23 @@ class CartActivity : AppCompatActivity() {
     }
     private lateinit var cart: List<Product>
     private val total get() = cart.sumOf { (it.sellingPrice * it.quantity).toDouble() }
+    private lateinit var lines: ArrayAdapter<String>
+    /** The products that the cart's availability check returned, with their quantity tiers and options. */
+    private var refreshed: List<Product> = emptyList()
     private lateinit var zipcode: EditText
     private lateinit var options: RadioGroup
     private lateinit var slots: RadioGroup
-    private var checkedZipcode = ""
+    /** The zipcode that the store last said it serves; none at first, so a blank one is checked too. */
+    private var checkedZipcode: String? = null
     private var discount = 0.0
     private var protection = 0.0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val helper = DatabaseHelper(this)
-        cart = CacheCleaner.getProducts(helper, "")
-        helper.close()
-        val lines = cart.map { "${it.quantity} x ${it.name}  ${PriceFormatter.formatAmount(it.sellingPrice * it.quantity)}" }
+        lines = ArrayAdapter(this, android.R.layout.simple_list_item_1)
+        showLines()
         val page = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        page.addView(ListView(this).apply { adapter = ArrayAdapter(this@CartActivity, android.R.layout.simple_list_item_1, lines) })
+        page.addView(ListView(this).apply { adapter = lines })
         zipcode = EditText(this).apply { setHint(R.string.zipcode_hint); setText(UiUtils.getZipcode(this@CartActivity)); id = R.id.etZipcode }
         options = RadioGroup(this)
         slots = RadioGroup(this)
@@ -91,8 +94,25 @@ class CartActivity : AppCompatActivity() {
         setContentView(page)
         val body = JSONObject().put("products", JSONArray(cart.map { JSONObject().put("product_id", it.productID).put("quantity", it.quantity) }))
         StoreApi.refreshCart(body.toString(), object : StoreApi.DefaultCallbacks() {
-            override fun onProductsLoaded(products: List<Product>, shopifyProducts: List<Product>) = placeBanners(page)
+            override fun onProductsLoaded(products: List<Product>, shopifyProducts: List<Product>) {
+                refreshed = products
+                showLines()
+                placeBanners(page)
+            }
         })
+    }
+
+    /**
+     * The local cart's lines, each priced by PriceResolver against the refreshed products: by its
+     * product's quantity tiers, or by its option's price.
+     */
+    fun showLines() {
+        cart = DatabaseHelper(this).use { CacheCleaner.getProducts(it, "") }.onEach { line ->
+            refreshed.firstOrNull { it.productID == line.productID }?.let { line.discounts = it.discounts }
+            line.sellingPrice = PriceResolver.resolveProductPrice(line, refreshed).sellingPrice
+        }
+        lines.clear()
+        lines.addAll(cart.map { "${it.quantity} x ${it.name}  ${PriceFormatter.formatAmount(it.sellingPrice * it.quantity)}" })
     }
 
     private fun enabled(addon: String) = AppUtils.addonEnabled(addon)
@@ -148,6 +168,9 @@ class CartActivity : AppCompatActivity() {
                 if (JSONObject(answer.string()).optBoolean("valid")) {
                     UiUtils.saveZipcode(this, zip)
                     checkedZipcode = zip
+                    // The slots shown were the last zipcode's: this one's custom delivery and slots are asked for.
+                    slots.clearCheck()
+                    slots.removeAllViews()
                     checkout()
                 } else toast(getString(R.string.zipcode_not_served, zip))
             }, ::toastError)
@@ -160,8 +183,9 @@ class CartActivity : AppCompatActivity() {
         val order = Order(java.util.UUID.randomUUID().toString(), (total - discount + protection + (option?.price ?: 0.0)).toFloat(), cart.sumOf { it.quantity }).apply {
             checkoutID = id
             orderedItems = cart
-            // The store's web checkout of the cart's lines (variant:quantity), which guest checkout opens.
-            shopifyCheckoutURL = "${AppConstants.STORE_URL}/cart/" + cart.joinToString(",") { "${it.optionString}:${it.quantity}" }
+            // The store's web checkout of the cart's lines (variant:quantity), which guest checkout opens:
+            // the chosen variant, or a simple product's one variant.
+            shopifyCheckoutURL = "${AppConstants.STORE_URL}/cart/" + cart.joinToString(",") { "${it.optionString.ifEmpty { it.variantID }}:${it.quantity}" }
         }
         if (delivering) {
             val slot = findViewById<RadioButton>(slots.checkedRadioButtonId).text.toString()

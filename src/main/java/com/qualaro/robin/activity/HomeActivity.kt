@@ -97,7 +97,15 @@ class HomeActivity : AppCompatActivity() {
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = AsyncListDifferDelegationAdapter(diffCallback, delegates).apply {
             items = HomeWidgetParser.buildHomeWidgets(this@HomeActivity, HomePage)
-        }
+        }.also { homeList = it }
+    }
+
+    private lateinit var homeList: AsyncListDifferDelegationAdapter<AdapterItem>
+
+    /** The badges, and the checkout header rows bound again, show what the cart holds now. */
+    private fun showCart() {
+        UiUtils.updateCartBadge(this, this)
+        homeList.items?.forEachIndexed { position, item -> if (item is homewidget.HeaderItem) homeList.notifyItemChanged(position) }
     }
 
     /** A row whose widget has no view in the app takes no space. */
@@ -113,7 +121,7 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        UiUtils.updateCartBadge(this, this)
+        showCart()
     }
 
     override fun onDestroy() {
@@ -129,7 +137,7 @@ class HomeActivity : AppCompatActivity() {
         UiUtils.updateCartRecord(true, helper, product, this)
         helper.close()
         app.zenravan.AnalyticsTracker.trackCartAdd(product)
-        UiUtils.updateCartBadge(this, this)
+        showCart()
     }
 
     private fun openCart() = startActivity(Intent(this, CartActivity::class.java))

@@ -2,6 +2,7 @@ package com.qualaro.robin.activity
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -60,14 +61,21 @@ class CartTest {
         val options = findView(cart.window.decorView) { it is RadioGroup } as RadioGroup
         waitFor { options.childCount == 2 }
         assertEquals("Home delivery  $3.50", (options.getChildAt(0) as RadioButton).text.toString())
-        cart.findViewById<EditText>(R.id.etZipcode).setText("99999")
+        // A blank zipcode is checked like any other.
+        cart.findViewById<EditText>(R.id.etZipcode).setText("")
         cart.tap("Checkout")
-        waitFor { toast() == "We do not deliver to 99999." }
+        waitFor { toast() == "We do not deliver to ." }
 
         cart.findViewById<EditText>(R.id.etZipcode).setText("10001")
         cart.tap("Checkout")
         waitFor { toast() == "Choose a delivery slot." }
-        cart.tap("12:00-15:00")
+        cart.tap("09:00-12:00")
+        // Another zipcode drops the slots of the last one: its own are asked for and chosen.
+        cart.findViewById<EditText>(R.id.etZipcode).setText("10002")
+        cart.tap("Checkout")
+        waitFor { findView(cart.window.decorView) { it is RadioButton && it.text == "15:00-18:00" } != null }
+        assertEquals(null, findView(cart.window.decorView) { it is RadioButton && it.text == "09:00-12:00" })
+        cart.tap("15:00-18:00")
         cart.tap("Checkout")
         waitFor { shadowOf(cart).peekNextStartedActivity() != null }
         val login = shadowOf(cart).nextStartedActivity
@@ -75,10 +83,28 @@ class CartTest {
         assertEquals("cart", login.getStringExtra("source"))
         val order = AppConfig.getCurrentOrder()
         assertEquals(listOf("101"), order.orderedItems.map { it.productID })
-        assertEquals("12:00-15:00", server.recorded.single { it.first == "custom_delivery_checkout" }.second.get("delivery_slot").asString)
+        assertEquals("15:00-18:00", server.recorded.single { it.first == "custom_delivery_checkout" }.second.get("delivery_slot").asString)
         assertEquals(order.checkoutID, server.recorded.single { it.first == "custom_delivery_checkout" }.second.get("checkout_id").asString)
-        assertEquals("10001", UiUtils.getZipcode(app))
+        assertEquals("10002", UiUtils.getZipcode(app))
         waitFor { server.recorded.any { it.first == "zenravan:track_event" && it.second.get("name").asString == "Checkout Started" } }
+    }
+
+    @Test
+    fun linesArePricedByTheirProductsQuantityTiersAndTheCheckoutLinkNamesEachLinesVariant() {
+        // Basil bunch costs $2.00 each from 3 on; a chosen variant keeps its price; a simple product's variant is its one variant.
+        CacheCleaner.updateQuantity(Product().apply { productID = "101"; optionString = "1011"; quantity = 3 })
+        CacheCleaner.addToCart(Product().apply { productID = "109"; optionString = "10903"; name = "Goat cheese"; sellingPrice = 13.5f; quantity = 1 }, "", app)
+        CacheCleaner.addToCart(Product().apply { productID = "111"; variantID = "1111"; name = "Mint bunch"; sellingPrice = 2.25f; quantity = 1 }, "", app)
+        val cart = cart()
+        val lines = (findView(cart.window.decorView) { it is ListView } as ListView).adapter
+        waitFor { lines.getItem(0) == "3 x Basil bunch  $6.00" }
+        assertEquals(listOf("3 x Basil bunch  $6.00", "1 x Goat cheese  $13.50", "1 x Mint bunch  $2.25"), (0 until lines.count).map { lines.getItem(it) })
+        waitFor { (findView(cart.window.decorView) { it is RadioGroup } as RadioGroup).childCount == 2 }
+        cart.tap("Store pickup  $0.00")
+        cart.findViewById<EditText>(R.id.etZipcode).setText("10001")
+        cart.tap("Checkout")
+        waitFor { shadowOf(cart).peekNextStartedActivity() != null }
+        assertEquals("https://market.foodwalas.example/cart/1011:3,10903:1,1111:1", AppConfig.getCurrentOrder().shopifyCheckoutURL)
     }
 
     @Test

@@ -96,6 +96,9 @@ class HomeWidgetsTest {
         assertEquals(2, storage.CacheCleaner.getCartCount(helper))
         helper.close()
         assertEquals("2", activity.findViewById<TextView>(R.id.badgeValueView).text.toString())
+        // The basket header follows the cart.
+        val header = rows(activity).first { it is com.qualaro.widget.header.HeaderViewLayout } as ViewGroup
+        assertEquals("2 · $5.00", (header.getChildAt(1) as TextView).text.toString())
         first.performClick()
         val product = shadowOf(activity).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, product.component!!.className)

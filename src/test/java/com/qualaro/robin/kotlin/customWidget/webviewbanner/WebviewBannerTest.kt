@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
 import storage.CacheCleaner
-import storage.DatabaseHelper
 import testsupport.loadStoreData
 import testsupport.startStore
 import testsupport.waitFor
@@ -57,8 +56,12 @@ class WebviewBannerTest {
         waitFor { shadowOf(above.webView()).lastEvaluatedJavascript.contains("\"action\":\"getVar\"") }
         assertTrue(shadowOf(above.webView()).lastEvaluatedJavascript.contains("\"value\":\"yes\""))
 
-        bridge.addLineItemToCart("""{"product_id":"101","name":"Basil bunch","price":2.5,"quantity":2}""")
-        assertEquals(2, DatabaseHelper(cart).use { CacheCleaner.getProducts(it, "") }.single { it.productID == "101" }.quantity)
+        // The banner's button names the product by its id only: the line takes its name and price from the store, and the cart shows it.
+        bridge.addLineItemToCart("""{"product_id":"101"}""")
+        val lines = (cart.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).let { page ->
+            (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<android.widget.ListView>().single().adapter }
+        waitFor { lines.count == 2 }
+        assertEquals("1 x Basil bunch  $2.50", lines.getItem(1))
 
         bridge.navigateTo("""{"type":"collection","value":"c1","name":"Herbs"}""")
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -269,6 +269,8 @@ class LoginTest {
         withCart.tap(R.id.guestCheckoutButton)
         settle { started(withCart) != null }
         assertEquals("https://market.foodwalas.example/checkouts/1?discount=HERBS10", shadowOf(withCart).nextStartedActivity.getStringExtra("url"))
+        // The checkout that opens closes the order's "Loading details" dialog.
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
         AppConstants.scriptCouponCode = ""
 
         AppConfig.currentOrder = null

@@ -1932,6 +1932,9 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                 requireView().findViewById<CustomButton>(ViewIds.guestCheckoutButton).setTextColor(
                     Color.parseColor(AppConstants.PRIMARY_BUTTON_TEXT_COLOR)
                 )
+                // The primary buttons' label colour is for a filled button: this one is filled like them.
+                requireView().findViewById<CustomButton>(ViewIds.guestCheckoutButton)
+                    .setBackgroundColor(Color.parseColor(AppConstants.BUY_BUTTON_COLOR))
                 requireView().findViewById<CustomTextInputLayout>(ViewIds.emailInputLayout)
                     .setHintTextColor(
                         ColorStateList.valueOf(Color.parseColor(AppConstants.PRIMARY_BUTTON_TEXT_COLOR))
