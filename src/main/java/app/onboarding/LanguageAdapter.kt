@@ -187,7 +187,8 @@ class LanguageAdapter(
         }
     }
 
-    private fun loadHome() {
+    /** Loads the store's data in the chosen language and opens home (the pre-landing page goes on through it too). */
+    fun loadHome() {
 
         try {
             // No fetch starts once the activity is finishing, which keeps the callbacks from

@@ -29,6 +29,7 @@ import storage.CacheCleaner
 import testsupport.goOnline
 import testsupport.loadStoreData
 import testsupport.startStore
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -78,6 +79,13 @@ class GeoLocationTest {
         assertNull(UserSession.getCurrentUser())
         assertNull(MyApplicationKt.databaseHelper.getCheckoutData())
         assertFalse(MetricsRegistry.loggingEnabled)
+
+        // A fresh start (the app id back to the build's) opens the kept location's store; an APP_ID extra comes first.
+        AppConstants.APP_ID = "1"
+        Robolectric.buildActivity(SplashActivityKt::class.java).setup()
+        waitFor { server.requests.any { it.contains("storedata?appid=2") } }
+        Robolectric.buildActivity(SplashActivityKt::class.java, Intent(app, SplashActivityKt::class.java).putExtra("APP_ID", "1")).setup()
+        assertEquals("1", AppConstants.APP_ID)
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import testsupport.findView
 import testsupport.goOnline
 import testsupport.startStore
 import testsupport.waitFor
@@ -70,6 +71,13 @@ class LanguageTest {
         assertEquals(PreLandingActivity::class.java.name, screen.started())
         assertEquals("sv", LocalStorage.fetchValue("selected_language"))
         assertEquals("sv", PreferenceStore.getString("ONBOARDING_PAGE_LANGUAGE_CODE"))
+        // The pre-landing page goes on to home, the store's data read in that language.
+        server.requests.clear()
+        val preLanding = Robolectric.buildActivity(PreLandingActivity::class.java).setup().get()
+        findView(preLanding.window.decorView) { it is Button }!!.performClick()
+        waitFor { preLanding.isFinishing }
+        assertEquals(HomeActivity::class.java.name, shadowOf(preLanding).nextStartedActivity.component!!.className)
+        assertTrue(server.requests.single { it.contains("storedata") }.contains("language_code=sv"))
         // The next start asks for the store's data in that language.
         TranslationUtils.clear().also { server.requests.clear() }
         val again = Robolectric.buildActivity(SplashActivityKt::class.java, Intent(app, SplashActivityKt::class.java).putExtra("APP_ID", "2")).setup().get()

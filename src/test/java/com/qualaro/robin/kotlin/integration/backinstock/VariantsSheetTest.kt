@@ -4,11 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.foodwalas.R
+import com.qualaro.robin.activity.ProductDetailsActivity
 import com.qualaro.robin.activity.SearchResultsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config
 import storage.CacheCleaner
 import storage.DatabaseHelper
 import stubs.StoreServer
+import testsupport.findView
 import testsupport.loadStoreData
 import testsupport.startStore
 import testsupport.waitFor
@@ -99,5 +102,18 @@ class VariantsSheetTest {
         val alert = server.recorded.first { it.first == "backinstock" }.second
         assertEquals("10902", alert.get("variant_id").asString)
         assertEquals("ana@example.com", alert.get("email").asString)
+    }
+
+    @Test
+    fun theProductPageShowsThePriceAndItsBuyButtonOpensThePickerForTheProduct() {
+        server.loadStoreData()
+        val page = Robolectric.buildActivity(ProductDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity::class.java).putExtra("productID", "109")).setup().get()
+        waitFor { findView(page.window.decorView) { it is TextView && it.text == "$7.20" } != null }
+        // Its label is the store's product page's buy button text.
+        findView(page.window.decorView) { it is Button && it.text == "Add to cart" }!!.performClick()
+        settle()
+        val sheet = page.supportFragmentManager.findFragmentByTag("variants") as VariantsBottomSheetFragment
+        assertEquals("Goat cheese", sheet.dialog!!.findViewById<TextView>(R.id.productNameText).text.toString())
     }
 }

@@ -23,7 +23,7 @@ import com.qualaro.robin.kotlin.data.network.SplashApi
 import org.json.JSONObject
 
 /**
- * The launcher: shows the splash, loads the store's data (for the APP_ID extra, if given), signs
+ * The launcher: shows the splash, loads the store's data (for the APP_ID extra, if given, else the picked location's store), signs
  * the saved customer in, then opens the home screen (or first the onboarding's language choice).
  */
 class SplashActivityKt : AppCompatActivity() {
@@ -33,7 +33,8 @@ class SplashActivityKt : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        intent.getStringExtra("APP_ID")?.let { AppConstants.APP_ID = it }
+        // The APP_ID extra first, else the store of the location that the customer picked (kept on the device).
+        AppConstants.APP_ID = intent.getStringExtra("APP_ID") ?: AppConstants.getlocalMultipleGeoAppId(this).ifEmpty { AppConstants.APP_ID }
         viewModel = SplashViewModel(
             SplashRepository.create(
                 this, RetrofitProvider.createRetrofit().create(SplashApi::class.java), StoreHistory(this)
