@@ -53,9 +53,13 @@ class ReviewsTest {
     private fun openReviews(): ReviewActivityKt {
         ProductDetailsActivity.selectedProduct = Product().apply { productID = "101"; name = "Basil bunch"; reviewCount = server.reviewsOf("101").size; starRating = 4.4 }
         val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, Intent().putExtra("productID", "101")).setup().get()
-        (page.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0).let { it as android.view.ViewGroup }.getChildAt(1).performClick()
-        val intent = shadowOf(page).nextStartedActivity
-        return Robolectric.buildActivity(ReviewActivityKt::class.java, intent).setup().get()
+        return reviewsOf(page)
+    }
+
+    /** The product page's Reviews button opens its review list. */
+    private fun reviewsOf(page: ProductDetailsActivity): ReviewActivityKt {
+        testsupport.findView(page.window.decorView) { it is android.widget.Button && it.text == page.getString(R.string.user_reviews_title_text) }!!.performClick()
+        return Robolectric.buildActivity(ReviewActivityKt::class.java, shadowOf(page).nextStartedActivity).setup().get()
     }
 
     private fun list(activity: AppCompatActivity) = activity.findViewById<RecyclerView>(R.id.rvReviews).also {
@@ -105,10 +109,7 @@ class ReviewsTest {
         ProductDetailsActivity.selectedProduct = Product()
         val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, Intent().putExtra("productID", "101")).setup()
         waitFor { ProductDetailsActivity.selectedProduct.reviewCount == 7 }
-        fun reviews(): ReviewActivityKt {
-            (page.get().findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0).let { it as android.view.ViewGroup }.getChildAt(1).performClick()
-            return Robolectric.buildActivity(ReviewActivityKt::class.java, shadowOf(page.get()).nextStartedActivity).setup().get()
-        }
+        fun reviews() = reviewsOf(page.get())
         val form = openForm(reviews().also { first -> waitFor { (list(first).adapter?.itemCount ?: 0) >= 5 } })
         fill(form, "Zoe", "zoe@example.com")
         waitFor { form.isFinishing }

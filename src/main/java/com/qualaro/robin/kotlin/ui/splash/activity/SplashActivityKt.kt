@@ -23,8 +23,9 @@ import com.qualaro.robin.kotlin.data.network.SplashApi
 import org.json.JSONObject
 
 /**
- * The launcher: shows the splash, loads the store's data (for the APP_ID extra, if given, else the picked location's store), signs
- * the saved customer in, then opens the home screen (or first the onboarding's language choice).
+ * The launcher: shows the splash, loads the store's data (for the APP_ID extra, if given, else the
+ * picked location's store), signs the saved customer in, then opens the home screen (or first the
+ * onboarding's language choice).
  */
 class SplashActivityKt : AppCompatActivity() {
 
