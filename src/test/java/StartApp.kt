@@ -60,8 +60,8 @@ class StartApp {
         // character each where the field is split), "field=code:PHONE" the code the server sent to PHONE.
         // A step "back" presses back: a screen that closes shows the one it was opened from; "launch"
         // starts the app again from its launcher, as reopening it does (the device keeps its data).
-        var root = screen.window.decorView
-        var dialog: android.app.Dialog? = null // the dialog that root stands for, while one does
+        var dialog: android.app.Dialog? = null // the dialog that stands for the screen, while one does
+        val root = { dialog?.window?.decorView ?: screen.window.decorView }
         val opened = mutableListOf(screen)
         System.getenv("START_TAP")?.split(">")?.forEach { text ->
             // The newest dialog that this step opened and that still shows.
@@ -71,21 +71,19 @@ class StartApp {
                 screen = follow(Robolectric.buildActivity(launcher, launch).setup().get()) ?: error("The launcher opened no screen")
                 opened += screen
                 dialog = newDialog()
-                root = dialog?.window?.decorView ?: screen.window.decorView
             } else if (text == "back") {
                 @Suppress("DEPRECATION") screen.onBackPressed()
                 shadowOf(android.os.Looper.getMainLooper()).idle()
                 if (screen.isFinishing && opened.size > 1) screen = opened.apply { removeAt(lastIndex) }.last()
                 dialog = null
-                root = screen.window.decorView
             } else if ('=' in text) {
                 val (field, value) = text.split("=", limit = 2)
                 val typed = if (value.startsWith("code:")) server.otpFor(value.removePrefix("code:")) ?: error("No code was sent to $value") else value
                 val id = { name: String -> screen.resources.getIdentifier(name, "id", screen.packageName) }
-                root.findViewById<TextView>(id(field))?.let { it.text = typed }
-                    ?: typed.forEachIndexed { i, c -> (root.findViewById<TextView>(id("$field${i + 1}")) ?: error("No field $field")).text = c.toString() }
+                root().findViewById<TextView>(id(field))?.let { it.text = typed }
+                    ?: typed.forEachIndexed { i, c -> (root().findViewById<TextView>(id("$field${i + 1}")) ?: error("No field $field")).text = c.toString() }
             } else {
-                val tapped = findScrolling(root, text) ?: error("No \"$text\" on screen")
+                val tapped = findScrolling(root(), text) ?: error("No \"$text\" on screen")
                 // The tap lands on the text's nearest clickable view, as a finger on it would (else on a list's row, the row).
                 val target = generateSequence(tapped) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is android.widget.AdapterView<*> } ?: tapped
                 (target.parent as? android.widget.AdapterView<*>)?.takeIf { !target.isClickable }?.let { list -> list.performItemClick(target, list.getPositionForView(target), 0) }
@@ -94,23 +92,20 @@ class StartApp {
                 screen = follow(screen, 5_000) { newDialog() != null }?.also { if (it !== screen) opened += it } ?: screen
                 // A tap in a sheet that opens nothing new leaves the sheet showing.
                 dialog = newDialog() ?: dialog?.takeIf { it.isShowing && screen === from }
-                root = dialog?.window?.decorView ?: screen.window.decorView
             }
             // The app's clock (the main looper's) runs on for two seconds, so timed work such as a video's start happens.
             repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) }
             // A dialog that closed meanwhile (a progress popup that the loaded data dismissed) no longer stands for the screen.
-            if (dialog?.isShowing == false) {
-                dialog = newDialog()
-                root = dialog?.window?.decorView ?: screen.window.decorView
-            }
+            if (dialog?.isShowing == false) dialog = newDialog()
         }
         println("Showing ${screen.javaClass.name}")
         org.robolectric.shadows.ShadowToast.getLatestToast()?.let { toast ->
             println("Toast: " + ((toast.view?.let { find(it) { v -> v is TextView } } as? TextView)?.text ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()))
         }
-        printTree(root, "")
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val shown = root()
+        printTree(shown, "")
+        val bitmap = Bitmap.createBitmap(shown.width.coerceAtLeast(1), shown.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        shown.draw(Canvas(bitmap))
         File("target").mkdirs()
         File("target/screenshot.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: target/screenshot.png")

@@ -58,8 +58,7 @@ class WebviewBannerTest {
 
         // The banner's button names the product by its id only: the line takes its name and price from the store, and the cart shows it.
         bridge.addLineItemToCart("""{"product_id":"101"}""")
-        val lines = (cart.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).let { page ->
-            (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<android.widget.ListView>().single().adapter }
+        val lines = (testsupport.findView(cart.window.decorView) { it is android.widget.ListView } as android.widget.ListView).adapter
         waitFor { lines.count == 2 }
         assertEquals("1 x Basil bunch  $2.50", lines.getItem(1))
 
