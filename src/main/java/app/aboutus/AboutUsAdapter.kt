@@ -140,12 +140,17 @@ class AboutUsAdapter(
             val datas = AboutDatasAdapter(mContext, addonItem.data?.toList(), activity, addonItem)
             holder.dataList.adapter = datas
             holder.dataList.visibility = View.VISIBLE
+        } else {
+            holder.dataList.adapter = null
+            holder.dataList.visibility = View.GONE
         }
 
         // HTML is loaded only when show is true and content is non-empty, even though finalHtml
         // would also be rendered.
         if (addonItem.show == true && !addonItem.config?.content.isNullOrEmpty()) {
             showHtmlContent(holder.htmlView, addonItem)
+        } else {
+            holder.htmlView.visibility = View.GONE
         }
     }
 }
