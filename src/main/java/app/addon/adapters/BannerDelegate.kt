@@ -27,6 +27,7 @@ fun createBannerDelegate(
         { inflater, parent -> BannerWidgetBinding.inflate(inflater, parent, false) },
         { item, _, _ -> item is BannerItem },
         block = { val itemState = this
+            var clickListener: RecyclerItemClickListener? = null
             itemState.bind { _ ->
                 val banner =
                     (itemState.item as BannerItem).config
@@ -57,6 +58,7 @@ fun createBannerDelegate(
                                 UiUtils.randomColorResId(),
                             )
 
+                        clickListener?.let { (itemState.binding as BannerWidgetBinding).bannerList.removeOnItemTouchListener(it) }
                         (itemState.binding as BannerWidgetBinding).bannerList
                             .addOnItemTouchListener(
                                 RecyclerItemClickListener(context) { view, position ->
@@ -73,7 +75,7 @@ fun createBannerDelegate(
                                         "Banner",
                                         true,
                                     )
-                                },
+                                }.also { clickListener = it },
                             )
                     } catch (ex: Exception) {
                         crashLogger.logException(ex, false)
