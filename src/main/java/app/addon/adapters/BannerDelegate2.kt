@@ -40,10 +40,10 @@ object BannerDelegate2 {
                 try {
                     holder.item.config?.let { config ->
                         if (config.isShow) {
-                            // Without a configured height the banner height falls back to 0
-                            val height: Int? = if (config.addOnConfig?.has("height") == true) config.addOnConfig?.optInt("height", 0) else 0
-                            // The height is always non-null here, so a missing key yields a 0 px
-                            // banner. A configured 48 gives dpToPx(48).
+                            // Without a configured height the banner keeps its layout height
+                            val height: Int? = if (config.addOnConfig?.has("height") == true) config.addOnConfig?.optInt("height", 0) else null
+                            // The height is null when the key is missing, so the layout height is
+                            // kept. A configured 48 gives dpToPx(48).
                             height?.let {
                                 val layoutParams = holder.binding.banner.layoutParams as ViewGroup.LayoutParams
                                 layoutParams.height = (UiUtils.dpToPx(it.toDouble()))
