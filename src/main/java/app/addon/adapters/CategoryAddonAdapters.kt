@@ -32,7 +32,7 @@ fun createCategoryAdapter(
 
                     // The same list is used for the grid and for click lookups, so a clicked
                     // position maps to the item that was drawn there.
-                    val items = this.item.items
+                    val items = ArrayList<Any>(this.item.items.filterIsInstance<AddonOptionData>())
                     binding.categoryGrid.populate(
                         items.filterIsInstance<AddonOptionData>(), widget.addOnConfig,
                         UiUtils.randomColorResId()
