@@ -133,10 +133,10 @@ fun createProductAdapter(
                                         context,
                                         product,
                                         banner.addonName,
-                                        banner.addOnConfig.optString(
+                                        banner.addOnConfig?.optString(
                                             "collection_id",
                                             AppConstants.EMPTY_STRING
-                                        )
+                                        ) ?: AppConstants.EMPTY_STRING
                                     )
                                     val dynamicObject = AddonOptionData()
                                     dynamicObject.name = product.name
