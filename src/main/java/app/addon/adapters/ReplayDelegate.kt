@@ -80,6 +80,8 @@ private class ReplayLoadObserver(
                 widget.addOnConfig,
                 widget.isShowTitle
             )
+            viewAll = false
+            showViewerCount = true
             if (widget.addOnConfig.has("view_all")) {
                 viewAll = widget.addOnConfig.getBoolean("view_all")
             }
