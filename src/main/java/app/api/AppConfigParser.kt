@@ -189,7 +189,8 @@ object AppConfigParser {
                             sellingPrice = value.optDouble("price", 0.0).toFloat()
                             quantity = value.optString("quantity", "0")
                         }
-                        stockAvailable = product.variants.any { it.stockAvailable && name in it.variantTitle.split(" / ") }
+                        stockAvailable = if (value is JSONObject && product.variants.isEmpty()) value.optInt("quantity") > 0
+                            else product.variants.any { it.stockAvailable && name in it.variantTitle.split(" / ") }
                     }
                 }
             }
