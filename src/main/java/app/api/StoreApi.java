@@ -65,17 +65,19 @@ public class StoreApi {
                 public void onSuccess(@NonNull ResponseBody response) {
                     try {
                         JSONObject responseObject = new JSONObject(response.string());
-                        // Exceptions during reading or parsing are only printed, and onError is
-                        // empty, so the callback may never be called.
+                        // Exceptions during reading or parsing are printed, and an empty product
+                        // is sent, as the AsyncTask path does.
                         Product prod = ShopifyParser.parseShopifyProduct(responseObject,product);
                         callback.onProduct(prod);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onProduct(new Product());
                     }
                 }
 
                 @Override
                 public void onError(@NonNull ResponseBody response) {
+                    callback.onProduct(new Product());
                 }
 
 
@@ -92,6 +94,11 @@ public class StoreApi {
             @Override
             public void onProductsLoaded(List<Product> products, List<Product> shopifyProducts) {
                 callback.onProductsLoaded(products, shopifyProducts);
+            }
+
+            @Override
+            public void onProductsFailed(List<Product> products) {
+                callback.onProductsFailed(products);
             }
         });
         b.execute(bodyJson);
@@ -319,6 +326,11 @@ public class StoreApi {
                 public void onProductsLoaded(List<Product> products, List<Product> shopifyProducts) {
                     callback.onProductsLoaded(products, shopifyProducts);
                 }
+
+                @Override
+                public void onProductsFailed(List<Product> products) {
+                    callback.onProductsFailed(products);
+                }
             });
             task.execute(url);
         } catch (Exception e) {
@@ -338,6 +350,11 @@ public class StoreApi {
                     callback.onError("");
                 }
             }
+
+            @Override
+            public void onProductsFailed(List<Product> products) {
+                callback.onError("");
+            }
         });
         task.execute(url);
     }
@@ -356,6 +373,11 @@ public class StoreApi {
             @Override
             public void onProductsLoaded(List<Product> products, List<Product> shopifyProducts) {
                 callback.onProductsLoaded(products, shopifyProducts);
+            }
+
+            @Override
+            public void onProductsFailed(List<Product> products) {
+                callback.onProductsFailed(products);
             }
         });
         task.execute(url);
@@ -379,7 +401,7 @@ public class StoreApi {
                     if(AppConfig.webEngageEnabled) {
                         // User attributes are pushed only for guests: when someone is logged in
                         // the session already identifies them.
-                        if (json.has("status") && json.getString("status").equals("success")) {
+                        if (json != null && json.has("status") && json.getString("status").equals("success")) {
                             if (UserSession.getCurrentUser() == null) {
                                 HashMap<String, Object> userAttrs = new HashMap<>();
                                 // Each attribute is added only when present and non-empty, so a
@@ -531,9 +553,9 @@ public class StoreApi {
             if (deepLinkDataJSON != null && !deepLinkDataJSON.isEmpty()) {
                 byte[] targetBytes = deepLinkDataJSON.getBytes("UTF-8");
                 // NO_WRAP keeps the Base64 text on one line; a line break would end up inside the
-                // query string. The encoded text is not URL-encoded, so any '+', '/' or '=' it
-                // holds is sent as is.
-                String dataURL = Base64.encodeToString(targetBytes, Base64.NO_WRAP);
+                // query string. The encoded text is then URL-encoded, so any '+', '/' or '=' it
+                // holds reaches the server intact.
+                String dataURL = URLEncoder.encode(Base64.encodeToString(targetBytes, Base64.NO_WRAP), "UTF-8");
 
                 url += ("&initial="+String.valueOf(AppConstants.IS_INITIAL_FILTER)+"&deeplink_url_params="+dataURL);
                 // The initial flag is sent once with the deep-link data and then cleared, so only
@@ -629,8 +651,7 @@ public class StoreApi {
                             Analytics2.Companion.trackStartTime(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
                             JSONObject json = new JSONObject(response.string());
                             // A failure status is logged with the id key and value, but parsing
-                            // still runs and the callback still fires, possibly with a null
-                            // product.
+                            // still runs; a null product is reported through onError.
                             if (json.optString("status", "").equals("failure")) {
                                 JSONObject params = new JSONObject();
                                 params.put(idKey, idValue);
@@ -647,9 +668,14 @@ public class StoreApi {
                                 product.setQuantity(1);
                             }
                             Analytics2.Companion.trackEndTime(ScreenName.PRODUCT_DETAIL, EventName.PRODUCT_DETAIL.getValue() + TimingKey.PARSING_TIME.getValue());
-                            callback.onSuccess(product);
+                            if (product != null) {
+                                callback.onSuccess(product);
+                            } else {
+                                callback.onError("Could not fetch the product");
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onError("Could not fetch the product");
                         }
                     }
 
@@ -950,9 +976,8 @@ public class StoreApi {
                 }
                 wpc.onProductsLoaded(products, shopifyProducts);
             } else {
-                // A null result goes to onProductsFailed; fetchProductLists and
-                // fetchProductListOrError only override onProductsLoaded, so their callers hear
-                // nothing in that case.
+                // A null result goes to onProductsFailed, which fetchProductLists forwards and
+                // fetchProductListOrError reports through onError.
                 wpc.onProductsFailed(null);
             }
         }
@@ -1716,9 +1741,8 @@ public class StoreApi {
                 // list is always empty here.
                 wpc.onProductsLoaded(products, shopifyProducts);
             } else {
-                // A null result is reported as onProductsFailed(null); the caller in
-                // fetchCheckoutAvailability only forwards onProductsLoaded, so the failure is not
-                // passed on.
+                // A null result is reported as onProductsFailed(null), which
+                // fetchCheckoutAvailability forwards to its caller.
                 wpc.onProductsFailed(null);
             }
 
@@ -1780,9 +1804,11 @@ public class StoreApi {
         @Override
         protected void onPostExecute(Void unused) {
             if (result != null) {
-                // When result is null no callback runs at all.
                 List<AppNotification> notifications = AppConfigParser.parseNotifications(result);
                 callback.onNotificationsLoaded(notifications);
+            } else {
+                // When result is null, null is passed on so the caller can report an error.
+                callback.onNotificationsLoaded(null);
             }
         }
 
