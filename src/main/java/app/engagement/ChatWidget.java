@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import app.zenravan.UiUtils;
 import app.zenravan.TranslationUtils;
@@ -103,7 +104,7 @@ public class ChatWidget {
                     email = UserSession.getCurrentUser().email;
                 }
                 chatConfig = new ChatWindowConfiguration(appKey, "", name, email, prechatFormAdditionalFields);
-                if (chatWindow == null) {
+                if (chatWindow == null || chatWindow.getContext() != activity) {
                     chatWindow = ChatWindowView.createAndAttachChatWindowInstance(activity);
                     chatWindow.setUpWindow(chatConfig);
                     chatWindow.initialize();
@@ -128,10 +129,10 @@ public class ChatWidget {
                 if (null != UserSession.getCurrentUser()) {
                     if (ChatWidget.provider == 10) {
                         url += "&customerid=" + UserSession.getCurrentUser().id +
-                                "&emailid=" + UserSession.getCurrentUser().email;
+                                "&emailid=" + Uri.encode(UserSession.getCurrentUser().email);
                     } else if (ChatWidget.provider == 7 || ChatWidget.provider == 9 || ChatWidget.provider == 3 || ChatWidget.provider == 11 || ChatWidget.provider == 12) {
-                        url += "&name=" + UserSession.getCurrentUser().name +
-                                "&emailid=" + UserSession.getCurrentUser().email;
+                        url += "&name=" + Uri.encode(UserSession.getCurrentUser().name) +
+                                "&emailid=" + Uri.encode(UserSession.getCurrentUser().email);
                     }
                 }
                 Intent i =null;
