@@ -1,5 +1,7 @@
 package app.engagement;
 
+import android.net.Uri;
+
 import app.api.ApiCallback;
 import app.api.StoreApi;
 
@@ -15,7 +17,7 @@ public class LoyaltyPoints {
 
     public static void earnPoints(String reward_rule_type) {
         if (null != UserSession.getCurrentUser() && AppConfig.loyaltyProgramEnabled) {
-            String url = AppConstants.BASE_API_URL + "/v4/rewardearnpoints?email=" + UserSession.getCurrentUser().email + "&rule_type=" + reward_rule_type + "&appid="+AppConstants.APP_ID;
+            String url = AppConstants.BASE_API_URL + "/v4/rewardearnpoints?email=" + Uri.encode(UserSession.getCurrentUser().email) + "&rule_type=" + reward_rule_type + "&appid="+AppConstants.APP_ID;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("Authorization", UiUtils.bytesToHex(UiUtils.sha256(url)));
