@@ -6,6 +6,7 @@ import com.qualaro.model.ProductOption;
 import com.qualaro.model.DiscountTier;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class PriceResolver {
     public static Product resolveProductPrice(Product product, List<Product> fetchedProducts) {
@@ -16,7 +17,7 @@ public class PriceResolver {
                     if (p.getProductID().equals(product.getProductID())) {
                         for (ProductOption option : p.options) {
                             for (OptionValue value : option.getOptionValues()) {
-                                if (product.optionString.contains(value.getProductOptionValueId())) {
+                                if (containsId(product.optionString, String.valueOf(value.getProductOptionValueId()))) {
                                     if (value.getPricePrefix().equals("-")) {
                                         variantProduct.setSellingPrice(product.getOriginalSellingPrice() - value.getSellingPrice());
                                     } else {
@@ -42,6 +43,10 @@ public class PriceResolver {
         return product;
     }
 
+
+    private static boolean containsId(String source, String id) {
+        return Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(id) + "(?![A-Za-z0-9])").matcher(source).find();
+    }
 
     private static float calculateDiscountPrice(Product product) {
         float discountPrice = -1;

@@ -137,6 +137,11 @@ class TrackingAndEngagementTest {
         val resolved = PriceResolver.resolveProductPrice(small, listOf(fetched))
         assertEquals(8.5f, resolved.sellingPrice)
         assertEquals(7, resolved.availableQuantity)
+        // The chosen option is the value of that very id, not one whose id it holds (v1 in v10).
+        small.optionString = "v10"
+        val tenfold = AppConfigParser.parseProduct(JSONObject("""{"id":"202","price":10,"options":[{"name":"Pack","values":[
+            {"name":"One","id":"v1","price":1,"quantity":"5"},{"name":"Ten","id":"v10","price":6,"quantity":"2"}]}]}"""))
+        assertEquals(16f, PriceResolver.resolveProductPrice(small, listOf(tenfold)).sellingPrice)
     }
 
     @Test
