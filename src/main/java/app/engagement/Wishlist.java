@@ -1,5 +1,7 @@
 package app.engagement;
 
+import android.net.Uri;
+
 import app.api.ApiCallback;
 import app.api.StoreApi;
 
@@ -45,8 +47,8 @@ public class Wishlist {
         if (null == UserSession.getCurrentUser()) return;
 
         String url = variantId != null
-                ? AppConstants.BASE_API_URL + "/v4/wishlist/" + action + "?email=" + UserSession.getCurrentUser().email + "&product_id=" + productId + "&variant_id=" + variantId + "&appid=" + AppConstants.APP_ID
-                : AppConstants.BASE_API_URL + "/v4/wishlist/" + action + "?email=" + UserSession.getCurrentUser().email + "&product_id=" + productId  + "&appid=" + AppConstants.APP_ID;
+                ? AppConstants.BASE_API_URL + "/v4/wishlist/" + action + "?email=" + Uri.encode(UserSession.getCurrentUser().email) + "&product_id=" + productId + "&variant_id=" + variantId + "&appid=" + AppConstants.APP_ID
+                : AppConstants.BASE_API_URL + "/v4/wishlist/" + action + "?email=" + Uri.encode(UserSession.getCurrentUser().email) + "&product_id=" + productId  + "&appid=" + AppConstants.APP_ID;
 
         JSONObject jsonObject = new JSONObject();
 
@@ -98,7 +100,7 @@ public class Wishlist {
             final WishlistListener wishlistListener
     ) {
         if (null == UserSession.getCurrentUser()) return;
-        String url = AppConstants.BASE_API_URL + "/v4/wishlist/getwishlist?email=" + UserSession.getCurrentUser().email + "&appid=" + AppConstants.APP_ID;
+        String url = AppConstants.BASE_API_URL + "/v4/wishlist/getwishlist?email=" + Uri.encode(UserSession.getCurrentUser().email) + "&appid=" + AppConstants.APP_ID;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Authorization", UiUtils.bytesToHex(UiUtils.sha256(url)));
