@@ -86,7 +86,7 @@ class AppSettings {
                 else return defaultPreventCaching
             } catch (e: Exception) {
                 e.printStackTrace()
-                return ArrayList<String>()
+                return defaultPreventCaching
             }
 
         }
