@@ -26,7 +26,12 @@ class NetworkCallAdapter {
                 if (appInstance.isNetworkConnected()) {
                     // The request runs on the IO dispatcher, and each call builds a fresh Retrofit
                     // instance and client.
-                    CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
+                    CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, e ->
+                        e.printStackTrace()
+                        CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, t -> t.printStackTrace() }) {
+                            networkStatus.onError(ResponseBody.create(null, ""))
+                        }
+                    }) {
                         val service =
                             RetrofitProvider.createRetrofit().create(GenericApiCall::class.java)
                         val response = service.getApiCall(requestUrl)
