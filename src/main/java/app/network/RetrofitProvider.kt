@@ -180,11 +180,15 @@ object RetrofitProvider {
             .addConverterFactory(GsonConverterFactory.create())
     }
 
+    private var httpClient: OkHttpClient? = null
+
     /**
-     * A new client and Cache object are built on every call, all pointing at the same "http-cache"
-     * directory. Each timeout is 30 s, and callTimeout also caps the whole call at 30 s.
+     * One client and Cache object are built on the first call and shared afterwards, using the
+     * "http-cache" directory. Each timeout is 30 s, and callTimeout also caps the whole call at 30 s.
      */
+    @Synchronized
     private fun createHttpClient(): OkHttpClient {
+        httpClient?.let { return it }
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BODY
 
@@ -208,6 +212,7 @@ object RetrofitProvider {
             .readTimeout(30000, TimeUnit.MILLISECONDS)
             .writeTimeout(30000, TimeUnit.MILLISECONDS)
             .build()
+            .also { httpClient = it }
     }
 
 }
