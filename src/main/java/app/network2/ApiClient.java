@@ -370,6 +370,9 @@ public class ApiClient {
 
                 // Add Authorization header &
                 // Write the data.
+                if (headerData == null) {
+                    headerData = new JSONObject();
+                }
                 if (headerData != null) {
 
                     try {
