@@ -240,7 +240,6 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
         // The click listener is reassigned on each bind so it captures this row's product, not a
         // recycled one.
         productViewHolder.itemView.setOnClickListener { this@ProductListAdapter.onItemClick.invoke(product) }
-        productViewHolder.hideBuyButtonIfTagged(product, productViewHolder.itemBinding)
 
         // A contact-for-price product returns true and skips all price and cart binding.
         if (!productViewHolder.bindContactForPrice(product)) {
@@ -273,6 +272,8 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                 holder.itemView.findViewById<RelativeLayout>(R.id.rlAddBtnParent).visibility = View.GONE
             }
         }
+
+        productViewHolder.hideBuyButtonIfTagged(product, productViewHolder.itemBinding)
 
         // Runs after price binding so a locked route hides prices even when they were just made
         // visible.
@@ -981,6 +982,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
             } else {
                 if (AppConfig.contactForPriceEnabled) {
                     setPriceSectionVisible(true)
+                    itemBinding.flQuantityTriggerLayout.visibility = View.VISIBLE
                     // With showContactForPrice the widget keeps its space (INVISIBLE) so cards
                     // line up, otherwise it is removed.
                     itemBinding.contactForPriceWidgetId.visibility =
@@ -1054,6 +1056,8 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         itemBinding.clOutofstock.setBackgroundColor(overlayColor)
                     }
                 }
+            } else {
+                itemBinding.clOutofstock.visibility = View.GONE
             }
         }
 
@@ -1121,6 +1125,7 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
 
         fun bindPrices(product: Product, showRetail: Boolean, showSecondary: Boolean, decimal: Boolean, showDiscountFlag: Boolean, showSecondaryFlag: Boolean) {
             itemBinding.tvSellingPrice.text = PriceFormatter.formatPrice(product.sellingPrice, decimal)
+            itemBinding.tvSellingPrice.visibility = View.VISIBLE
 
             // A missing retail price is treated as 0 so the comparisons below never see null.
             if (product.retailPrice == null) product.retailPrice = 0.0f
@@ -1229,6 +1234,9 @@ internal class ProductListAdapter(onItemClick: (product: Product) -> Unit, onVar
                         ).dontAnimate().dontTransform()
                     itemBinding.productImage.loadImageWithAspectRatio(url, options, true, ratio.toFloat())
                 }
+            } else {
+                Glide.with(itemBinding.productImage).clear(itemBinding.productImage)
+                itemBinding.productImage.setImageDrawable(drawable)
             }
         }
 
