@@ -1331,7 +1331,7 @@ public class UiUtils {
     }
 
     /**
-     * Name and email are stripped of all whitespace and added to the URL unencoded. An email that
+     * Name and email are stripped of all whitespace and added to the URL percent-encoded. An email that
      * is null throws, which the catch takes, so no page opens. An empty productID does nothing.
      */
     public static void openReviewWebView(String productID, Context mContext) {
@@ -1357,7 +1357,7 @@ public class UiUtils {
                     }
                 }
 
-                url = AppConstants.BASE_API_URL + "/v1/review/post/webview?" + "appid=" + AppConstants.APP_ID + "&productid=" + productID + "&author=" + userName + "&email=" + userEmail;
+                url = AppConstants.BASE_API_URL + "/v1/review/post/webview?" + "appid=" + AppConstants.APP_ID + "&productid=" + productID + "&author=" + Uri.encode(userName) + "&email=" + Uri.encode(userEmail);
 
                 String title = "";
                 if (AppConfig.looxEnabled) {
@@ -2077,21 +2077,25 @@ public class UiUtils {
             maxCalendar.set(Calendar.SECOND, 59);
 
             if (dateConfig.getDays() != null) {
-                // Each matching day replaces the previous selectable or disabled set with a single
-                // day, so only the last match stays in effect.
+                // Every matching day is collected, and the whole set is applied once after the
+                // scan.
+                List<Calendar> dayDates = new ArrayList<Calendar>();
                 while (calendar.before(maxCalendar)) {
                     for (int j = 0; j < dateConfig.getDays().size(); j++) {
                         if (calendar.get(Calendar.DAY_OF_WEEK) == dayNameToNumber((String) dateConfig.getDays().get(j))) {
-                            Calendar[] dates = new Calendar[]{calendar};
-
-                            if (dateConfig.getType().equalsIgnoreCase("enabled")) {
-                                datePicker.setSelectableDays(dates);
-                            } else {
-                                datePicker.setDisabledDays(dates);
-                            }
+                            dayDates.add((Calendar) calendar.clone());
                         }
                     }
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
+                if (!dayDates.isEmpty()) {
+                    Calendar[] dates = dayDates.toArray(new Calendar[dayDates.size()]);
+
+                    if (dateConfig.getType().equalsIgnoreCase("enabled")) {
+                        datePicker.setSelectableDays(dates);
+                    } else {
+                        datePicker.setDisabledDays(dates);
+                    }
                 }
             }
             if (dateConfig.getDates() != null) {
@@ -2134,8 +2138,8 @@ public class UiUtils {
     }
 
     /**
-     * Reads the comma-separated variant list from the product page config. Each loop pass
-     * overwrites result, so in effect only the last entry decides.
+     * Reads the comma-separated variant list from the product page config. The loop stops at the
+     * first entry that matches.
      */
     public static boolean isVariantWebviewForm(String variant) {
         boolean result = false;
@@ -2163,7 +2167,7 @@ public class UiUtils {
 
                     for (int i = 0; i < variantArr.length; i++) {
                         result = variant.equals(variantArr[i]);
-                        if (i == variantArr.length - 1) {
+                        if (result) {
                             break;
                         }
                     }
