@@ -333,8 +333,8 @@ class ZenravanTracker {
 
         if (collectionObj.has("collection_id")) {
             // The ID is read as a string and parsed to a Long, so "123" works but a non-numeric
-            // value throws NumberFormatException. That exception is not caught in this method, or
-            // by send.
+            // value throws NumberFormatException. That exception is not caught in this method;
+            // trackCollectionViewed catches it and drops the event.
             val id = collectionObj.getString("collection_id").toLong()
             data.add(EventInfo(COLLECTION_ID_KEY, typeName(id), id))
         }
@@ -430,7 +430,12 @@ class ZenravanTracker {
     }
 
     fun trackCollectionViewed(collectionObj: JSONObject) {
-        send(buildCollectionEvent(collectionObj), trackEventUrl, TRACK_EVENT)
+        try {
+            send(buildCollectionEvent(collectionObj), trackEventUrl, TRACK_EVENT)
+        } catch (e: NumberFormatException) {
+            errorReporter.reportException(e, false)
+            e.printStackTrace()
+        }
     }
 
     fun identifyCustomer(user: UserSession) {
