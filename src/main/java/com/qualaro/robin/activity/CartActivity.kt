@@ -74,6 +74,8 @@ class CartActivity : AppCompatActivity() {
     private lateinit var slots: RadioGroup
     /** The zipcode that the store last said it serves; none at first, so a blank one is checked too. */
     private var checkedZipcode: String? = null
+    /** The zipcode whose custom delivery the slots shown were asked for. */
+    private var slotsZipcode: String? = null
     private var discount = 0.0
     private var protection = 0.0
 
@@ -168,17 +170,18 @@ class CartActivity : AppCompatActivity() {
                 if (JSONObject(answer.string()).optBoolean("valid")) {
                     UiUtils.saveZipcode(this, zip)
                     checkedZipcode = zip
-                    // The slots shown were the last zipcode's: this one's custom delivery and slots are asked for.
-                    slots.clearCheck()
-                    slots.removeAllViews()
                     checkout()
                 } else toast(getString(R.string.zipcode_not_served, zip))
             }, ::toastError)
         }
         val option = findViewById<RadioButton>(options.checkedRadioButtonId)?.tag as? ServiceOption
         val delivering = enabled(DELIVERY) && option?.type == "delivery"
+        if (delivering && zip != slotsZipcode) {
+            slots.clearCheck()
+            slots.removeAllViews()
+        }
         if (delivering && slots.checkedRadioButtonId == -1) {
-            return delivery.requestCustomDelivery(CustomDeliveryRequest(AppConstants.APP_ID, zip, cart.map { it.productID }), { showSlots(zip) }, ::toastError)
+            return delivery.requestCustomDelivery(CustomDeliveryRequest(AppConstants.APP_ID, zip, cart.map { it.productID }), { slotsZipcode = zip; showSlots(zip) }, ::toastError)
         }
         val order = Order(java.util.UUID.randomUUID().toString(), (total - discount + protection + (option?.price ?: 0.0)).toFloat(), cart.sumOf { it.quantity }).apply {
             checkoutID = id
