@@ -39,7 +39,8 @@ class MainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (UserSession.getCurrentUser() != null) showMyAccount()
-        else loadFragment(LoginFragmentKt.newInstance(AppConstants.BOTTOM_BAR_MY_ACCOUNT, this, true), AppConstants.BOTTOM_BAR_MY_ACCOUNT)
+        else if (childFragmentManager.findFragmentById(R.id.frMain) == null)
+            loadFragment(LoginFragmentKt.newInstance(AppConstants.BOTTOM_BAR_MY_ACCOUNT, this, true), AppConstants.BOTTOM_BAR_MY_ACCOUNT)
     }
 
     /** Shows a screen of the tab over the ones before it. */
