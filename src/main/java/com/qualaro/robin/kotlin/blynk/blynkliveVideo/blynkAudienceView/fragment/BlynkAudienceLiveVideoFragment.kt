@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.network.RetrofitProvider
 import app.repository.LiveVideoRepository
@@ -59,7 +60,9 @@ class BlynkAudienceLiveVideoFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val owner = viewLifecycleOwner
         repository.fetchAudienceLiveVideo().enqueue({ appMonitor.logError(it, false) }) { holder ->
+            if (!owner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) return@enqueue
             campaign = holder
             productsUpdated?.invoke(holder)
             val id = holder.data?.id ?: return@enqueue
