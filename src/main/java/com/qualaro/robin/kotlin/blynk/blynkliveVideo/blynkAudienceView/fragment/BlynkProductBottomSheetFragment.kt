@@ -1019,7 +1019,7 @@ class BlynkProductBottomSheetFragment(
            val decodedVariantId : String = Base64.encodeToString(cartItem.admin_graphql_api_id.toByteArray(), Base64.DEFAULT)
             encodedVariantId = decodedVariantId.trim()
             if (productImageUrl.isEmpty()) {
-                productImageUrl = selectedProduct.image!!.src!!
+                productImageUrl = selectedProduct.image?.src ?: ""
             }
             val sku = cartItem.sku ?: ""
 
@@ -1036,7 +1036,7 @@ class BlynkProductBottomSheetFragment(
                 campaignId
             )
             // getCurrentUser() is dereferenced for email, so a missing session throws. The catch
-            // block below only prints the stack trace.
+            // block below logs the error and shows it in a dialog.
             val cartRequest = CartRequest(
                 lineItem,
                 AppConstants.APP_ID,
@@ -1073,6 +1073,8 @@ class BlynkProductBottomSheetFragment(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            errorLogger.logException(e, true)
+            activity?.let { AppUtils.instance.showInfoDialog(it, e.message.toString(), "ok") { } }
         }
     }
 
