@@ -346,9 +346,9 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
      */
     private fun observeVideoUrl() {
         try {
-            // This observes with the activity as owner, so it keeps firing while the activity
-            // lives, even if this fragment's view is gone.
-            getReplayViewModel().seekRequest().observe(requireActivity()) { seek ->
+            // This observes with the view lifecycle as owner, so it stops when this fragment's
+            // view is gone.
+            getReplayViewModel().seekRequest().observe(viewLifecycleOwner) { seek ->
                 if (seek != null) {
                     // The seek value is a server timestamp in seconds, turned into an offset from
                     // campaign start like the markers.
@@ -521,7 +521,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                 mRunnable = Runnable {
                     // Position is truncated to whole seconds. A marker matches only while the
                     // one-second poll lands inside that second.
-                    val currentSec = TimeUnit.MILLISECONDS.toSeconds(player!!.currentPosition)
+                    val currentSec = TimeUnit.MILLISECONDS.toSeconds(player?.currentPosition ?: 0L)
                     if (adGroupTimeInSeconds.contains(currentSec)) {
                         updatePreview()
                         // Both branches re-post, so polling continues every 1000 ms until
@@ -829,13 +829,13 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                             requireView().findViewById<CustomTextView>(R.id.tvCartLiveSession).visibility = View.VISIBLE
 
                             // Observe cart count from CartViewModel
-                            getCartViewModel().cartCountLive().observe(requireActivity()) { cartCount ->
+                            getCartViewModel().cartCountLive().observe(viewLifecycleOwner) { cartCount ->
                                 // Update UI with cart count
                                 requireView().findViewById<CustomTextView>(R.id.tvReservationsReservedLive).text = cartCount.toString()
                             }
 
                             // Observe cart error
-                            getCartViewModel().cartErrorLive().observe(requireActivity()) { errorResponse ->
+                            getCartViewModel().cartErrorLive().observe(viewLifecycleOwner) { errorResponse ->
                                 if (errorResponse) {
                                     // Error occurred, finish the activity
                                     AppUtils.showInfoDialog(requireActivity(),resources.getString(R.string.intercom_something_went_wrong_try_again),fetchTranslation(ProductTextKeys.okButtonTitle(),resources.getString(R.string.blynk_label_ok_button_title))){
@@ -862,9 +862,9 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                     // ✅ Case 3: Any other failure → Show backend message
                     else {
                         // Any status other than success, including a failure without the disabled
-                        // message, shows the backend message. This assumes the message is
-                        // non-null.
-                        AppUtils.showInfoDialog(requireActivity(),campaign.message!!,
+                        // message, shows the backend message, or a generic message when it is
+                        // missing.
+                        AppUtils.showInfoDialog(requireActivity(),campaign.message ?: resources.getString(R.string.intercom_something_went_wrong_try_again),
                                 requireContext().getString(R.string.blynk_label_ok_button_title)
                             ) { dismissFragment() }
                     }
