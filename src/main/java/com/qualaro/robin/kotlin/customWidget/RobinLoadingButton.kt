@@ -35,6 +35,7 @@ class RobinLoadingButton @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setRobinLoadingButtonClick(action: () -> Unit) = setOnClickListener {
+        if (progress.visibility == VISIBLE) return@setOnClickListener
         startLoading()
         action()
     }
