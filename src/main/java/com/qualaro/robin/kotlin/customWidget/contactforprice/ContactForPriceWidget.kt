@@ -1,5 +1,6 @@
 package com.qualaro.robin.kotlin.customWidget.contactforprice
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -19,7 +20,11 @@ class ContactForPriceWidget @JvmOverloads constructor(context: Context, attrs: A
         text = context.getString(R.string.contact_for_price)
         setOnClickListener {
             val subject = Uri.encode("$productName ($productId)")
-            context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${AppConstants.STORE_EMAIL}?subject=$subject")))
+            try {
+                context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${AppConstants.STORE_EMAIL}?subject=$subject")))
+            } catch (e: ActivityNotFoundException) {
+                // No mail application is available to handle the request.
+            }
         }
     }
 }
