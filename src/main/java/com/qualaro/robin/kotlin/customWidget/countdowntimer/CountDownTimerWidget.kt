@@ -59,6 +59,11 @@ class CountDownTimerWidget @JvmOverloads constructor(context: Context, attrs: At
         this.listener = listener
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        timers.forEach { handler.removeCallbacks(it); it.run() }
+    }
+
     override fun onDetachedFromWindow() {
         timers.forEach { handler.removeCallbacks(it) }
         super.onDetachedFromWindow()
