@@ -433,13 +433,13 @@ class WebviewBannerWidget : ConstraintLayout {
                             SslError.SSL_IDMISMATCH -> errorMessage = "The certificate Hostname mismatch."
                             SslError.SSL_NOTYETVALID -> errorMessage = "The certificate is not yet valid."
                         }
-                        errorMessage += " Do you want to continue anyway?"
+                        errorMessage += " The page cannot be loaded."
                         sslAlertDialog!!.setTitle("SSL Certificate Error")
                         sslAlertDialog!!.setMessage(errorMessage)
                         sslAlertDialog!!.setButton(
                             DialogInterface.BUTTON_POSITIVE,
                             "OK"
-                        ) { dialog: DialogInterface?, which: Int -> handler.proceed() }
+                        ) { dialog: DialogInterface?, which: Int -> handler.cancel() }
                         sslAlertDialog!!.setButton(
                             DialogInterface.BUTTON_NEGATIVE,
                             "Cancel"
@@ -647,7 +647,7 @@ class WebviewBannerWidget : ConstraintLayout {
     fun notifyBulkActionsToCart(appContext: String, actionType: String) {
         if (AppConfig.isQualaroScriptsActive) {
             (getCachedView(ViewIds.wvBanner) as WebView).post {
-                (getCachedView(ViewIds.wvBanner) as WebView).evaluateJavascript("javascript: window.QualaroSDK && window.QualaroSDK.bulkActionsToCart($appContext, $actionType)", null)
+                (getCachedView(ViewIds.wvBanner) as WebView).evaluateJavascript("javascript: window.QualaroSDK && window.QualaroSDK.bulkActionsToCart($appContext, ${JSONObject.quote(actionType)})", null)
             }
         }
     }
