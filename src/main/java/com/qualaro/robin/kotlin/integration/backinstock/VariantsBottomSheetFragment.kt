@@ -965,10 +965,11 @@ class VariantsBottomSheetFragment : BottomSheetDialogFragment {
 
                     if (widgetsJson.getJSONObject("buyButton").has("androidBuyButtonFontSize")) {
                         // The font size comes as a string and is parsed as a float in sp. Text
-                        // that is not a number throws NumberFormatException, which this
-                        // JSONException handler does not catch.
+                        // that is not a number is ignored, and the layout's size stays.
                         buyButtonTextSize = widgetsJson.getJSONObject("buyButton").getString("androidBuyButtonFontSize")
-                        v.findViewById<FontTextView>(ViewIds.buyButtonText).textSize = buyButtonTextSize.toFloat()
+                        buyButtonTextSize.toFloatOrNull()?.let {
+                            v.findViewById<FontTextView>(ViewIds.buyButtonText).textSize = it
+                        }
                     }
                 }
 
