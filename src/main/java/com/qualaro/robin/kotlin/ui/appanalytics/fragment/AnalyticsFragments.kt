@@ -48,6 +48,9 @@ class PushNotificationAnalyticsFragmentKt : AnalyticsListFragment() {
     private var loading = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        page = 0
+        hasNextPage = true
+        loading = false
         val adapter = PushNotificationAnalyticsAdapter(requireContext())
         list.adapter = adapter
         fun loadNextPage() {
