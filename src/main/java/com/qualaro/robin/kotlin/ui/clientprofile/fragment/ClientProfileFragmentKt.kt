@@ -115,7 +115,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
                 getStoreViewModel().searchProducts(
                     id,
                     { data: LiveData<List<StoreInfo>> ->
-                        currentStore = data.value!![0]
+                        currentStore = data.value?.firstOrNull() ?: return@searchProducts
                         requireView().findViewById<QualaroImageView>(ViewIds.imgClientProfileStoreLogo).loadImage(
                             currentStore!!.logo,
                             RequestOptions.circleCropTransform()
