@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -186,6 +187,18 @@ class LoginTest {
         assertEquals(HomeActivity::class.java.name, started(login))
         assertEquals(ana, UserSession.getCurrentUser().email)
         assertEquals(true, app.preferences.PreferenceStore["MULTI PASS ENABLE", false])
+    }
+
+    @Test
+    fun aCodeRequestThatCannotReachTheStoreLeavesContinueToTryAgain() {
+        val login = openOtpLogin()
+        server.stop()
+        login.type(R.id.phoneEditText, anaPhone)
+        login.tap(R.id.continueButton)
+        val label = login.findViewById<ViewGroup>(R.id.continueButton).getChildAt(0)
+        assertFalse(label.isShown)
+        settle { label.isShown }
+        assertNull(otpScreen(login))
     }
 
     @Test

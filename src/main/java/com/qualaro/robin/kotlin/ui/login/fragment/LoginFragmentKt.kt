@@ -652,8 +652,13 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                             }
                         },
                         onError = { throwable ->
+                            if (throwable !is HttpException) {
+                                requireView().findViewById<RobinLoadingButton>(ViewIds.continueButton)
+                                    .stopLoading()
+                                return@loginWithEmail
+                            }
                             val errorBody =
-                                (throwable as HttpException).response()!!.errorBody()!!.bytes()
+                                throwable.response()!!.errorBody()!!.bytes()
                             val error = String(errorBody, StandardCharsets.UTF_8)
                             val otpErrorResponse = UiUtils.parseApiResponse(error)
                             AppUtils.instance.showInfoDialog(
@@ -695,8 +700,11 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                             }
                         },
                         onError = { throwable ->
+                            requireView().findViewById<RobinLoadingButton>(ViewIds.continueButton)
+                                .stopLoading()
+                            if (throwable !is HttpException) return@loginWithPhone
                             awaitingOtp = true
-                            val errorBody = (throwable as HttpException).response()!!
+                            val errorBody = throwable.response()!!
                                 .errorBody()!!.bytes()
                             val error = String(errorBody, StandardCharsets.UTF_8)
                             val otpErrorResponse = UiUtils.parseApiResponse(error)
@@ -839,6 +847,7 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                         loginWithCredentials(email, pass, isSocial = true, loginType = "login")
                         dismissProgress()
                     } else {
+                        dismissProgress()
                         AppUtils.instance.showInfoDialog(
                             requireActivity(),
                             responseObject.optString("message"),
