@@ -288,7 +288,8 @@ class OtpFragment : Fragment(), LifecycleObserver {
                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     // The error body is read as UTF-8 and parsed for a translation key and a
                     // fallback message for the dialog.
-                    val body = (err as HttpException).response()!!.errorBody()!!.bytes()
+                    if (err !is HttpException) return@resendOtp
+                    val body = err.response()!!.errorBody()!!.bytes()
                     val otpErrorResponse = UiUtils.parseApiResponse(String(body, StandardCharsets.UTF_8))
                     AppUtils.instance.showInfoDialog(
                         requireActivity(),
@@ -326,7 +327,8 @@ class OtpFragment : Fragment(), LifecycleObserver {
                 },
                 { err ->
                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                    val body = (err as HttpException).response()!!.errorBody()!!.bytes()
+                    if (err !is HttpException) return@loginWithPhone
+                    val body = err.response()!!.errorBody()!!.bytes()
                     val otpErrorResponse = UiUtils.parseApiResponse(String(body, StandardCharsets.UTF_8))
                     AppUtils.instance.showInfoDialog(
                         requireActivity(),
