@@ -31,6 +31,7 @@ class SubcategoryWidget(context: Context, attrs: AttributeSet?) : ConstraintLayo
     val binding: CategoryBinding = DataBindingUtil.inflate(
         LayoutInflater.from(context), R.layout.template_subcategory_widget, this, true
     )
+    private var subCategoryTouchListener: RecyclerItemClickListener? = null
 
     // Depth-first search for the category whose URL points at the given collection; returns its children
     private fun findMatchingCategories(
@@ -133,14 +134,15 @@ class SubcategoryWidget(context: Context, attrs: AttributeSet?) : ConstraintLayo
             binding.subcategoryList.adapter = adapter
             // The container is made visible even when no children matched and the list is empty.
             binding.subcategoryContainer.visibility = View.VISIBLE
-            // Each call adds another touch listener, so calling more than once fires the click
-            // handler several times per tap.
+            // The touch listener from any earlier call is removed first, so each tap fires the
+            // click handler once with the current list.
+            subCategoryTouchListener?.let { binding.subcategoryList.removeOnItemTouchListener(it) }
             binding.subcategoryList.addOnItemTouchListener(
                 RecyclerItemClickListener(
                     activity
                 ) { itemView, position ->
                     onSubCategoryClick(subCategoryArray,activity, itemView, position)
-                })
+                }.also { subCategoryTouchListener = it })
         }
     }
 }
