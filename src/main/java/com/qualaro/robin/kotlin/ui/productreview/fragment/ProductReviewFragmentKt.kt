@@ -598,8 +598,9 @@ class ProductReviewFragmentKt : Fragment(), LifecycleObserver {
             requireView().findViewById<RobinLoadingButton>(ViewIds.postButton).showFailure()
             // The failure icon is shown for one second, then cleared and the button returned to
             // its idle state so the user can retry. The delayed block runs on the main looper,
-            // even if the view is gone by then.
+            // and does nothing if the view is gone by then.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (view == null) return@postDelayed
                 requireView().findViewById<RobinLoadingButton>(ViewIds.postButton).setFailureIcon(requireContext().getDrawable(R.color.transparent))
                 requireView().findViewById<RobinLoadingButton>(ViewIds.postButton).resetState()
             }, 1000)
