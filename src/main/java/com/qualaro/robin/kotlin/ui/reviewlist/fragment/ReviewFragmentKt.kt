@@ -67,6 +67,7 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
     private var oldAdapter: ReviewAdapter? = null
     private var newAdapter: ReviewAdapterNewKt? = null
     var cursor: String = AppConstants.EMPTY_STRING
+    private var lastPageReached = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycle.addObserver(this)
@@ -362,11 +363,11 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
                 ).adapter as? ReviewAdapter)?.itemCount else (requireView().findViewById<RecyclerView>(
                     ViewIds.rvReviews
                 ).adapter as? ReviewAdapterNewKt)?.itemCount
-            // Requests a page whenever the listed count differs from product.reviewCount; a null
-            // list (no adapter yet) also differs, so a request goes out. If the server returns
-            // more reviews than the count, the sizes never match again and paging continues until
-            // pages come back empty.
-            if ((currentList?.size != product.reviewCount)) {
+            // Requests a page whenever the listed count differs from product.reviewCount and the
+            // last page has not been reached; a null list (no adapter yet) also differs, so a
+            // request goes out. If the server returns more reviews than the count, the sizes never
+            // match again and paging continues until the server reports no next page.
+            if ((currentList?.size != product.reviewCount) && !lastPageReached) {
                 // A blank product ID cannot be queried, so the load-more row is hidden and the "no
                 // more reviews" toast is shown instead of calling the view model.
                 if (product.productID.isBlank()) {
@@ -378,6 +379,7 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
                         getString(R.string.toast_no_more_reviews)
                     )
                     showToast(noReviewsMessage)
+                    AlertHelper.hideProgress()
                     return
                 }
 
@@ -410,11 +412,12 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
                             requireView().findViewById<LinearLayout>(ViewIds.llLoadMore)
                                 .setVisibility(View.GONE)
                         }
-                        // The cursor is only advanced when the server reports another page, so
-                        // after the last page it keeps its previous value and a later scroll
-                        // reuses it.
+                        // The cursor is only advanced when the server reports another page; after
+                        // the last page no further page is requested.
                         if (listResponse.hasNextPage == true) {
                             cursor = listResponse.cursor ?: AppConstants.EMPTY_STRING
+                        } else {
+                            lastPageReached = true
                         }
 
                     },
@@ -424,6 +427,7 @@ class ReviewFragmentKt : Fragment(), LifecycleObserver {
                     }
                 )
             } else {
+                AlertHelper.hideProgress()
                 requireView().findViewById<LinearLayout>(ViewIds.llLoadMore).setVisibility(View.GONE)
                 val noReviewsMessage = TranslationUtils.fetchTranslation(
                     LocaleProvider.noMoreReviewsTranslation(),
