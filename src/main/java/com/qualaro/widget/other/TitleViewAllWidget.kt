@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -24,6 +25,7 @@ class TitleViewAllWidget(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs) {
     private lateinit var binding: TemplateTitleViewAllBinding
     var mContext: Context = context
+    private var viewAllBackground: Drawable? = null
 
     init {
         initBinding()
@@ -31,6 +33,7 @@ class TitleViewAllWidget(context: Context, attrs: AttributeSet) :
 
     private fun initBinding() {
         binding = TemplateTitleViewAllBinding.inflate(LayoutInflater.from(mContext), this, true)
+        viewAllBackground = binding.viewAllTextView.background
     }
 
     fun bindTitle(widget: BannerConfig, index: Int) {
@@ -72,7 +75,7 @@ class TitleViewAllWidget(context: Context, attrs: AttributeSet) :
                         binding.centerTextView.visibility = View.VISIBLE
                         // bgColor is read from addOnConfig, not from the title object;
                         // Color.parseColor throws IllegalArgumentException on a bad value, which
-                        // the JSONException catch does not handle.
+                        // is caught and logged below.
                         binding.centerTextView.setBackgroundColor(Color.parseColor(widget.addOnConfig.getString("bgColor")))
                     }
                     // Applied for every headerType, including "left" and unrecognised values,
@@ -118,6 +121,9 @@ class TitleViewAllWidget(context: Context, attrs: AttributeSet) :
         } catch (e: JSONException) {
             crashLogger.logException(e, false)
             e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            crashLogger.logException(e, false)
+            e.printStackTrace()
         }
     }
 
@@ -151,7 +157,8 @@ class TitleViewAllWidget(context: Context, attrs: AttributeSet) :
                     if (jsonData.getBoolean("fill")) {
                         // Assumes the button background is a GradientDrawable; any other drawable
                         // throws ClassCastException, caught by the generic handler below.
-                        val shape = binding.viewAllTextView.background as GradientDrawable
+                        val shape = viewAllBackground as GradientDrawable
+                        binding.viewAllTextView.background = shape
                         shape.setColor(Color.parseColor(viewAllTxtColor))
                     } else {
                         binding.viewAllTextView.setTextColor(Color.parseColor(viewAllTxtColor))
