@@ -245,6 +245,23 @@ public class CustomImageSlider extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null && slideRunnable != null) {
+            handler.removeCallbacks(slideRunnable);
+            handler.postDelayed(slideRunnable, slideTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null && slideRunnable != null) {
+            handler.removeCallbacks(slideRunnable);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setOnItemClickedListener(OnItemClickedListener listener) {
         this.onItemClickedListener = listener;
     }
