@@ -187,7 +187,12 @@ public class DynamicGridView extends BaseGridView {
             MyApplicationKt.logException(e, false);
             e.printStackTrace();
         }
-        setBackgroundColor(Color.parseColor(bgColor));
+        try {
+            setBackgroundColor(Color.parseColor(bgColor));
+        } catch (IllegalArgumentException e) {
+            MyApplicationKt.logException(e, false);
+            e.printStackTrace();
+        }
         updateLayout();
         adapter.setData(items, width, aspectRatio, overlayTemplate, hidePlaceholderColor);
         adapter.notifyDataSetChanged();
