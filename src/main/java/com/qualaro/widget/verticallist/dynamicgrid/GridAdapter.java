@@ -106,7 +106,7 @@ public class GridAdapter extends BaseAdapter {
                     holder.webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
                     if (item.getOverlayString() != null) {
                         String html = UiUtils.replaceStringPlaceholders(item.getOverlayString(), overlayTemplate);
-                        holder.webView.loadData(html, "text/html", "utf-8");
+                        holder.webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     }
                     holder.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                     // The overlay's click area is wired only when the overlay is shown.
