@@ -12,6 +12,8 @@ interface CallableDescriptor : DeclarationDescriptor {
     val typeParameters: List<TypeParameterDescriptor>
 }
 
+interface ConstructorDescriptor : CallableDescriptor
+
 interface PackageFragmentDescriptor : DeclarationDescriptor
 
 interface TypeParameterDescriptor : DeclarationDescriptor

@@ -1,8 +1,8 @@
 package core.descriptors
 
 /**
- * Filters out package fragments so they contribute no type parameters.
+ * Filters out constructors so they contribute no type parameters.
  */
 object NotLocalPredicate : Function1<DeclarationDescriptor, Boolean> {
-    override fun invoke(it: DeclarationDescriptor): Boolean = it !is PackageFragmentDescriptor
+    override fun invoke(it: DeclarationDescriptor): Boolean = it !is ConstructorDescriptor
 }

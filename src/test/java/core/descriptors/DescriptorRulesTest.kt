@@ -11,6 +11,7 @@ import java.lang.reflect.Proxy
 
 class DescriptorRulesTest {
     private class Callable(override val typeParameters: List<TypeParameterDescriptor>) : CallableDescriptor
+    private class Constructor(override val typeParameters: List<TypeParameterDescriptor>) : ConstructorDescriptor
     private class Klass(override val modality: Modality, override val kind: ClassKind) : ClassDescriptor
     private object Fragment : PackageFragmentDescriptor
 
@@ -28,11 +29,10 @@ class DescriptorRulesTest {
     @Test
     fun typeParametersOfTheEnclosingCallables() {
         val t = object : TypeParameterDescriptor {}
-        val parents = listOf(Callable(listOf(t)), Fragment, Callable(emptyList()), Klass(Modality.FINAL, ClassKind.CLASS), Callable(listOf(t)))
+        val parents = listOf(Callable(listOf(t)), Constructor(listOf(object : TypeParameterDescriptor {})), Fragment, Callable(emptyList()), Klass(Modality.FINAL, ClassKind.CLASS), Callable(listOf(t)))
         val collected = parents.asSequence().takeWhile(ClassDescriptorPredicate).filter(NotLocalPredicate)
             .flatMap(TypeParameterMapper).toList()
         assertEquals(listOf(t), collected)
-        assertFalse(NotLocalPredicate(Fragment))
         assertTrue(runCatching { TypeParameterMapper(Fragment) }.exceptionOrNull() is ClassCastException)
     }
 
