@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.qualaro.model.AddonOptionData
 import com.qualaro.model.AppConfig
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import kotlin.jvm.internal.Ref
 
 /**
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Ref
  * shared by reference across banners.
  */
 internal class VideoBannerBinder(
-    private val holder: a_2<DynamicBannerItem, VideoBannerWidgetBinding>,
+    private val holder: AdapterDelegateViewBindingViewHolder<DynamicBannerItem, VideoBannerWidgetBinding>,
     private val player: ExoPlayer,
     private val activity: Activity?,
     private val volume: Ref.FloatRef,
@@ -177,7 +177,7 @@ internal class VideoBannerBinder(
 
     companion object {
         private fun onBannerClick(
-            holder: a_2<DynamicBannerItem, VideoBannerWidgetBinding>,
+            holder: AdapterDelegateViewBindingViewHolder<DynamicBannerItem, VideoBannerWidgetBinding>,
             videoBannerList: ArrayList<VideoPlaybackItem?>,
             activity: Activity?,
             dynamicObject: AddonOptionData,
@@ -206,7 +206,7 @@ internal class VideoBannerBinder(
 
         private fun onMuteClick(
             volume: Ref.FloatRef,
-            holder: a_2<DynamicBannerItem, VideoBannerWidgetBinding>,
+            holder: AdapterDelegateViewBindingViewHolder<DynamicBannerItem, VideoBannerWidgetBinding>,
             list: ArrayList<VideoPlaybackItem?>,
             it: View?,
         ) {
@@ -227,7 +227,7 @@ internal class VideoBannerBinder(
         }
 
         private fun onAudioStateClick(
-            holder: a_2<DynamicBannerItem, VideoBannerWidgetBinding>,
+            holder: AdapterDelegateViewBindingViewHolder<DynamicBannerItem, VideoBannerWidgetBinding>,
             vidList: ArrayList<VideoPlaybackItem?>,
             volume: Ref.FloatRef,
             it: View?,

@@ -46,7 +46,7 @@ import delegates.ContextItemDelegate
 import app.product.ui.ProductListAdapter
 import delegates.ProductListAdapterHelper
 
-import com.hannesdorfmann.adapterdelegates4.paging.PagedListDelegationAdapter as a_2
+import com.hannesdorfmann.adapterdelegates4.paging.PagedListDelegationAdapter
 
 import factory.ViewModelFactory
 
@@ -74,7 +74,7 @@ import com.qualaro.robin.kotlin.integration.backinstock.VariantsBottomSheetFragm
 class ProductListFragment : Fragment(), AnalyticsCallback {
     lateinit var binding: FragmentProductListBinding
     lateinit var viewModel: PostListViewModel
-    var adapter: a_2<PostItem>? = null
+    var adapter: PagedListDelegationAdapter<PostItem>? = null
         private set
 
     private var handle: String? = null
@@ -433,7 +433,7 @@ class ProductListFragment : Fragment(), AnalyticsCallback {
                 .addDelegate(BasicItemDelegate.create())
                 .addDelegate(ContextItemDelegate.create(this))
 
-            adapter = a_2(builder, diffCallback)
+            adapter = PagedListDelegationAdapter(builder, diffCallback)
 
             // Two columns: view type 0 (a product cell) takes one span; every other type, such as
             // headers, fills the whole row.
