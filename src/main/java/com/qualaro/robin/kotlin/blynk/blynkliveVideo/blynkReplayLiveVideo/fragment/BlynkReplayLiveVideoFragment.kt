@@ -411,7 +411,7 @@ class BlynkReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
     /** Converts a server timestamp (sec) to milliseconds offset. */
     private fun parseTimeOffset(timestamp: String): Long {
-        // Both this value and startFormatted go through the same b_2 and format round trip, so
+        // Both this value and startFormatted go through the same Instant and format round trip, so
         // only their difference matters. For example, a start time of 1000 s and a product time of
         // 1090 s give 90000 ms.
         val sec = timestamp.toLong()
