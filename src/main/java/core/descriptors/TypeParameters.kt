@@ -62,8 +62,8 @@ fun ClassifierDescriptorWithTypeParameters.getAllTypeParameters(): List<TypePara
 
     // Type parameters of the callables this declaration is nested in.
     val typeConstructorParameters = hg.a_2.m(this)
-        .takeWhile(ClassDescriptorPredicate)
-        .filter(NotLocalPredicate)
+        .takeWhile(CallableDescriptorPredicate)
+        .filter(NotConstructorPredicate)
         .flatMap(TypeParameterMapper)
         .toList()
 

@@ -30,7 +30,7 @@ class DescriptorRulesTest {
     fun typeParametersOfTheEnclosingCallables() {
         val t = object : TypeParameterDescriptor {}
         val parents = listOf(Callable(listOf(t)), Constructor(listOf(object : TypeParameterDescriptor {})), Fragment, Callable(emptyList()), Klass(Modality.FINAL, ClassKind.CLASS), Callable(listOf(t)))
-        val collected = parents.asSequence().takeWhile(ClassDescriptorPredicate).filter(NotLocalPredicate)
+        val collected = parents.asSequence().takeWhile(CallableDescriptorPredicate).filter(NotConstructorPredicate)
             .flatMap(TypeParameterMapper).toList()
         assertEquals(listOf(t), collected)
         assertTrue(runCatching { TypeParameterMapper(Fragment) }.exceptionOrNull() is ClassCastException)

@@ -3,6 +3,6 @@ package core.descriptors
 /**
  * Filters out constructors so they contribute no type parameters.
  */
-object NotLocalPredicate : Function1<DeclarationDescriptor, Boolean> {
+object NotConstructorPredicate : Function1<DeclarationDescriptor, Boolean> {
     override fun invoke(it: DeclarationDescriptor): Boolean = it !is ConstructorDescriptor
 }
