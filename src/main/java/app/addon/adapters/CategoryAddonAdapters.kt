@@ -32,9 +32,9 @@ fun createCategoryAdapter(
 
                     // The same list is used for the grid and for click lookups, so a clicked
                     // position maps to the item that was drawn there.
-                    val items = ArrayList<Any>(this.item.items.filterIsInstance<AddonOptionData>())
+                    val items = this.item.items.filterIsInstance<AddonOptionData>()
                     binding.categoryGrid.populate(
-                        items.filterIsInstance<AddonOptionData>(), widget.addOnConfig,
+                        items, widget.addOnConfig,
                         UiUtils.randomColorResId()
                     )
 
@@ -67,15 +67,14 @@ private object CategoryBindingInflater : (LayoutInflater, ViewGroup) -> Category
 
 private fun onCategoryItemClick(
     activity: Activity?,
-    dynamicObjects: ArrayList<Any>,
+    dynamicObjects: List<AddonOptionData>,
     widget: BannerConfig,
     position: Int,
 ) {
     activity?.let {
-        // This assumes every entry in items is an AddonOptionData. Any other type throws
-        // ClassCastException, and a position outside the list throws IndexOutOfBoundsException.
+        // A position outside the list throws IndexOutOfBoundsException.
         AppUtils.handleWidgetClick(
-            dynamicObjects.get(position) as AddonOptionData,
+            dynamicObjects[position],
             it,
             widget, it,
             "Category Grid",
