@@ -12,21 +12,29 @@ public class PriceResolver {
     public static Product resolveProductPrice(Product product, List<Product> fetchedProducts) {
         try {
             if (product.getDiscountArrayList() == null || product.getDiscountArrayList().size() == 0) {
-                Product variantProduct = new Product();
+                Product variantProduct = null;
                 for (Product p : fetchedProducts) {
                     if (p.getProductID().equals(product.getProductID())) {
+                        // Every chosen option value adjusts the price; the line's stock is the least of theirs.
                         for (ProductOption option : p.options) {
                             for (OptionValue value : option.getOptionValues()) {
                                 if (containsId(product.optionString, String.valueOf(value.getProductOptionValueId()))) {
-                                    if (value.getPricePrefix().equals("-")) {
-                                        variantProduct.setSellingPrice(product.getOriginalSellingPrice() - value.getSellingPrice());
-                                    } else {
-                                        variantProduct.setSellingPrice(product.getOriginalSellingPrice() + value.getSellingPrice());
+                                    if (variantProduct == null) {
+                                        variantProduct = new Product();
+                                        variantProduct.setSellingPrice(product.getOriginalSellingPrice());
+                                        variantProduct.availableQuantity = Integer.MAX_VALUE;
                                     }
-                                    variantProduct.availableQuantity = Integer.parseInt(value.getQuantity());
-                                    return variantProduct;
+                                    if (value.getPricePrefix().equals("-")) {
+                                        variantProduct.setSellingPrice(variantProduct.getSellingPrice() - value.getSellingPrice());
+                                    } else {
+                                        variantProduct.setSellingPrice(variantProduct.getSellingPrice() + value.getSellingPrice());
+                                    }
+                                    variantProduct.availableQuantity = Math.min(variantProduct.availableQuantity, Integer.parseInt(value.getQuantity()));
                                 }
                             }
+                        }
+                        if (variantProduct != null) {
+                            return variantProduct;
                         }
                         // only the first product with a matching id is considered
                         break;

@@ -142,6 +142,13 @@ class TrackingAndEngagementTest {
         val tenfold = AppConfigParser.parseProduct(JSONObject("""{"id":"202","price":10,"options":[{"name":"Pack","values":[
             {"name":"One","id":"v1","price":1,"quantity":"5"},{"name":"Ten","id":"v10","price":6,"quantity":"2"}]}]}"""))
         assertEquals(16f, PriceResolver.resolveProductPrice(small, listOf(tenfold)).sellingPrice)
+        // Each chosen option's value adjusts the price, and the stock is the least of theirs.
+        small.optionString = "v1,w2"
+        val twoOptions = AppConfigParser.parseProduct(JSONObject("""{"id":"202","price":10,"options":[{"name":"Size","values":[
+            {"name":"Small","id":"v1","price":1.5,"price_prefix":"-","quantity":"7"}]},{"name":"Wrap","values":[{"name":"Gift","id":"w2","price":3,"quantity":"4"}]}]}"""))
+        val both = PriceResolver.resolveProductPrice(small, listOf(twoOptions))
+        assertEquals(11.5f, both.sellingPrice)
+        assertEquals(4, both.availableQuantity)
     }
 
     @Test
