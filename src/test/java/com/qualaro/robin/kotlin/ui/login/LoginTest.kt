@@ -284,6 +284,11 @@ class LoginTest {
         assertEquals("https://market.foodwalas.example/checkouts/1?discount=HERBS10", shadowOf(withCart).nextStartedActivity.getStringExtra("url"))
         // The checkout that opens closes the order's "Loading details" dialog.
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+        // An order without a checkout closes that dialog too, and says why.
+        AppConfig.currentOrder = Order("2", 12f, 1)
+        open(source = "cart").tap(R.id.guestCheckoutButton)
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("The order has no checkout", toast())
         AppConstants.scriptCouponCode = ""
 
         AppConfig.currentOrder = null

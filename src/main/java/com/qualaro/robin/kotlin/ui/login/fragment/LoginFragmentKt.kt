@@ -2102,7 +2102,10 @@ class LoginFragmentKt : Fragment(), LifecycleObserver {
                     ActivityNavigator.openCheckout(order, context, false)
                 }
 
-                override fun onFailure(error: String) {}
+                override fun onFailure(error: String) {
+                    dismissProgress()
+                    UiUtils.showToast(context, error)
+                }
             })
         } catch (e: Exception) {
             appHelper.logException(e, true)
