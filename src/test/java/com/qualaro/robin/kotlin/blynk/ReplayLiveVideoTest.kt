@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.qualaro.model.AppConfig
 import com.qualaro.model.UserSession
+import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkAudienceView.fragment.BlynkLiveVideoCartBottomSheetFragment
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.activity.BlynkReplayLiveVideoActivity
 import com.qualaro.robin.kotlin.blynk.blynkliveVideo.blynkReplayLiveVideo.fragment.BlynkRewyndProductBottomSheetFragment
 import com.qualaro.robin.kotlin.data.network.ReservationApi
@@ -40,6 +41,7 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h800dp")
 class ReplayLiveVideoTest {
     private val server = startStore()
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<BlynkReplayLiveVideoActivity>
 
     @After
     fun stop() {
@@ -54,7 +56,8 @@ class ReplayLiveVideoTest {
         server.loadStoreData()
         goOnline()
         val intent = Intent(RuntimeEnvironment.getApplication(), BlynkReplayLiveVideoActivity::class.java).putExtra("campaign_id", campaignId)
-        val activity = Robolectric.buildActivity(BlynkReplayLiveVideoActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(BlynkReplayLiveVideoActivity::class.java, intent).setup()
+        val activity = controller.get()
         runUntil { activity.findViewById<MotionLayout>(R.id.motionLayout).visibility == View.VISIBLE }
         return activity
     }
@@ -117,6 +120,14 @@ class ReplayLiveVideoTest {
         assertEquals("1052", line.variantID)
         assertEquals("replay1", line.campaignId)
         assertEquals(View.VISIBLE, product.findViewById<View>(R.id.llReplayViewInCart).visibility)
+        // Its cart sheet, recreated by a rotation without its campaign, closes.
+        product.findViewById<View>(R.id.tvReplayViewCart).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cartSheets = { controller.get().supportFragmentManager.fragments.filterIsInstance<BlynkLiveVideoCartBottomSheetFragment>() }
+        assertEquals(1, cartSheets().size)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, cartSheets().size)
     }
 
     @Test

@@ -22,7 +22,13 @@ class BlynkLiveVideoCartBottomSheetFragment(
     private val onChanged: (Int) -> Unit
 ) : BottomSheetDialogFragment() {
 
+    /** The constructor a fragment manager recreates the sheet with: without its campaign and caller it closes. */
     constructor() : this("", false, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     private lateinit var list: LinearLayout
 
