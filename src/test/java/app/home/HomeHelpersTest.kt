@@ -24,6 +24,7 @@ class HomeHelpersTest {
         assertTrue(ColorUtils2.isValidColor("#FF8800CC"))
         assertFalse(ColorUtils2.isValidColor("ff8800"))
         assertFalse(ColorUtils2.isValidColor("#ff88"))
+        assertFalse(ColorUtils2.isValidColor("#fff"))
         assertFalse(ColorUtils2.isValidColor(""))
     }
 

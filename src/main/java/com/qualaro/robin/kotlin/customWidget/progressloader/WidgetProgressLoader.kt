@@ -32,12 +32,12 @@ class WidgetProgressLoader(
 
     fun setLoaderVisible(show: Boolean) {
         // On a dark primary color the indicator and text switch to the buy button color for
-        // contrast; otherwise they use the primary color. An invalid primary color is still parsed
-        // in the else branch, and parseColor throws on it.
+        // contrast; otherwise they use the primary color. An invalid primary color leaves them as
+        // they are.
         if(ColorUtils2.isValidColor(AppConstants.PRIMARY_COLOR) && UiUtils.isDarkColor(android.graphics.Color.parseColor(AppConstants.PRIMARY_COLOR))){
             binding.progressIndicator.setIndicatorColor(android.graphics.Color.parseColor(AppConstants.BUY_BUTTON_COLOR))
             binding.loaderText.setTextColor(android.graphics.Color.parseColor(AppConstants.BUY_BUTTON_COLOR))
-        }else{
+        }else if(ColorUtils2.isValidColor(AppConstants.PRIMARY_COLOR)){
             binding.progressIndicator.setIndicatorColor(android.graphics.Color.parseColor(AppConstants.PRIMARY_COLOR))
             binding.loaderText.setTextColor(android.graphics.Color.parseColor(AppConstants.PRIMARY_COLOR))
         }
