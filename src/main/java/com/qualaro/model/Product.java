@@ -117,7 +117,10 @@ public class Product {
                 hidden = new JSONObject();
                 customAttributes.put("vjr_hidden_products", hidden);
             }
-            if (checked || option.selectedOptionValue == value) {
+            if (checked) {
+                // A checkbox's checked values each keep their hidden product under the option's name.
+                hidden.accumulate(option.name, value.hiddenProductId);
+            } else if (option.selectedOptionValue == value) {
                 hidden.put(option.name, value.hiddenProductId);
             } else {
                 hidden.remove(option.name);
